@@ -1,0 +1,21 @@
+package com.lorrazo.ba.core;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.Map;
+
+final class CancelUpdateClickListener implements DialogInterface.OnClickListener {
+    private final Activity activity;
+    private final Map updateInfo;
+
+    CancelUpdateClickListener(Activity activity, Map updateInfo) {
+        this.activity = activity;
+        this.updateInfo = updateInfo;
+    }
+
+    @Override
+    public void onClick(DialogInterface dlg, int i) {
+        UpdateChecker.showVersionTooOld(activity, updateInfo);
+    }
+}

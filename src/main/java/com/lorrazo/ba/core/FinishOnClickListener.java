@@ -1,0 +1,24 @@
+package com.lorrazo.ba.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class FinishOnClickListener implements DialogInterface.OnClickListener {
+    private final boolean finishOnClick;
+    private final Context context;
+
+    FinishOnClickListener(boolean flag, Context context1) {
+        finishOnClick = flag;
+        context = context1;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        UserApp.dismissDialogSafely(dialog);
+        if (finishOnClick && (context instanceof Activity)) {
+            Activity activity = (Activity) context;
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrazo.ba.ctact;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.core.UserApp;
+
+    class AppUrlManager$12 implements DialogInterface.OnClickListener {
+    private final String itemType;
+    private final String targetUrl;
+    private final Activity activity;
+
+    AppUrlManager$12(String itemType, String targetUrl, Activity activity) {
+        this.itemType = itemType;
+        this.targetUrl = targetUrl;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        UserApp.dismissDialogSafely(dialog);
+        if("gps".equalsIgnoreCase(itemType)){
+            UserApp.getApp().putCityValue(AppUrlManager.CLICK_TARGET_URL, (Object) targetUrl);
+            AppUrlManager.showGpsOptions(activity);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrazo.ba.ctact;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.core.UserApp;
+
+    class AppUrlManager$4 implements DialogInterface.OnClickListener {
+        private final Context context;
+
+        AppUrlManager$4(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            UserApp.dismissDialogSafely(dialogInterface);
+            AppUrlManager.gotoURL(context, null, "app://login/");
+        }
+    }

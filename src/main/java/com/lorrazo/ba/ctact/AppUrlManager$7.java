@@ -1,0 +1,26 @@
+package com.lorrazo.ba.ctact;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.core.NetUtil;
+import com.lorrazo.ba.core.UserApp;
+
+    class AppUrlManager$7 implements DialogInterface.OnClickListener {
+    private final String url;
+    private final Context context;
+
+    AppUrlManager$7(String url, Context context) {
+        this.url = url;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        UserApp.dismissDialogSafely(dialogInterface);
+        String url1 = (url != null && url.length() > 0) ?
+                NetUtil.setUrlParam("app://login/", "returnurl", url)
+                : "app://login/";
+        AppUrlManager.gotoURL(context, null, url1);
+    }
+}

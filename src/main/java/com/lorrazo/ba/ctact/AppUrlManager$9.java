@@ -1,0 +1,22 @@
+package com.lorrazo.ba.ctact;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+import java.util.Map;
+
+    class AppUrlManager$9 implements DialogInterface.OnMultiChoiceClickListener {
+    private final List dataList;
+    private final String checkField;
+
+    AppUrlManager$9(List dataList, String checkField) {
+        this.dataList = dataList;
+        this.checkField = checkField;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+        Map map = (Map)dataList.get(i);
+        map.put(checkField+"_new", b ? 1 : 0);
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrazo.common.helpers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the clicked row position to the helper's listener, which then recalls that history entry.
+ */
+final class RecallItemClickListener implements AdapterView.OnItemClickListener {
+
+    private CustomHistoryHelper helper;
+
+    RecallItemClickListener(CustomHistoryHelper panel) {
+        this.helper = panel;
+    }
+
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.helper.listener.onRecallHistory(position);
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorrazo.common.image.gallery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorrazo.common.image.photoviewer.NtPhotoImageView;
+
+/**
+ * Tracks two-finger pinch on NettedImageView pages and forwards touches on NtPhotoImageView pages
+ * to that view's listener.
+ */
+final class GalleryTouchListener implements View.OnTouchListener {
+
+	private NettedGallery gallery;
+	
+	GalleryTouchListener(NettedGallery gallery) {
+		this.gallery = gallery;
+	}
+	 
+    private float startDistance;
+    private float startScale;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+    	View view1 = (View) gallery.getSelectedView();
+    	if (view1 instanceof NettedImageView) {
+	    	gallery.currentImage = (NettedImageView) view1;
+	        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+	            // Zero marks the pinch baseline as unset; the first two-finger move records it.
+	            this.startDistance = 0;
+	            this.startScale = gallery.currentImage.getScale();
+	        }
+	
+	        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && motionEvent.getPointerCount() == 2) {
+	            float f1 = motionEvent.getX(0) - motionEvent.getX(1);
+	            float f2 = motionEvent.getY(0) - motionEvent.getY(1);
+	            float f3 = (float) Math.sqrt(f1 * f1 + f2 * f2);
+	
+	            if (this.startDistance == 0) {
+	                this.startDistance = f3;
+	            } else {
+	                // New scale is start scale times the finger-distance ratio, e.g. 100 px
+	                // growing to 150 px at scale 1 gives 1.5.
+	                float f4 = f3 / this.startDistance * this.startScale;
+	                // f1 + x(1) equals x(0), so the pivot is the first finger, not the midpoint.
+	                gallery.currentImage.zoomTo(f4, f1 + motionEvent.getX(1), f2 + motionEvent.getY(1));
+	            }
+	        }
+    	} else if(view1 instanceof NtPhotoImageView) {
+    		gallery.currentPhotoView = (NtPhotoImageView) view1;
+    		gallery.currentPhotoView.touchListener.onTouch(view, motionEvent);
+    	}
+        // Never consumes the event, so the gallery's own scroll and fling handling still run.
+        return false;
+    }
+}

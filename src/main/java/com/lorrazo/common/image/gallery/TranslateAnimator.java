@@ -1,0 +1,32 @@
+package com.lorrazo.common.image.gallery;
+
+/**
+ * Moves the view vertically over 200 ms by re-posting itself on the view's handler.
+ */
+final class TranslateAnimator implements Runnable {
+    private NettedImageView view;
+    private final float duration;
+    private final float speed;
+    private final long startTime;
+
+    TranslateAnimator(NettedImageView view, long stTime ,float spd) {
+    	this.view = view;
+        duration = 200;
+        startTime = stTime;
+        speed = spd;
+    }
+
+    @Override
+    public final void run() {
+        long currentTime = System.currentTimeMillis();
+        float ellapseTime = Math.min(duration, currentTime - startTime);
+        // Only the difference from the previous pass is applied, since translateBy adds to the
+        // current offset.
+        view.translateBy(0, (ellapseTime * speed) - view.lastTranslate);
+        view.lastTranslate = ellapseTime * speed;
+
+        if (ellapseTime < duration) {
+        	view.handler.post(this);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorrazo.jiaxiaotong.application;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Runs after the delay posted when the search popup opens, so the field is focused by then.
+ */
+final class ClassIndexSoftInputRunnable implements Runnable {
+	final ClassIndexActivity owner;
+
+	ClassIndexSoftInputRunnable(ClassIndexActivity activity) {
+		owner = activity;
+	}
+
+	public final void run() {
+		owner.inputMethodManager = (InputMethodManager) owner.searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		// The flags 0 and 2 are passed to toggleSoftInput as they stand; because it toggles, an
+		// open keyboard would close.
+		owner.inputMethodManager.toggleSoftInput(0, 2);
+	}
+}

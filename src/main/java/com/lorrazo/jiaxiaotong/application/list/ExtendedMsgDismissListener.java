@@ -1,0 +1,22 @@
+package com.lorrazo.jiaxiaotong.application.list;
+
+import android.view.View;
+
+final class ExtendedMsgDismissListener implements View.OnClickListener {
+	final WxExtendedOMsgListActivity activity;
+
+	ExtendedMsgDismissListener(WxExtendedOMsgListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The search text is passed to the list through the activity intent's "condition" extra,
+		// and the list is then reloaded.
+		activity.inputPopup.dismiss();
+		activity.getIntent().putExtra("condition",
+				activity.conditionEdit.getText().toString());
+		WxExtendedOMsgListActivity.listFragment.refreshData(true);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.lorrazo.jiaxiaotong.application.list;
+
+import android.view.View;
+
+/**
+ * Refresh button handler that reloads the publish-leave list.
+ */
+final class PubLeaveRefreshClickListener implements View.OnClickListener {
+	final PubLeaveActivity owner;
+
+	PubLeaveRefreshClickListener(PubLeaveActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.reloadList();
+	}
+}

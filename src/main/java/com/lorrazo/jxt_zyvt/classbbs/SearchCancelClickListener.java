@@ -1,0 +1,17 @@
+package com.lorrazo.jxt_zyvt.classbbs;
+
+import android.view.View;
+
+final class SearchCancelClickListener
+        implements android.view.View.OnClickListener {
+    final ClassIndexActivity activity;
+
+    SearchCancelClickListener(ClassIndexActivity classindexactivity) {
+        activity = classindexactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.searchPopup.dismiss();
+    }
+}

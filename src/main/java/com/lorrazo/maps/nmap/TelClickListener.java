@@ -1,0 +1,19 @@
+package com.lorrazo.maps.nmap;
+
+import android.view.View;
+
+import com.lorrazo.ba.core.UserApp;
+
+final class TelClickListener implements View.OnClickListener {
+    private final MapMarker item;
+
+    TelClickListener(MapMarker item) {
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Opens the app tel URL, using the marker's getAddress() value as the number.
+        UserApp.gotoUrl(v.getContext(), v, "app://tel/?tel=" + item.getAddress());
+    }
+}

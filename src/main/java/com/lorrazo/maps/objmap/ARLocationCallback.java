@@ -1,0 +1,35 @@
+package com.lorrazo.maps.objmap;
+
+import com.lorrazo.ba.core.UserApp;
+import com.lorrazo.ba.util.helpers.LocationHelper;
+
+final class ARLocationCallback implements LocationHelper.Callback {
+    private ARMapActivity activity;
+
+    ARLocationCallback(ARMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLocated(double lat, double lon, String placeName) {
+        // A zero latitude or longitude counts as no fix and is dropped, which leaves the old
+        // position in place.
+        if (lat == 0 || lon == 0) return;
+        activity.latitude = lat;
+        activity.longitude = lon;
+        activity.placeName = placeName;
+        // An empty place name becomes "我的位置".
+        if (activity.placeName == null || activity.placeName.length() == 0) activity.placeName = "我的位置";
+        // 定位后重新加载相关的展示信息
+        ARMapActivity.showLocated(activity);
+    }
+
+    @Override
+    public void onError(String msg) {
+    }
+
+    @Override
+    public void onCancel() {
+    	UserApp.showAppToast("已取消定位操作");
+    }
+}

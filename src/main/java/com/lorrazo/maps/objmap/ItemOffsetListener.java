@@ -1,0 +1,38 @@
+package com.lorrazo.maps.objmap;
+
+import java.util.List;
+
+import com.lorrazo.maps.nmap.CoordinateHelper;
+import com.lorrazo.maps.nmap.LatLng;
+
+/**
+ * Once the origin is converted, works out the coordinate shift and adds the items with that shift
+ * applied.
+ */
+final class ItemOffsetListener implements CoordinateHelper.CoordinateCallback {
+    private final LatLng origin;
+    private final List items;
+    private final int level;
+    private final boolean enabled;
+    private final boolean forward;
+    private final boolean reverse;
+    private ObjMapController panel;
+
+    ItemOffsetListener(ObjMapController panel, LatLng origin, List items, int level, boolean forward, boolean reverse) {
+        this.panel = panel;
+        this.origin = origin;
+        this.items = items;
+        this.enabled = true;
+        this.level = level;
+        this.forward = forward;
+        this.reverse = reverse;
+    }
+
+    public final void onConverted(LatLng offsetOrigin) {
+        // The offset is converted minus original, e.g. 113.3056 - 113.3000 gives dx = 0.0056.
+        double dx = offsetOrigin.getLongitude() - origin.getLongitude();
+        double dy = offsetOrigin.getLatitude() - origin.getLatitude();
+        panel.addPoints(items, enabled, level, forward, reverse, dx, dy);
+    }
+
+}

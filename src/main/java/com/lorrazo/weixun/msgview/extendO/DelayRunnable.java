@@ -1,0 +1,21 @@
+package com.lorrazo.weixun.msgview.extendO;
+
+/**
+ * Sleeps for 500 ms on whatever thread runs it, and does nothing else.
+ */
+final class DelayRunnable implements Runnable {
+    final ExtendMessageView.ViewHolder holder;
+
+    DelayRunnable(ExtendMessageView.ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(500L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.lorrazo.weixun.msgview.voice;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.lorrazo.ba.core.UserApp;
+import com.lorrazo.chatvoice.VoicePlayer;
+
+import java.io.IOException;
+
+/**
+ * Play/stop toggle for received voice messages; plays the cached file or, if missing, downloads it
+ * first and plays once message 3 arrives.
+ */
+final class VoiceLeftClickListener implements View.OnClickListener {
+	final VoiceMsgItemRenderer renderer;
+    private final Object id;
+    private final String fileName;
+    private final ImageView icon;
+    private final ProgressBar progress;
+    private final ImageView dianView;
+    private final String voiceId;
+
+    VoiceLeftClickListener(VoiceMsgItemRenderer voiceMsgItemRenderer, Object obj, String str, ImageView imageview,
+            ProgressBar progressbar, ImageView imageview2,String id) {
+    	renderer = voiceMsgItemRenderer;
+        this.id=obj;
+        fileName = str;
+        icon = imageview;
+        progress = progressbar;
+        dianView = imageview2;
+        voiceId=id;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (renderer.voiceInfo.isPlay()) { // 语音已经播放
+            VoicePlayer.stop();
+        } else { // 语音未播放
+            // Stops any other message still playing before starting this one.
+            VoicePlayer.stop();
+            try {
+                // id is the same message id as voiceId and never null here, since DataUtils.toText
+                // supplies it.
+                if (id != null) {
+                    if (VoiceMsgItemRenderer.voiceFileExists(fileName + ".amr")) { // 文件存在
+                        VoicePlayer.play(renderer.voiceInfo, VoiceMsgItemRenderer.voiceDir() + fileName
+                                + ".amr", icon, progress); // 播放
+                    } else {
+                        // Views are stored under the same name that DownloadThread later reports,
+                        // so the handler can find them.
+                        renderer.pendingViews.put(fileName + ".amr_dian", dianView);
+                        renderer.pendingViews.put(fileName + ".amr_ib", icon);
+                        renderer.pendingViews.put(fileName + ".amr_pb", progress);
+
+                        // Each click without a cached file starts a new download, so repeated
+                        // clicks run parallel downloads to the same file.
+                        final VoiceMsgItemRenderer.DownloadThread downloadAu = renderer.new DownloadThread(fileName + ".amr", UserApp.getBaseUrl() + "jsp/uploadRes/"
+                                + "chatvoice/" + voiceId + ".amr");
+                        downloadAu.start();
+                    }
+                } else {
+                    UserApp.showAppToast("语音不存在");
+                }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

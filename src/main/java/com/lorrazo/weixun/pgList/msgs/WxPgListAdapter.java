@@ -1,0 +1,26 @@
+package com.lorrazo.weixun.pgList.msgs;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorrazo.fragment.pglist.PgListAdapter;
+import com.lorrazo.weixun.msgview.leave.LeaveRequestBinder;
+
+import java.util.Map;
+
+/**
+ * Adapter that lets the leave binder fill each view after the base class builds it.
+ */
+public final class WxPgListAdapter extends PgListAdapter {
+	public LeaveRequestBinder itemBinder = null;
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent)
+	{
+		View v = super.getView(position, convertView, parent);
+		// Until onAttach sets the binder, rows show only the base rendering.
+		if (itemBinder==null) return v;
+		Map<String, Object> vh =  getItemMap(position);
+		itemBinder.bindView(vh, v);
+		return v;
+	}
+}

@@ -1,0 +1,30 @@
+package com.lorrazo.weixun.wxbbs.msgs;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorrazo.fragment.pglist.PgListAdapter;
+import com.lorrazo.weixun.msgview.bbs.PostItemRenderer;
+
+import java.util.Map;
+
+public final class WxBbsMsgAdapter extends PgListAdapter
+{
+    public PostItemRenderer viewBinder;
+    
+    public WxBbsMsgAdapter() {
+        this.viewBinder = null;
+    }
+    
+    @Override
+    public final View getView(final int n, final View view, final ViewGroup viewGroup) {
+        final View view2 = super.getView(n, view, viewGroup);
+        // With no binder set, the row is shown as the base adapter builds it and nothing else is
+        // bound.
+        if (this.viewBinder != null) {
+            final Map<String, Object> itemMap = this.getItemMap(n);
+            this.viewBinder.bindItem(itemMap, view2);
+        }
+        return view2;
+    }
+}

@@ -1,0 +1,64 @@
+package com.lorrazo.weixun.wxchat.msgs;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorrazo.ba.ctact.AppUrlManager;
+import com.lorrazo.ba.ctact.CtActEnvHelper;
+import com.lorrazo.fragment.pglist.CtPgListFragment;
+import com.lorrazo.weixun.msgview.MsgItemBinder;
+
+public class WxChatMsgListFragment extends CtPgListFragment
+{
+    @Override
+    protected final void initDataLoaderAndAdapter() {
+        this.dataLoader = new WxChatMsgData();
+        this.adapter = new WxChatMsgAdapter();
+    }
+    
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        ((WxChatMsgAdapter)this.adapter).viewBinder = new MsgItemBinder();
+        ((WxChatMsgAdapter)this.adapter).viewBinder.init(activity, this.dataLoader);
+    }
+    
+    @Override
+    protected final void initListViewListener() {
+        // The list's pull callbacks go to WxChatMsgRefreshListener, which calls loadMore and
+        // loadData on this fragment.
+        this.listView.a(new WxChatMsgRefreshListener(this));
+    }
+    
+    @Override
+    public void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
+        super.onListItemClick(listView, view, n, n2);
+    }
+    
+    @Override
+    public final void applyTagSettings() {
+        super.applyTagSettings();
+        final WxChatMsgAdapter wxChatMsgAdapter = (WxChatMsgAdapter)this.adapter;
+        final String getPageListTagName = this.getTag();
+        // Each tag value is optional; an absent or empty value keeps the adapter's default layout
+        // for that side.
+        final String layoutTagStringValue = CtActEnvHelper.getTagStringValue(getPageListTagName, "item_layout_left");
+        if (layoutTagStringValue != null && layoutTagStringValue.length() > 0) {
+            wxChatMsgAdapter.leftLayoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + layoutTagStringValue);
+        }
+        final String layoutTagStringValue2 = CtActEnvHelper.getTagStringValue(getPageListTagName, "item_layout_right");
+        if (layoutTagStringValue2 != null && layoutTagStringValue2.length() > 0) {
+            wxChatMsgAdapter.rightLayoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + layoutTagStringValue2);
+        }
+    }
+    
+    @Override
+    protected final void onDataLoaded() {
+        super.onDataLoaded();
+        // After loading, the list jumps to the last row, where the adapter puts the newest
+        // message; with no rows this selects -1.
+        this.listView.a(true);
+        this.listView.setSelection(this.adapter.getCount() - 1);
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrazo.weixun.wxinfo;
+
+final class DelayRunnable implements Runnable {
+    final WxMsgInfoActivity.WxMsgInfoImageTask holder;
+
+    DelayRunnable(WxMsgInfoActivity.WxMsgInfoImageTask wxmsginfoimagetask) {
+        holder = wxmsginfoimagetask;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Only sleeps 500 ms on whichever thread runs it; an interrupt is printed and the wait
+            // ends early.
+            Thread.sleep(500L);
+        } catch (InterruptedException interruptedexception) {
+            interruptedexception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lorrazo.weixun.wxinfo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lorrazo.img.ImageActivity;
+
+import java.util.ArrayList;
+
+// 网络图片被点击后的回调
+final class NetImageGridClickListener implements AdapterView.OnItemClickListener {
+    final WxMsgInfoActivity activity;
+
+    private final ArrayList imageUrls;
+
+    private final ArrayList thumbUrls;
+
+    NetImageGridClickListener(WxMsgInfoActivity wxmsginfoactivity, ArrayList images, ArrayList images2) {
+        this.activity = wxmsginfoactivity;
+        imageUrls = images;
+        thumbUrls = images2;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+        Intent intent = new Intent(activity, ImageActivity.class);
+        Bundle bundle = new Bundle();
+        // The image and thumbnail lists must share the grid's order, or the viewer opens the wrong
+        // picture.
+        bundle.putStringArrayList("images", imageUrls);
+        bundle.putStringArrayList("images2", thumbUrls);
+        bundle.putString("type", "net");
+        // The position is 1-based for the viewer: item i = 2 opens as pos 3.
+        bundle.putInt("pos", i + 1);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+}

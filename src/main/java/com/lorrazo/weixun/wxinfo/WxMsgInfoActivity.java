@@ -1,0 +1,561 @@
+package com.lorrazo.weixun.wxinfo;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrazo.ba.core.DataUtils;
+import com.lorrazo.ba.core.NetUtil;
+import com.lorrazo.ba.core.UserApp;
+import com.lorrazo.ba.ctact.CtActEnvHelper;
+import com.lorrazo.ba.ctact.CtUrlDataLoader;
+import com.lorrazo.ba.ctact.CtWebImageLoader;
+import com.lorrazo.emoji.EmojiManager;
+import com.lorrazo.fragment.CtFragmentActivity;
+import com.lorrazo.weixun.WxResourceIds;
+import com.lorrazo.weixun.msgview.TimeAgoFormatter;
+import com.lorrazo.weixun.msgview.bbs.ImageGridAdapter;
+import com.lorrazo.weixun.msgview.bbs.NoScrollGridView;
+import com.lorrazo.weixun.reply.msgs.WxReplyListFragment;
+import com.lorrazo.weixun.wxwrite.WxReplyFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class WxMsgInfoActivity extends CtFragmentActivity
+{
+    private int lastBbsVersion;
+    private Drawable originDrawable=null;
+    protected boolean initialized;
+    protected int itemId;
+    
+    CtActEnvHelper.OnCtViewUrlExecEvent urlExecEvent;
+    protected WxInfoDataLoader infoLoader;
+    protected WxReplyListFragment replyListFragment;
+    protected WxPraiseListDataLoader replyLoader;
+    protected View headerView;
+    private TextView showAll;
+    private TextView summary1;
+    public WxReplyFragment commentFragment;
+    
+    //构造函数
+    public WxMsgInfoActivity() {
+        this.initialized = false;
+        this.itemId = 0;
+        // The same executor is given to the header UI, the reply list and the comment panel, so
+        // all their command links reach handleCmdUrl.
+        this.urlExecEvent = new WxMsgInfoUrlExecutor(this);
+    }
+    
+    //生成界面
+    @Override
+protected void onCreate(final Bundle bundle) {
+    super.onCreate(bundle);
+    this.setContentView(WxResourceIds.WxLayoutIds.msgInfoPage);
+    // This counter is remembered so onResume and refreshReplies can tell whether the forum data
+    // changed meanwhile.
+    this.lastBbsVersion = UserApp.getApp().getDataUpdateCounter("WXBBS");
+    // A missing or non-numeric itemId extra gives whatever IntParser returns for it; every request
+    // below sends this id.
+    this.itemId = DataUtils.IntParser.toInt(this.getIntent().getStringExtra("itemId"));
+    // The header is inflated unattached and later added above the reply list in onResume.
+    this.headerView = LayoutInflater.from(this).inflate(WxResourceIds.WxLayoutIds.msgInfoHeader, null);
+    this.summary1 = (TextView)CtActEnvHelper.findSubviewOfCtName(this.headerView, "inf_itemContent");
+    this.showAll = (TextView)CtActEnvHelper.findSubviewOfCtName(this.headerView, "info_more");
+    CtActEnvHelper.createCtTagUI(this, null, this.urlExecEvent);
+}
+    
+    @Override
+protected void onSaveInstanceState(final Bundle bundle)
+{
+
+}
+
+//处理界面命令链接
+public final boolean handleCmdUrl(final View view, final String s) {
+    boolean b = true;
+    if (s.startsWith("cmd://refreshPgList/")) {
+        return true;
+    }
+
+    if (s.startsWith("cmd://info_readmore/")) {
+        // The button text holds the expand state: the full text shows up to 100 lines, the folded
+        // text 8 lines with an ellipsis.
+        if (this.showAll.getText().equals("显示更多")) {
+            this.showAll.setText("收起");
+            this.summary1.setEllipsize((TextUtils.TruncateAt)null);
+            this.summary1.setMaxLines(100);
+        }
+        else {
+            this.showAll.setText("显示更多");
+            this.summary1.setMaxLines(8);
+            this.summary1.setEllipsize(TextUtils.TruncateAt.END);
+        }
+        return b;
+    }
+    if (s.startsWith("cmd://wx_hit_praise/")) {
+        // Hit types sent to the server: 1 for praise, 2 for favourite, -2 to remove the favourite.
+        this.postHit(1, "赞");
+        return b;
+    }
+    if (s.startsWith("cmd://wx_hit_fav/")) {
+        this.postHit(2, "收藏");
+        return b;
+    }
+	if (s.startsWith("cmd://wx_hit_unfav/")) {
+        this.postHit(-2, "取消收藏");
+        return b;
+    }
+    if (s.startsWith("cmd://wx_reply/"))//点击信息界面上的评论
+    {
+        String urlParam = NetUtil.getUrlParam(s, "PID");
+        // The PID may be a special value that the info loader resolves; if nothing usable remains,
+        // the reply goes to this item itself.
+        if (this.infoLoader != null) {
+            urlParam = this.infoLoader.checkSpecValue(urlParam);
+        }
+        if (urlParam == null || urlParam.length() == 0) {
+            urlParam = Integer.toString(this.itemId);
+        }
+        if (this.commentFragment != null) {
+            this.commentFragment.messageSender.replyToId = DataUtils.IntParser.toInt(urlParam);
+        }
+        final InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
+        final EditText editText = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");
+        final View viewById = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        // The bottom bar is hidden while the reply panel is open; every path that closes the panel
+        // shows it again.
+        this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.GONE);
+        viewById.setVisibility(0);
+        final Button button = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");//发送按钮
+        final Button button2 = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
+        button.setVisibility(0);//此符号表示将发送按钮设置为可见的，即能被点击
+        button2.setVisibility(8);
+        editText.requestFocus();//请求获取焦点
+        editText.setHint((CharSequence)"评论");
+        //切换软键盘
+        inputMethodManager.toggleSoftInput(1, 2);
+        final View viewOfCtName = CtActEnvHelper.findViewOfCtName(this, "face_ly");
+        viewOfCtName.setVisibility(View.GONE);
+        return b;
+    }
+    if (s.startsWith("cmd://wx_answer/"))//详情界面的点击回复事件
+    {
+        final Map<String, Object> dataMapOfView = CtActEnvHelper.getDataMapOfView(view);//获取信息详情界面的数据表
+
+        // Replies to one's own comment are refused by comparing the author name with the user's
+        // real name.
+        if (DataUtils.toText(dataMapOfView.get("作者名称")).equals(UserApp.getApp().getRealName()))
+        {
+            UserApp.showAppToast("自己不能回复自己评论！");
+            return b;
+        }
+        if (this.commentFragment != null) {
+        	this.commentFragment.messageSender.replyToId = DataUtils.IntParser.toInt(dataMapOfView.get("ID"));
+        }
+        final InputMethodManager inputMethodManager2 = (InputMethodManager)this.getSystemService("input_method");
+        final EditText editText2 = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");//回复框的信息
+        final View viewById2 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.GONE);
+        viewById2.setVisibility(0);//getvisibility()是查看其可见性，0代表可见，4代表不可见但占位，8代表不可见不占位。
+        final Button button3 = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");
+        final Button button4 = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
+        button3.setVisibility(0);
+        button4.setVisibility(8);
+        editText2.requestFocus();//请求获取焦点
+        editText2.setHint((CharSequence)("回复" + DataUtils.toText(dataMapOfView.get("作者名称")) + ":"));
+        inputMethodManager2.toggleSoftInput(1, 2);
+        final View viewOfCtName2 = CtActEnvHelper.findViewOfCtName(this, "face_ly");
+        viewOfCtName2.setVisibility(View.GONE);
+        // The delay gives the keyboard and panel time to appear before the list scrolls to the
+        // tapped comment.
+        viewOfCtName2.postDelayed(new WxMsgInfoScrollTask(this, DataUtils.IntParser.toInt(dataMapOfView.get("_CTPGLIST_ITEM_INDEX"))), 400L);
+        return b;
+    }
+    if (s.startsWith("cmd://touch/")) {
+        final View viewById3 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        if (viewById3.isShown()) {
+            this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.VISIBLE);
+            viewById3.setVisibility(View.GONE);
+            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(viewById3.getWindowToken(), 0);
+        }
+        return b;
+    }
+    // After a reply is published the panel is closed and the info is reloaded from the server.
+    if (s.startsWith("cmd://doReplyMsgPubbed/")) {
+        if (this.commentFragment != null) {
+            this.commentFragment.closeSendSpecJsonData();
+        }
+        final View viewById4 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        if (viewById4.isShown()) {
+            this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.VISIBLE);
+            viewById4.setVisibility(View.GONE);
+            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(viewById4.getWindowToken(), 0);
+        }
+        // The cache limit is set before reloading so the refresh does not just return cached data.
+        UserApp.getApp().setCacheLimit(30000L);
+        this.loadInfo(b);
+        return b;
+    }
+    b = false;
+    return b;
+}
+    
+    /**
+     * Sends a praise or favourite hit for this item; the listener reports the result under
+     * hitTypeName.
+     */
+    private void postHit(int hitType, final String hitTypeName) {
+    	final CtUrlDataLoader postHitLoader = new CtUrlDataLoader();
+        postHitLoader.setCtDataEvt(new OperationResultListener(this, hitTypeName));
+        final StringBuilder postHitUrl = new StringBuilder(String.valueOf(UserApp.getBaseUrl()));
+        postHitUrl.append("ctweixun.nx?action=hit");
+        postHitLoader.custDataUrl = postHitUrl.toString();
+        final Map<String, Object> postParams = new HashMap<String, Object>();
+        postParams.put("userId", DataUtils.toText(UserApp.getApp().getUserId()));
+        final StringBuilder sb = new StringBuilder(String.valueOf(UserApp.getApp().getPlatformName()));
+        sb.append("::").append(UserApp.getApp().getDeviceId2());
+        sb.append("::").append(UserApp.getApp().getDeviceModelInfo());
+        postParams.put("devInfo", sb.toString());
+        final StringBuilder sb2 = new StringBuilder(String.valueOf(UserApp.getLogTag()));
+        sb2.append("::").append(UserApp.getPackageName2()).append("::").append(UserApp.getAppVersion());
+        postParams.put("appInfo", sb2.toString());
+        postParams.put("itemId", this.itemId);
+        postParams.put("hitType", hitType);
+        postParams.put("hitTypeName", hitTypeName);
+        // The current time is sent as tk, so each request carries a different value.
+        postParams.put("tk", Long.toString(System.currentTimeMillis()));
+        postHitLoader.postParams = postParams;
+        postHitLoader.init(this, 1);
+        postHitLoader.loadData();
+    }
+    
+    @Override
+    protected void onResume() {
+        UserApp.getApp().onActivityResumed(this);
+        super.onResume();
+        // On the first resume the lists and panels are set up; later resumes reload only when the
+        // forum counter changed.
+        if (this.initialized) {
+            final int int1 = UserApp.getApp().getDataUpdateCounter("WXBBS");
+            if (this.lastBbsVersion != int1) {
+                UserApp.getApp().setCacheLimit(30000L);
+                this.loadInfo(true);
+            }
+        }
+        else {
+            this.initialized = true;
+            this.replyListFragment = (WxReplyListFragment)this.findPgListFragment(WxResourceIds.ViewIds.replyListFragment);//展示评论信息
+            this.replyListFragment.setLoaderParams("type=1");
+            this.replyListFragment.loadData(true);
+            // The header view is added to the list after it is found, so it scrolls together with
+            // the replies.
+            this.replyListFragment.listView.addHeaderView(this.headerView);
+            this.replyListFragment.urlExecEvent = this.urlExecEvent;
+            this.replyListFragment.listView.setOnTouchListener(new HideInputOnTouchListener(this));
+            //输入框页面
+            this.commentFragment = (WxReplyFragment)this.findCtFragment(WxResourceIds.ViewIds.replyInputFragment);
+            if (this.commentFragment != null) {
+                this.commentFragment.messageSender.urlExecEvent = this.urlExecEvent;
+            }
+            this.loadInfo(false);
+        }
+    }
+    
+    @Override
+    protected void onPause() {
+        UserApp.getApp().onActivityPaused(this);
+        super.onPause();
+    }
+    
+    private void loadInfo(final boolean b) {
+        if (this.infoLoader == null) {
+            this.infoLoader = new WxInfoDataLoader();
+        }
+        this.infoLoader.initLoaderParamUrl(this, "itemId=" + this.itemId);
+        // The listener gets the refresh flag; true forces a server refresh, false may be served
+        // from cache.
+        this.infoLoader.setCtDataEvt(new ReloadOnSuccessListener(this, b));
+        if (b) {
+            this.infoLoader.refreshData();
+        }
+        else {
+            this.infoLoader.loadData();
+        }
+    }
+
+    
+/**
+ * Fills the header from the info data; replyLoader must already have loaded, since its dataMap is
+ * read without a check.
+ */
+protected final void bindInfoView()
+{
+    final Map<String, Object> dataMap = infoLoader.dataMap;
+    final Map<String, Object> map = replyLoader.dataMap;
+    headerView.setTag(dataMap);
+    CtActEnvHelper.createCtTagUIEx(this, headerView, dataMap, urlExecEvent);//创建顶端信息界面
+    final Object value = dataMap.get("\u9644\u4ef6\u4fe1\u606f");
+    if ( value != null)
+    {
+        final String string = value.toString();
+        final NoScrollGridView gridView = (NoScrollGridView)this.headerView.findViewById(WxResourceIds.ViewIds.attachmentGrid);
+        // An attachment value of "[]" means no pictures and hides the grid.
+        if (!string.equals("[]"))
+        {
+            gridView.setVisibility(0);
+            final List<Map<String, Object>> extractRows = DataUtils.extractRows(dataMap, null, "附件信息", "附件信息");
+            ArrayList<String> smallPicList = new ArrayList<>();
+            ArrayList<String> middlePicList = new ArrayList<>();
+            ArrayList<String> largePicList = new ArrayList<>();
+            for (int i = 0; i < extractRows.size(); ++i)
+            {
+                // Three URLs are built per picture, size types 1, 2 and 3, all pointing to the
+                // same picture id.
+                final StringBuilder sbSmallURL = new StringBuilder(String.valueOf(UserApp.getBaseUrl()));
+                sbSmallURL.append("ctweixun.nx?action=getPic&picId=").append(extractRows.get(i).get("ID")).append("&sizeType=1&loadingImgRes=pic_ico");
+                final StringBuilder sbMiddleURL = new StringBuilder(String.valueOf(UserApp.getBaseUrl()));
+                sbMiddleURL.append("ctweixun.nx?action=getPic&picId=").append(extractRows.get(i).get("ID")).append("&sizeType=2&loadingImgRes=pic_ico");
+                final StringBuilder sbLargeURL = new StringBuilder(String.valueOf(UserApp.getBaseUrl()));
+                sbLargeURL.append("ctweixun.nx?action=getPic&picId=").append(extractRows.get(i).get("ID")).append("&sizeType=3&loadingImgRes=pic_ico");
+                smallPicList.add(sbSmallURL.toString());
+                middlePicList.add(sbMiddleURL.toString());
+                largePicList.add(sbLargeURL.toString());
+            }
+
+            // A single picture uses the medium size in one column; if it is not yet cached the
+            // load starts and the task fills the grid later.
+            if (smallPicList.size() == 1)
+            {
+                originDrawable = CtWebImageLoader.loadImageOfUrlFromCache(middlePicList.get(0), null);
+                gridView.setNumColumns(1);
+                if (originDrawable == null)
+                {
+                    CtWebImageLoader.loadImageUrlToView(this, null, middlePicList.get(0));
+                    new WxBbsMsgInfoLoadImgAsyncTask(this, gridView, middlePicList, largePicList).execute(new String[0]);
+                }
+                else
+                {
+                    gridView.setVisibility(0);
+                    gridView.setNumColumns(1);
+                    gridView.setAdapter(new ImageGridAdapter(this, middlePicList, 41));
+                    gridView.setOnItemClickListener(new NetImageClickListener(this, middlePicList, largePicList));
+                }
+            }
+            else
+            {
+                gridView.setVisibility(0);
+                gridView.setNumColumns(3);
+                // Four pictures are laid out as 2 + 2 in a three-column grid
+                if (smallPicList.size() == 4)
+                {
+                    final ArrayList<String> list3 = new ArrayList<String>();
+                    list3.add(smallPicList.get(0));
+                    list3.add(smallPicList.get(1));
+                    list3.add("kong");
+                    list3.add(smallPicList.get(2));
+                    list3.add(smallPicList.get(3));
+                    gridView.setAdapter(new ImageGridAdapter(this, list3, 41));
+                }
+                else
+                {
+                    gridView.setAdapter(new ImageGridAdapter(this, smallPicList, 41));
+                }
+                gridView.setOnItemClickListener(new NetImageGridClickListener(this, smallPicList, largePicList));
+            }
+        }
+       else
+       {
+            gridView.setVisibility(8);
+        }
+    }
+    final TextView praiseCount = (TextView)findViewById(WxResourceIds.ViewIds.commentCount);
+    // The comment count key must be present, since toString is called on its value directly.
+    praiseCount.setText(dataMap.get("评论次数").toString());
+    final String contentText = DataUtils.toText(dataMap.get("内容"));
+    contentView = (TextView)findViewById(WxResourceIds.ViewIds.content);
+    final TextView summary = (TextView)findViewById(WxResourceIds.ViewIds.summaryText);
+    // Each optional text view is shown only when the header UI gave it text.
+    if (((String) summary.getText()).length() > 0)
+    {
+        summary.setVisibility(0);
+    }
+    else
+    {
+        summary.setVisibility(8);
+    }
+    final TextView noteView = (TextView)findViewById(WxResourceIds.ViewIds.noteText);
+    if (((String) noteView.getText()).length() > 0)
+    {
+        noteView.setVisibility(0);
+    }
+    else
+    {
+        noteView.setVisibility(8);
+    }
+    final View praiseView =  findViewById(WxResourceIds.ViewIds.praisePanel);
+
+    final TextView praiseText= (TextView)findViewById(WxResourceIds.ViewIds.praiseNames);
+
+    // Praise names are cut out of the map's text form: each part after "]," gives its third
+    // comma-separated field.
+    if (!map.toString().equals("{}") && !map.toString().equals("{itemList=[]}"))
+    {
+        String  praiseString= " ";
+        final String[] split = map.toString().split("],");
+        for (int k = 1; k < split.length; ++k)
+        {
+            final String s4 = split[k];
+            praiseString = String.valueOf(praiseString) + s4.split(",")[2];
+        }
+        praiseText.setText((CharSequence)praiseString);
+        praiseView.setVisibility(0);
+    }
+    else
+    {
+        praiseView.setVisibility(8);
+    }
+    if (contentText != null && contentText.length() > 0)
+    {
+        final EmojiManager instance = new EmojiManager();
+
+        final String text = contentText;
+        final SpannableString span = instance.buildSpannable(this, text, 26);
+        this.contentView.setText(span);
+    }
+
+    // The line count is only read in onPostExecute on the UI thread, after the text has been set.
+    final WxMsgInfoEllipsisTask task = new WxMsgInfoEllipsisTask(summary1, showAll);
+    task.execute(new Void[0]);
+
+    final TextView viewById = (TextView)findViewById(WxResourceIds.ViewIds.publishTime);
+    if (viewById != null)
+    {
+            final String text2 = DataUtils.toText(dataMap.get("发表时间"));
+            final TimeAgoFormatter timeAgoFormatter = new TimeAgoFormatter();
+            // The publish time is shown as a relative time.
+            final String timeAgo = TimeAgoFormatter.formatTimeAgo(text2);
+            viewById.setText((CharSequence)timeAgo);
+        }
+    }
+
+    protected final void refreshReplies() {
+        this.replyListFragment.setLoaderParams("itemId=" + this.itemId);
+        final int int1 = UserApp.getApp().getDataUpdateCounter("WXBBS");
+        // Replies are refreshed from the server only when the forum counter changed since it was
+        // last saved.
+        this.replyListFragment.loadData(int1 != this.lastBbsVersion);
+        this.lastBbsVersion = int1;
+    }
+    
+    @Override
+    public void onBackPressed() {
+        // Back first closes an open reply panel and keyboard, and leaves the page only when the
+        // panel is closed.
+        final View viewById = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        if (viewById.isShown()) {
+            this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.VISIBLE);
+            viewById.setVisibility(View.GONE);
+            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(viewById.getWindowToken(), 0);
+        }
+        else {
+            super.onBackPressed();
+        }
+    }
+    
+    public final void loadReplies(final boolean b) {
+        if (this.replyLoader == null) {
+            this.replyLoader = new WxPraiseListDataLoader();
+        }
+        this.replyLoader.initLoaderParamUrl(this, "itemId=" + this.itemId);
+        this.replyLoader.setCtDataEvt(new DataReloadListener(this));
+        if (b) {
+            this.replyLoader.refreshData();
+        }
+        else {
+            this.replyLoader.loadData();
+        }
+    }
+    
+    private TextView contentView;
+
+    /**
+     * Fills the grid with the single medium picture in a larger cell size; a click opens the large
+     * image.
+     */
+    public final class WxBbsMsgInfoLoadImgAsyncTask extends AsyncTask
+    {
+        private Drawable drawable;
+        Context context;
+        NoScrollGridView mGridView;
+        ArrayList<String> leftPicList;
+        ArrayList<String> rightPicList;
+
+        public WxBbsMsgInfoLoadImgAsyncTask(final Context context, final NoScrollGridView mGridView, final ArrayList<String> leftPicList, final ArrayList<String> rightPicList) {
+            this.context = context;
+            this.mGridView = mGridView;
+            this.leftPicList = leftPicList;
+            this.rightPicList = rightPicList;
+        }
+
+        @Override
+        protected final Object doInBackground(final Object... array) {
+            // The loop repeats while drawable is not null; nothing in this class assigns drawable,
+            // so it runs once.
+            do {
+                new DelayRunnable(this);
+            } while (this.drawable != null);
+            return "ok";
+        }
+
+        @Override
+        protected final void onPostExecute(final Object o) {
+            if (((String)o).equals("ok")) {
+                this.mGridView.setVisibility(View.VISIBLE);
+                final ImageGridAdapter listAdapter = new ImageGridAdapter(this.context, this.leftPicList, 78);
+                mGridView.setAdapter(listAdapter);
+                mGridView.setOnItemClickListener(new InnerImageClickListener(this));
+            }
+        }
+    }
+
+    // Shows the "more" button only when the content needs at least 8 lines
+    private final class WxMsgInfoEllipsisTask extends AsyncTask
+    {
+        TextView textView;
+        TextView moreView;
+
+        @Override
+        protected final Object doInBackground(final Object... array) {
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(final Object o) {
+            super.onPostExecute((Void)o);
+            final int lineCount = this.textView.getLineCount();
+            // Fewer than 8 lines fit the folded view, so the expand button is hidden.
+            if (lineCount < 8) {
+                this.moreView.setVisibility(View.GONE);
+                return;
+            }
+            this.moreView.setVisibility(View.VISIBLE);
+        }
+
+        public WxMsgInfoEllipsisTask(final TextView textView, final TextView moreView) {
+            this.textView = textView;
+            this.moreView = moreView;
+        }
+    }
+}

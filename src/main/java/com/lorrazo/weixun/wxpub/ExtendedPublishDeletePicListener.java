@@ -1,0 +1,46 @@
+package com.lorrazo.weixun.wxpub;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+/**
+ * Removes one photo; position is 1-based, so position 3 removes list index 2 and server attachment
+ * "2".
+ */
+final class ExtendedPublishDeletePicListener implements DialogInterface.OnClickListener {
+	final WxExtendedOPublishActivity activity;
+	private final int position;
+
+	ExtendedPublishDeletePicListener(WxExtendedOPublishActivity activity,
+			int position) {
+		this.activity = activity;
+		this.position = position;
+	}
+
+	public void onClick(DialogInterface arg0, int arg1) {
+		WxExtendedOPublishActivity.attachedImages.remove(position - 1);
+
+		String attacthsessionID = WxExtendedOPublishActivity.publishData.attachSessionId;
+
+		WxExtendedOPublishActivity.publishData.deleteAttachment(attacthsessionID,
+				(position - 1) + "");
+
+		try {
+			SharedPreferences sp = activity.getSharedPreferences(
+					"fabuextendedoperationinfo", Activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sp.edit();
+
+			// The preference key uses the 1-based position, while the list and attachment use
+			// position - 1.
+			editor.putString("pic" + position, null);
+
+			editor.commit();
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+
+		// Redraws the photos only after the list has changed.
+		activity.refreshPhotoViews();
+	}
+}

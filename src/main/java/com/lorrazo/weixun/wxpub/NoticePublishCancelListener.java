@@ -1,0 +1,17 @@
+package com.lorrazo.weixun.wxpub;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirming the dialog closes the notice activity without saving anything.
+ */
+final class NoticePublishCancelListener implements DialogInterface.OnClickListener {
+    final WxNoticePublishActivity activity;
+    NoticePublishCancelListener(WxNoticePublishActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface arg0, int arg1) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorrazo.weixun.wxpub;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+/**
+ * Removes one picture; position is 1-based, so position 1 is list index 0 and attachment "0".
+ */
+final class PublishDeletePicListener implements DialogInterface.OnClickListener {
+    final WxPublishActivity activity;
+    private final int position;
+
+    PublishDeletePicListener(WxPublishActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    public void onClick(DialogInterface arg0, int arg1) {
+        WxPublishActivity.selectedImages.remove(position - 1);
+
+        String attacthsessionID = WxPublishActivity.pubState.attachSessionId;
+
+        WxPublishActivity.pubState.deleteAttachment(attacthsessionID, position - 1 + "");
+
+        try {
+            SharedPreferences sp = this.activity.getSharedPreferences("fabubanjiquaninfo", Activity.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
+
+            // The preference key keeps the 1-based position, unlike the list index.
+            editor.putString("pic" + position, null);
+            editor.commit();
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+
+        this.activity.refreshPicViews();
+    }
+}

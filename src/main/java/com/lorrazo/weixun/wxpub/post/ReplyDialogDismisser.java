@@ -1,0 +1,34 @@
+package com.lorrazo.weixun.wxpub.post;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.core.UserApp;
+
+/**
+ * Closes a reply confirmation dialog and finishes its activity, but only if the dialog is still
+ * showing.
+ */
+final class ReplyDialogDismisser
+implements Runnable
+{
+    private final AlertDialog dialog;
+    private final Activity activity;
+
+    ReplyDialogDismisser(AlertDialog alertDialog, Activity activity2)
+    {
+        this.dialog = alertDialog;
+        this.activity = activity2;
+    }
+
+    @Override
+	public final void run()
+    {
+        if (dialog.isShowing())
+        {
+            UserApp.dismissDialogSafely((DialogInterface)dialog);
+            activity.finish();
+        }
+    }
+}
