@@ -371,7 +371,7 @@ public final class NetUtil {
 				}
 				conn.connect();
 			} catch (Throwable er) {
-				UserApp.l("catch error in Net connect");
+				UserApp.log("catch error in Net connect");
 				if (isDebug()) {
 					appendLog("连接失败:");
 					appendLog(stackTraceToString(er));
@@ -741,7 +741,7 @@ public final class NetUtil {
 			if( e.getMessage().contains("请重新登录") && UserApp.getApp().isLoggedIn() && "1".equals(UserApp.getApp().getUserInfo("SAVEPWD")) ) {
 				// 由非登录线程发起的需要登录请求，才会尝试重新登录
 				if( !bLoggingIn && !LoginLoader.isRunning() ) {
-					UserApp.l("auto re-login...");
+					UserApp.log("auto re-login...");
 					final String[] s1 = new String[]{""};
 					boolean loginOk = false;
 					try {
@@ -1091,8 +1091,9 @@ public final class NetUtil {
 		}
 		return retVal;
 	}
-	public static Map<String,Object> parseUrlParams( String url ) {
-		Map<String,Object> paraMap = new ArrayMap<String,Object>();
+	@SuppressWarnings("unchecked")
+	public static <T> Map<String,T> parseUrlParams( String url ) {
+		Map<String,T> paraMap = new ArrayMap<String,T>();
 		int queryPos = url.indexOf("?");
 		if( queryPos>=0 ) {
 			url = url.substring(queryPos+1);
@@ -1131,7 +1132,7 @@ public final class NetUtil {
 				}
 				if( key==null || key.trim()==null || key.trim().equals("") || key.trim().length()<=0) continue;
 				val = decodeUrl(val,"UTF-8");
-				paraMap.put(key.trim(), val.trim());
+				paraMap.put(key.trim(), (T) val.trim());
 			}
 		}
 		return paraMap;
@@ -1173,7 +1174,7 @@ public final class NetUtil {
 					this.cookieManager.setCookie(UserApp.getBaseUrl(), cookieHeader);
 					CookieSyncManager.getInstance().sync();
 					if (UserApp.isAppUsable())
-						UserApp.l("webview cookie synced");
+						UserApp.log("webview cookie synced");
 				}
 			} else {
 				this.scheduleSync();
@@ -1187,7 +1188,7 @@ public final class NetUtil {
 	protected static CookieSyncTask cookieSyncTask = null;
 
 	public static void resyncWebviewCookie() {
-		UserApp.l("resync webview cookie...");
+		UserApp.log("resync webview cookie...");
 		CookieSyncTask task = cookieSyncTask;
 		if(task != null && task.pendingCount != 0) {
 			task.acquire();

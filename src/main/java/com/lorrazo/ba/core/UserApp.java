@@ -340,7 +340,7 @@ public class UserApp extends Application {
     }
 
     public final int getUserId() {
-        return DataUtils.intParser.toInt(getUserInfo("USERID"));
+        return DataUtils.IntParser.toInt(getUserInfo("USERID"));
     }
 
     public final String getUserIdentity() {
@@ -652,7 +652,7 @@ public class UserApp extends Application {
         if (dataKey.contains("${")) {
             dataKey = CtActEnvHelper.checkSpecValueEx(requireApp(), dataKey, null, null, true);
         }
-        int counterVal = DataUtils.intParser.toInt(getAppParam("APP_SETTINGS.DATA_UPDATE_COUNTER." + dataKey, "0"));
+        int counterVal = DataUtils.IntParser.toInt(getAppParam("APP_SETTINGS.DATA_UPDATE_COUNTER." + dataKey, "0"));
         counterVal++;
         setAppParam("APP_SETTINGS.DATA_UPDATE_COUNTER." + dataKey, Integer.toString(counterVal));
     }
@@ -661,7 +661,7 @@ public class UserApp extends Application {
         if (dataKey.contains("${")) {
             dataKey = CtActEnvHelper.checkSpecValueEx(requireApp(), dataKey, null, null, true);
         }
-        return DataUtils.intParser.toInt(getAppParam("APP_SETTINGS.DATA_UPDATE_COUNTER." + dataKey, "0"));
+        return DataUtils.IntParser.toInt(getAppParam("APP_SETTINGS.DATA_UPDATE_COUNTER." + dataKey, "0"));
     }
 
     public static boolean isCancelOrInterrupt(Object ex) {
@@ -803,7 +803,7 @@ public class UserApp extends Application {
                     // The combined id is hashed so the raw hardware ids are not exposed.
                     // substring(5, 29) keeps 24 characters of the 32-character md5 hex.
                     result = CryptoUtil.md5(("weg_xjg_"
-                            + CryptoUtil.md5(CryptoUtil.toBytes(CryptoUtil.encrypt(result, "YOUR_DEVICE_ID_KEY"))).substring(3, 30)
+                            + CryptoUtil.md5(CryptoUtil.fromHex(CryptoUtil.desEncryptWithKey(result, "YOUR_DEVICE_ID_KEY"))).substring(3, 30)
                             + "_kng_zhong_tu").getBytes()).substring(5, 29);
                     log("NbaDevId:" + result);
                 }

@@ -308,7 +308,7 @@ public class AppUrlManager {
         }
     }
 
-    public static void putIntentToParamMap(Intent intent, Map<String, Object> params) {
+    public static void putIntentToParamMap(Intent intent, Map<String, ? super String> params) {
         Bundle b = intent.getExtras();
         if(b != null) {
             String otherParams = "?";

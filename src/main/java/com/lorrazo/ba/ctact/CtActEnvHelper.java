@@ -23,7 +23,7 @@ import android.widget.ToggleButton;
 import com.lorrazo.ba.core.DataUtils;
 import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.ba.core.UserApp;
-import com.lorrazo.ba.util.CtNameUtils;
+import com.lorrazo.ba.util.NameUtil;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
 
@@ -218,7 +218,7 @@ public class CtActEnvHelper {
         // field.
         if( fieldUniName.startsWith(CtActEnvHelper.CHILD_DATABAND_NAME_PREFIX)  )
             fieldUniName = fieldUniName.substring(CtActEnvHelper.CHILD_DATABAND_NAME_PREFIX.length());
-        return AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_field_" + CtNameUtils.toIdName(fieldUniName).toLowerCase());
+        return AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_field_" + NameUtil.toEnName(fieldUniName).toLowerCase());
     }
 
     /////////////
@@ -370,11 +370,11 @@ public class CtActEnvHelper {
     }
 
     /**
-     * Only the outer "$[" and "]]" are removed. For example, "$[[a>1]]" becomes "[a>1".
+     * The outer "$[[" and "]]" are removed. For example, "$[[a>1]]" becomes "a>1".
      */
     public static String trimExprVal(String s) {
         if (s.startsWith("$[[") && s.endsWith("]]"))
-            s = s.substring(2, s.length() - 2);
+            s = s.substring(3, s.length() - 2);
         return s;
     }
 
@@ -567,7 +567,7 @@ public class CtActEnvHelper {
             ((CheckBox) view).setChecked("1".equals(s));
         } else if (view instanceof RadioGroup) {
             // 按序号（从0开始）选择RadioGroup中的RadioButton，小于0则清除选择
-            int idxVal = DataUtils.intParser.toInt(s);
+            int idxVal = DataUtils.IntParser.toInt(s);
             if (idxVal < 0) {
                 ((RadioGroup) view).clearCheck();
             } else {
@@ -581,7 +581,7 @@ public class CtActEnvHelper {
         } else if (view instanceof CheckedTextView) {
             ((CheckedTextView) view).setText(s);
         } else if (view instanceof Spinner) {
-            ((Spinner) view).setSelection(DataUtils.intParser.toInt(s));
+            ((Spinner) view).setSelection(DataUtils.IntParser.toInt(s));
         } else if( view instanceof ImageView ) {
             // For image views, only "1", "0" or empty change the selected state. Other values are
             // ignored.
@@ -685,7 +685,7 @@ public class CtActEnvHelper {
         if ((tagStr = getTagItemValue(view, "date_format")) != null && tagStr.length() > 0) {
             Date d = null;
             // The date is parsed before the guard below, so a parse failure is not caught here.
-            d = DataUtils.dateFormats.parse(s);
+            d = DataUtils.DateFormats.parse(s);
             try {
                 s = s == null ? s : DataUtils.formatDate(d, tagStr);
             } catch (Throwable e) {
@@ -815,7 +815,7 @@ public class CtActEnvHelper {
             // 列表的格式：ITEMS[n]，n从1开始
             Object nextMap = null;
             if( subKey.indexOf("ITEMS[")==0 && subKey.lastIndexOf(']')==subKey.length()-1 ) {
-                int idx=DataUtils.intParser.toInt(subKey.substring(6, subKey.length() - 1));
+                int idx=DataUtils.IntParser.toInt(subKey.substring(6, subKey.length() - 1));
                 if( idx>0 && idx<=conList.size() )
                     nextMap = conList.get(idx-1);
             }
@@ -1136,7 +1136,7 @@ public class CtActEnvHelper {
     }
 
     public static View findViewOfCtName(Activity activity,String cv_uniName) {
-        String srtVal = CtNameUtils.toIdName(cv_uniName);
+        String srtVal = NameUtil.toEnName(cv_uniName);
         // 先按res://id/名称查找
         int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + srtVal);
         if (cvFieldId > 0) {
@@ -1169,7 +1169,7 @@ public class CtActEnvHelper {
         }
         if( cView==null )
             cView = ctParent;
-        String srtVal = CtNameUtils.toIdName(cv_uniName);
+        String srtVal = NameUtil.toEnName(cv_uniName);
         // 先按res://id/名称查找，再按ct_field_前缀查找
         int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + srtVal);
         if( cvFieldId<=0)
@@ -1641,9 +1641,9 @@ public class CtActEnvHelper {
             if (tagStr.indexOf("${SYSINFO}") >= 0)
                 tagStr = replaceStr(tagStr, "${SYSINFO}", UserApp.getApp().getDeviceModelInfo(), isUrlValue);
             if (tagStr.indexOf("${DATE}") >= 0)
-                tagStr = replaceStr(tagStr, "${DATE}", DataUtils.dateFormats.formatDay(new Date()), isUrlValue);
+                tagStr = replaceStr(tagStr, "${DATE}", DataUtils.DateFormats.formatDay(new Date()), isUrlValue);
             if (tagStr.indexOf("${TIME}") >= 0)
-                tagStr = replaceStr(tagStr, "${TIME}", DataUtils.dateFormats.formatTime(new Date()), isUrlValue);
+                tagStr = replaceStr(tagStr, "${TIME}", DataUtils.DateFormats.formatTime(new Date()), isUrlValue);
             // 支持NOW, TICK
             if (tagStr.indexOf("${NOW}") >= 0)
                 tagStr = replaceStr(tagStr, "${NOW}", DataUtils.nowText(), isUrlValue);

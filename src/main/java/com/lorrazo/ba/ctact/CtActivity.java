@@ -84,7 +84,7 @@ public class CtActivity extends Activity {
 		// "0" turns off the open transition. ctDataLoader is dereferenced here, so
 		// createDataLoader must not return null when extras are present.
 		if (getIntent().getExtras()!=null) {
-			Map<String,Object> paraMap = new HashMap<String,Object>();
+			Map<String,String> paraMap = new HashMap<String,String>();
 			AppUrlManager.putIntentToParamMap(getIntent(), paraMap);
 			initTitle = (String) paraMap.get("title");
 			if ("0".equals(paraMap.get("anim")))
@@ -418,7 +418,7 @@ public class CtActivity extends Activity {
 	protected void doCtActViewEvent() {
 		String actTag = "CtActivity_View";
 		String actLabel = Integer.toString(ctDataLoader.dataId)+":"+ctDataLoader.getCurTitle();
-		ActivityHelper.logEvent(this, actTag, actLabel);
+		ActivityHelper.sendAppEvent(this, actTag, actLabel);
 	}
 	public void checkViewTextTags(View rootView, Map<String,Object> rowData) {
 		CtActEnvHelper.checkViewTextTags(this, rootView, ctActivityHelper.onViewTagEvents, ctDataLoader, rowData);

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.core.NetUtil;
-import com.lorrazo.ba.core.TypeUtil;
+import com.lorrazo.ba.core.DataUtils;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
 import com.lorrazo.ba.util.NameUtil;
@@ -410,7 +410,7 @@ public class CtDataLoader {
 	}
 	
 	public String getParamValue(String paramName) {
-		return paraMap==null?null:TypeUtil.toText(paraMap.get(paramName));
+		return paraMap==null?null:DataUtils.toText(paraMap.get(paramName));
 	}
 
 	public String getActLayoutUrl() {

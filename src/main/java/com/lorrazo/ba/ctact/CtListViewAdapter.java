@@ -190,7 +190,7 @@ public class CtListViewAdapter extends BaseAdapter {
         if (theCtAct!=null) theCtAct.ctActivityHelper.doExecUrl(view, aUrls);
         else
 	    if (theCtUIEvt!=null)
-	    	CtActEnvHelper.doUrlBlockExec(theAct, paramMap, view, theCtUIEvt.d, aUrls);
+	    	CtActEnvHelper.doUrlBlockExec(theAct, paramMap, view, theCtUIEvt.urlExecEvent, aUrls);
 	    else
 	    	CtActEnvHelper.doUrlBlockExec(theAct, paramMap, view, null, aUrls);	
 	}

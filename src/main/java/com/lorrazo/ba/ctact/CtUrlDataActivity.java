@@ -27,7 +27,7 @@ public class CtUrlDataActivity extends CtActivity {
 	@Override
 	protected void doCtActViewEvent() {
        // Logs the data id and the current title; this needs a data loader to be set.
-       ActivityHelper.logEvent(this, "CtUrlDataActivity_View", Integer.toString(ctDataLoader.dataId)+":"+ctDataLoader.getCurTitle());
+       ActivityHelper.sendAppEvent(this, "CtUrlDataActivity_View", Integer.toString(ctDataLoader.dataId)+":"+ctDataLoader.getCurTitle());
 	}
 
 }

@@ -126,7 +126,7 @@ public class CtWebFileLoader {
     }
     class FileUrlLoader extends AsyncTask<String, Integer, Object> {
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(String... arg0) {
             return downloadInBackground();
         }
 
@@ -254,13 +254,13 @@ public class CtWebFileLoader {
                 }
                 // 缓存空间超过最大容量，退出下载
                 if (dsize >= maxCacheFileSize) {
-                    UserApp.logMessage("web file cache: size=: " + Long.toString(dsize) + " over flow size=: " + maxCacheFileSize + " can't going download");
+                    UserApp.log("web file cache: size=: " + Long.toString(dsize) + " over flow size=: " + maxCacheFileSize + " can't going download");
                     return;
                 }
                 // 手机可用空间小于100M停止下载
                 String status = Environment.getExternalStorageState();
                 if (!status.equals(Environment.MEDIA_MOUNTED)) {
-                    UserApp.logMessage("can't find sdcard, so can't going download");
+                    UserApp.log("can't find sdcard, so can't going download");
                     return;
                 }
                 File sDir = Environment.getExternalStorageDirectory();
@@ -272,13 +272,13 @@ public class CtWebFileLoader {
                 // 100 * 1024 * 1024 = 104857600 bytes. The download stops at or below this free
                 // space on external storage.
                 if (availSize <= 100 * 1024 * 1024) {
-                    UserApp.logMessage("remain sdcard storage size:= " + Long.toString(availSize) + " less then limit size:= " + Long.toString(100 * 1024 * 1024) + ", can't going download");
+                    UserApp.log("remain sdcard storage size:= " + Long.toString(availSize) + " less then limit size:= " + Long.toString(100 * 1024 * 1024) + ", can't going download");
                     return;
                 }
             }
         }
 
-        UserApp.logMessage("loading web file: " + fileUrl);
+        UserApp.log("loading web file: " + fileUrl);
         String initSql = "sqldb://" + cacheTableName + "/getobj?id=" + NetUtil.urlEncode(fileUrl);
         String fName = null;
         Long download_time = System.currentTimeMillis();
@@ -310,10 +310,10 @@ public class CtWebFileLoader {
             // a full 2 minutes have passed. For example, 119000 ms gives 119000/1000/60 = 1, which
             // is still skipped, while 120000 ms gives 2 and the download restarts.
             if (1 >= ((System.currentTimeMillis() - download_time) / 1000 / 60) && fName != null) { //per minute 上次请求刚过，本次退出处理
-                UserApp.logMessage("duplicated web file request: skipped - " + fileUrl);
+                UserApp.log("duplicated web file request: skipped - " + fileUrl);
                 return;
             } else if (fName != null) { //超过1分钟，这种情况认为上次下载失败，可以下载了
-                UserApp.logMessage("duplicated web file request: last req timeout, restart - " + fileUrl);
+                UserApp.log("duplicated web file request: last req timeout, restart - " + fileUrl);
                 String rUrl = "sqldb://" + cacheTableName + "/put";
                 Map<String, Object> pVals = new HashMap<String, Object>();
                 pVals.put("id", fileUrl);
@@ -333,14 +333,14 @@ public class CtWebFileLoader {
             // example, a 5000-byte file sends "bytes=5000".
             long rangeStartSize = new File(fName).length();
             pMap.put("RANGE", "bytes=" + rangeStartSize);
-            UserApp.logMessage("web file restart from: " + rangeStartSize);
+            UserApp.log("web file restart from: " + rangeStartSize);
         }
         HttpURLConnection theConn = (HttpURLConnection) NetUtil.request(fileUrl, null, pMap, UserApp.getApp(), true);
         if (theConn == null) throw new CtRuntimeException("下载文件内容失败");
         // fName is null only when there was no usable cache row. Otherwise the file name recorded
         // in the row is reused.
         if (fName == null) { // 第一次下载，不用看原来的cache_file字段
-            UserApp.logMessage("new web file download req");
+            UserApp.log("new web file download req");
             String fileName = theConn.getHeaderField("Content-Disposition");
             if (fileName == null) fileName = "";
             else {
@@ -388,7 +388,7 @@ public class CtWebFileLoader {
                     // This keeps other callers that run the 2-minute check above from taking a
                     // long live download as dead.
                     if (1 <= ((System.currentTimeMillis() - download_time) / 1000 / 60)) {
-                        UserApp.logMessage("web file download timeout: update download time");
+                        UserApp.log("web file download timeout: update download time");
                         String rUrl = "sqldb://" + cacheTableName + "/put";
                         Map<String, Object> pVals = new HashMap<String, Object>();
                         pVals.put("id", fileUrl);
@@ -413,19 +413,19 @@ public class CtWebFileLoader {
                     // On mismatch the cache row is removed, so the next call starts a clean
                     // download instead of resuming.
                     if (!md5.equals(fmd5)) {
-                        UserApp.logMessage("load web file failed: size=" + Integer.toString(tl) + " md5 mismatch - " + fmd5 + " " + fName + " url: " + fileUrl);
+                        UserApp.log("load web file failed: size=" + Integer.toString(tl) + " md5 mismatch - " + fmd5 + " " + fName + " url: " + fileUrl);
                         if (!CtWebFileLoader.keepFailedCacheFile) {
-                            UserApp.logMessage("delete failed web file cache: " + fName);
+                            UserApp.log("delete failed web file cache: " + fName);
                             new File(fName).delete();
                         } else {
-                            UserApp.logMessage("keep failed web file cache: " + fName);
+                            UserApp.log("keep failed web file cache: " + fName);
                         }
                         //验证失败，删除缓存记录
                         String rUrl = "sqldb://" + cacheTableName + "/remove?id=" + NetUtil.urlEncode(fileUrl);
                         UserApp.getApp().getCacheValue(rUrl);
                         return;
                     } else {
-                        UserApp.logMessage("load web file check ok: size=" + Integer.toString(tl) + " md5 ok - " + fmd5 + " " + fName + " url: " + fileUrl);
+                        UserApp.log("load web file check ok: size=" + Integer.toString(tl) + " md5 ok - " + fmd5 + " " + fName + " url: " + fileUrl);
                     }
                 }
                 //更新缓存表
@@ -439,13 +439,13 @@ public class CtWebFileLoader {
                 UserApp.getApp().callCacheApi(rUrl, pVals);
                 //下载完成，更新器最新的下载时间
                 CtWebFileLoader.updateLastDownloadTime();
-                UserApp.logMessage("loaded web file: " + fName + " url: " + fileUrl);  // 这里算完成，如果断开连接会走catch
+                UserApp.log("loaded web file: " + fName + " url: " + fileUrl);  // 这里算完成，如果断开连接会走catch
             } catch (Throwable err) {
-                UserApp.logMessage("load web file error: " + fName + " url: " + fileUrl + " errorMsg:" + err.getMessage());
+                UserApp.log("load web file error: " + fName + " url: " + fileUrl + " errorMsg:" + err.getMessage());
                 if (fName != null) {
                     try {
                         if (new File(fName).exists()) {
-                            UserApp.logMessage("going to reload error web file cache: " + fName);
+                            UserApp.log("going to reload error web file cache: " + fName);
                         }
                     } catch (Throwable err1) {
                         err1.printStackTrace();
@@ -495,7 +495,7 @@ public class CtWebFileLoader {
                 dsize += f.length();
             }
             if (dsize >= CtWebFileLoader.maxCacheFileSize) {
-                UserApp.logMessage("clean web file cache: size=" + Long.toString(dsize));
+                UserApp.log("clean web file cache: size=" + Long.toString(dsize));
                 List<File> clist = new ArrayList<File>();
                 for (File f : dirs) {
                     clist.add(f);
@@ -510,7 +510,7 @@ public class CtWebFileLoader {
                 for (int i = clist.size() - 1; i >= 0; i--) {
                     File f = clist.get(i);
                     dsize -= f.length();
-                    UserApp.logMessage("delete web file cache: " + f.getName() + " tm: " + Long.toString(f.lastModified()));
+                    UserApp.log("delete web file cache: " + f.getName() + " tm: " + Long.toString(f.lastModified()));
                     f.delete();
                     // Deletion goes on until usage falls 10 MB under the limit. With the default 1
                     // GB, it stops below 1014 MB, leaving room before the next cleanup.
@@ -524,7 +524,7 @@ public class CtWebFileLoader {
     //清除程序的cacheRoot层文件缓存(包括临时文件夹分析处理层级,请不要随意使用)
     public static void clearAppTempFilePath(){
         String cacheDir = UserApp.getCacheDirPath();
-        UserApp.logMessage("clearAppTempFilePath: " + cacheDir);
+        UserApp.log("clearAppTempFilePath: " + cacheDir);
         DataUtils.deleteRecursive(new File(cacheDir));
     }
 

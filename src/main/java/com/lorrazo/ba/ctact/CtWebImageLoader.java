@@ -21,7 +21,7 @@ import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.util.CryptoUtil;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
-import com.lorrazo.ba.util.LruCache;
+import android.util.LruCache;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,7 +43,7 @@ public class CtWebImageLoader {
     public static Map<String, String> loadingCtWebImgUrlInfo = new HashMap<String, String>();
 
     private static void ctImgLog(String msg){
-        if(writeDebugLog) UserApp.logDebug(msg);
+        if(writeDebugLog) UserApp.log(msg);
     }
 
     private static Bitmap createNullBitmap(){
@@ -361,7 +361,7 @@ public class CtWebImageLoader {
                             Drawable r = loadImageOfUrlFromCache(imgUrl, cacheTableName);
                             if(r!=null){
                                 ctImgLog("load web image: skipped because already loadded by other thread - "+imgUrl);
-                                return "OK";
+                                return r;
                             }
                             if(isCanceled()) return new CtRuntimeCancelException();
                             long tm = System.currentTimeMillis();

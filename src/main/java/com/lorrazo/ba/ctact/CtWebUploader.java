@@ -160,7 +160,7 @@ public class CtWebUploader {
 			result = NetUtil.requestUrl(uploadUrl, null, files, UserApp.getApp(),needStream, true);
 			if (theEvt!=null) theEvt.afterFetchData();
 		} catch (Throwable err) {
-			UserApp.logError("upload web file error: " + queryingUrl+" errorMsg:"+err.getMessage());
+			UserApp.log("upload web file error: " + queryingUrl+" errorMsg:"+err.getMessage());
 			UserApp.getApp();
 			result = UserApp.unwrapThrowable(err);
 		}

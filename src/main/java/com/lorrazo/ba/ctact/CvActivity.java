@@ -26,7 +26,7 @@ public class CvActivity extends CtActivity {
 	
 	@Override
 	protected void doCtActViewEvent() {
-		ActivityHelper.recordEvent(this, "CvActivity_View", Integer.toString(ctDataLoader.dataId) + ":" + ctDataLoader.getCurTitle());	
+		ActivityHelper.sendAppEvent(this, "CvActivity_View", Integer.toString(ctDataLoader.dataId) + ":" + ctDataLoader.getCurTitle());	
 	}
 	/**
 	 * 权限控制

@@ -23,6 +23,6 @@ public class CvtActivity extends CtActivity {
 	
 	@Override
 	protected void doCtActViewEvent() {
-		ActivityHelper.recordEvent(this, "CvtActivity_View", Integer.toString(ctDataLoader.dataId) + ":" + ctDataLoader.getCurTitle());	
+		ActivityHelper.sendAppEvent(this, "CvtActivity_View", Integer.toString(ctDataLoader.dataId) + ":" + ctDataLoader.getCurTitle());	
 	}
 }

@@ -8,7 +8,7 @@ import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.util.ArrayMap;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
-import com.lorrazo.ba.util.EnNameUtil;
+import com.lorrazo.ba.util.NameUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class CvtDataLoader extends CtDataLoader {
         currentDataList.clear();
         cvtColNames.clear();
         if(paraMap==null)
-            paraMap = new HashMap<String, String>();
+            paraMap = new HashMap<String, Object>();
         paraMap.clear();
         hashVal = readJsonString(resJson, "hash");
         cvtTitle = readJsonString(resJson, "CVT_TITLE");
@@ -281,7 +281,7 @@ public class CvtDataLoader extends CtDataLoader {
         if(actLayoutName==null || actLayoutName.length()==0){
             String enName = getParamValue("PARAM_WMCVT_ENNAME");
             if(enName==null || enName.length()==0)
-                enName = EnNameUtil.fromTitle(cvtTitle);
+                enName = NameUtil.toEnName(cvtTitle);
             if(enName!=null && enName.length()>0){
                 actLayoutName= "res://layout/cvt_act_"+enName.toLowerCase();
             }
@@ -305,7 +305,7 @@ public class CvtDataLoader extends CtDataLoader {
                 itemLayoutName= "res://layout/"+actLayoutName.toLowerCase()+"_item";
             }else {
                 String enName = getParamValue("PARAM_WMCVT_ENNAME");
-                if (enName == null || enName.length() == 0) enName = EnNameUtil.fromTitle(cvtTitle);
+                if (enName == null || enName.length() == 0) enName = NameUtil.toEnName(cvtTitle);
                 if (enName != null && enName.length() > 0) {
                     itemLayoutName = "res://layout/cvt_act_" + enName.toLowerCase()+"_item";
                 }

@@ -24,7 +24,7 @@ public class LoginLoader extends CvDataLoader {
     public static Class<?> loaderClass = LoginLoader.class;
     public static LoginLoader instance = null;
     public static boolean isRunning(){ return instance != null; }
-    public static void cancelLoading(){ if(instance!=null) instance.cancelDataLoading(); }
+    public static void cancelLoading(){ if(instance!=null) instance.cancelDataLoading(); instance = null; }
     public static void start(CtDataLoader.OnCtDataEvent evt) {
         cancelLoading();
         try {

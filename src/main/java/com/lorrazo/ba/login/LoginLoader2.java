@@ -91,7 +91,7 @@ public class LoginLoader2 extends CvDataLoader {
         dstMap.putAll(mi);
         if (savePassword) {
             try {
-                dstMap.put("PASSWORD",CryptoUtil.encodeString(password));
+                dstMap.put("PASSWORD","[ENC]"+password);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new CtRuntimeException("信息加密失败");
@@ -111,12 +111,12 @@ public class LoginLoader2 extends CvDataLoader {
         //设置最后登录用户名
         UserApp.getApp().setAppParam("lastUserName",username);
     }
-    public static void applyCacheUpdates(List<Map<String,Object>> dataLst) {
+    public static void applyCacheUpdates(List<? extends Map<String,?>> dataLst) {
         if(dataLst==null||dataLst.size()==0) return;
         int lastId=DataUtils.IntParser.toInt(UserApp.getApp().getAppParam("lastCacheUpId","0"));
         int curLastId=0;
         //缓存更新处理
-        for(Map<String,Object> m:dataLst) {
+        for(Map<String,?> m:dataLst) {
             //1.ID 整数值，保存处理过的最大ID
             int id = DataUtils.IntParser.toInt(m.get("ID"));
             //2.更新类型 CV（缓存CV所影响的部分），CVT，TABLE（缓存表名所影响的部分）

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lorrazo.ba.core.DateFormats;
+import com.lorrazo.ba.core.DataUtils;
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.common.FestivalLookup;
 import com.lorrazo.common.LunarDate;
@@ -215,19 +215,19 @@ public class BaseCalendar extends Activity {
 	 * day only shows tipMessage and leaves the picker open.
 	 */
 	public final void returnDate(Calendar newDate) {
-		String selectedDateStr = DateFormats.formatDate(newDate.getTime(),
+		String selectedDateStr = DataUtils.formatDate(newDate.getTime(),
 				"yyyy-MM-dd");
-		Date selectdate = DateFormats.Parser.parse(selectedDateStr);
+		Date selectdate = DataUtils.DateFormats.parse(selectedDateStr);
 
 		if (minDate != null) {
-			Date min = DateFormats.Parser.parse(minDate);
+			Date min = DataUtils.DateFormats.parse(minDate);
 			if (selectdate.getTime() < min.getTime()) {
 				UserApp.showShortToast(this, tipMessage);
 				return;
 			}
 		}
 		if (maxDate != null) {
-			Date max = DateFormats.Parser.parse(maxDate);
+			Date max = DataUtils.DateFormats.parse(maxDate);
 			if (selectdate.getTime() > max.getTime()) {
 				UserApp.showShortToast(this, tipMessage);
 				return;

@@ -13,7 +13,7 @@ final class AdVideoCompletionListener implements MediaPlayer.OnCompletionListene
     @Override
     public final void onCompletion(MediaPlayer mp) {
         if (NotifyBar.debugLog) {
-            UserApp.logDebug("playing ad_video finish.");
+            UserApp.log("playing ad_video finish.");
         }
         if (owner.handler.hasMessages(8001))
             owner.handler.removeMessages(8001);

@@ -14,7 +14,7 @@ final class AdVideoErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         if (NotifyBar.debugLog) {
-            UserApp.logDebug("playing ad_video error: " + Integer.toString(what) + "," + Integer.toString(extra));
+            UserApp.log("playing ad_video error: " + Integer.toString(what) + "," + Integer.toString(extra));
         }
         if (owner.handler.hasMessages(8001))
             owner.handler.removeMessages(8001);

@@ -228,7 +228,7 @@ public final class NotifyBar {
                 ad = adList.get(this.currentIndex);
             }
             if (ad == null) return false;
-            if (debugLog) UserApp.logDebug("switching to next ad: " + ad.get("NAME"));
+            if (debugLog) UserApp.log("switching to next ad: " + ad.get("NAME"));
             String url = ad.get("AD_IMAGE_URL");
             String ctype = ad.get("CTYPE");
             if (url != null && url.length() > 0) {
@@ -251,15 +251,15 @@ public final class NotifyBar {
                             al.loadingMessage = null;
                             al.init(activity, null, url);
                             CtWebFileLoader.updateLastDownloadTime();
-                            if (debugLog) UserApp.logDebug("load ad_image failed: just start download - " + ad.get("NAME"));
+                            if (debugLog) UserApp.log("load ad_image failed: just start download - " + ad.get("NAME"));
                         } else {
-                            if (debugLog) UserApp.logDebug("load ad_image failed: not ready - " + ad.get("NAME"));
+                            if (debugLog) UserApp.log("load ad_image failed: not ready - " + ad.get("NAME"));
                         }
                         return false;
                     }
                     // The cached file has arrived, so the pending marker is released.
                     if (pendingAdUrl != null && pendingAdUrl.equals(url)) pendingAdUrl = null;
-                    if (debugLog) UserApp.logDebug("playing ad_image: " + ad.get("NAME"));
+                    if (debugLog) UserApp.log("playing ad_image: " + ad.get("NAME"));
                     this.adImageView.setBackgroundDrawable(d);
                     if (this.adImageView != null) this.adImageView.setVisibility(View.VISIBLE);
                     if (this.adVideoView != null) this.adVideoView.setVisibility(View.GONE);
@@ -273,14 +273,14 @@ public final class NotifyBar {
                             lastDownloadTime = System.currentTimeMillis();
                             Thread taskThread = new Thread(new AdVideoDownloadTask(this));
                             taskThread.start();
-                            if (debugLog) UserApp.logDebug("load ad_video failed: just start download - " + ad.get("NAME"));
+                            if (debugLog) UserApp.log("load ad_video failed: just start download - " + ad.get("NAME"));
                         } else {
-                            if (debugLog) UserApp.logDebug("load ad_video failed: not ready - " + ad.get("NAME"));
+                            if (debugLog) UserApp.log("load ad_video failed: not ready - " + ad.get("NAME"));
                         }
                         return false;
                     }
                     if (pendingAdUrl != null && pendingAdUrl.equals(vurl)) pendingAdUrl = null;
-                    if (debugLog) UserApp.logDebug("playing ad_video: " + ad.get("NAME") + " " + vfile);
+                    if (debugLog) UserApp.log("playing ad_video: " + ad.get("NAME") + " " + vfile);
                     Uri lu;
                     // A value containing "://" is played as a remote URI, anything else as a local
                     // file.

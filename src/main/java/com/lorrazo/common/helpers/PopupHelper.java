@@ -35,7 +35,7 @@ public final class PopupHelper {
      * tipKey; the version is saved before the popup is posted 200 ms later.
      */
     public static void onActivityResumed(Activity act) {
-        UserApp.logDebug("act resume: " + act.getClass().getName());
+        UserApp.log("act resume: " + act.getClass().getName());
         PopupConfig rec = popupRecords.get(act.getClass().getName());
         if (rec != null && !rec.shown) {
             rec.shown = true;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrazo.ba.core.TableDataHelper;
+import com.lorrazo.ba.core.DataUtils;
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 import com.lorrazo.ba.ctact.CtDataLoader;
@@ -500,7 +500,7 @@ public class ApplicationActivity extends CtFragmentActivity implements ItemSelec
 		// If the response has no "colNameList", both lists stay empty. The class-dependent rows
 		// are then hidden and the label shows the user's name.
 		if(loader.dataMap.containsKey("colNameList")){
-			activity.classInfoList = TableDataHelper.toMapList(loader.dataMap, null, "itemList", "colNameList");
+			activity.classInfoList = DataUtils.extractRows(loader.dataMap, null, "itemList", "colNameList");
 			activity.bbsPublishFlag = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 			for(int i=0;i<activity.classInfoList.size();i++){
 				if(activity.bbsPublishFlag.equals("1")){

@@ -30,7 +30,7 @@ final class ChatsDeleteClickListener implements View.OnClickListener {
 		ctLoader.custDataUrl = UserApp.getBaseUrl()
 				+ "ctuser.nx?action=delChat";
 		Map<String, Object> postParams = new HashMap<String, Object>();
-		postParams.put("userId", UserApp.getInstance().getUserId());
+		postParams.put("userId", UserApp.getApp().getUserId());
 		postParams.put("chatId", chatId);
 		postParams.put("tk", "1437032699349");
 		ctLoader.postParams = postParams;

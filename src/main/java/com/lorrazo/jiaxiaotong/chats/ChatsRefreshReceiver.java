@@ -20,7 +20,7 @@ final class ChatsRefreshReceiver extends BroadcastReceiver {
 		// load.
 		if (str.equals("refreshMyChatsActivity")) {
 			// Sets the same flag that onResume checks, then loads at once.
-			UserApp.getInstance().setCityInfo(
+			UserApp.getApp().setCityInfo(
 					"jupsh_msg",
 					(Object) "chick_jupsh");
 			activity.loadNewMsgs();

@@ -78,7 +78,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		registerReceiver(this.refreshReceiver, localIntentFilter);
 		// This flag makes the next onResume fetch new messages; it is cleared once it has been
 		// used.
-		UserApp.getInstance().setCityInfo("jupsh_msg",
+		UserApp.getApp().setCityInfo("jupsh_msg",
 				(Object) "chick_jupsh");
 	}
 	
@@ -163,20 +163,20 @@ public class MyChatsActivity extends CtFragmentActivity implements
 
 	@Override
 	protected void onResume() {
-		UserApp.getInstance().onActivityResumed(this);
+		UserApp.getApp().onActivityResumed(this);
 		// Pending refresh requests are applied only once the fragment exists; otherwise the flag
 		// stays set.
 		super.onResume();
 		
-		if(UserApp.getInstance().getCityInfo("chatifcheck")!=null){
+		if(UserApp.getApp().getCityInfo("chatifcheck")!=null){
 		    if(listFragment!=null){
 		    	listFragment.refreshList();
-		    	UserApp.getInstance().removeCityInfo("chatifcheck");
+		    	UserApp.getApp().removeCityInfo("chatifcheck");
 		    }
 		}
 		// The key changes when the user or the chat data counter changes, which triggers a full
 		// reload.
-		String curKey = "UID="+UserApp.getInstance().getUserIdentity()+"&DTID="+UserApp.getInstance().getDataUpdateCounter("WXCHAT");
+		String curKey = "UID="+UserApp.getApp().getUserIdentity()+"&DTID="+UserApp.getApp().getDataUpdateCounter("WXCHAT");
 		if (!lastSessionKey.equals(curKey)){
 			lastSessionKey = curKey;
 			listFragment = (CtPgListFragment) findFragment(ViewIds.chat_list_fragment);
@@ -188,8 +188,8 @@ public class MyChatsActivity extends CtFragmentActivity implements
 			listFragment.reload(true);
 		}
 		
-		if ("chick_jupsh".equals(UserApp.getInstance().getCityInfo("jupsh_msg"))){
-				UserApp.getInstance().setCityInfo("jupsh_msg",
+		if ("chick_jupsh".equals(UserApp.getApp().getCityInfo("jupsh_msg"))){
+				UserApp.getApp().setCityInfo("jupsh_msg",
 					(Object) "");
 			loadNewMsgs();
 		}
@@ -203,7 +203,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		UserApp.getInstance().onActivityPaused(this);
+		UserApp.getApp().onActivityPaused(this);
 		// Dismissed here so the static delete popup does not outlive the visible screen.
 		ChatsListViewDelete.dismissPopup();
 		super.onPause();
@@ -214,12 +214,12 @@ public class MyChatsActivity extends CtFragmentActivity implements
 	
 	public final void loadNewMsgs(){
 		// Raises the shared cache limit before loading.
-		UserApp.getInstance().setCacheLimit(30000L);
+		UserApp.getApp().setCacheLimit(30000L);
 		CtUrlDataLoader ctLoader = new CtUrlDataLoader();
 		ctLoader.setCtDataEvt(new MyChatsDataListener(this));
 		ctLoader.custDataUrl = UserApp.getBaseUrl()
 				+ "ctuser.nx?action=getUserNewMsgs&userId="
-				+ UserApp.getInstance().getUserId();
+				+ UserApp.getApp().getUserId();
 		// The cache expiry is one hour: 60 × 60 × 1000 = 3,600,000 ms.
 		ctLoader.cacheExpireTm = 60 * 60 * 1000;
 		ctLoader.init(this, 1);
@@ -235,7 +235,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		CtUrlDataLoader ctLoader = new CtUrlDataLoader();
 		ctLoader.setCtDataEvt(new EmptyDataListener(this));
 		ctLoader.custDataUrl = UserApp.getBaseUrl()
-				+ "ctuser.nx?action=setNewMsgState&userId=" + UserApp.getInstance().getUserId() + "&itemId=" + msgId + "&state=1";
+				+ "ctuser.nx?action=setNewMsgState&userId=" + UserApp.getApp().getUserId() + "&itemId=" + msgId + "&state=1";
 		ctLoader.cacheExpireTm = 60 * 60 * 1000;
 		ctLoader.init(this, 1);
 		ctLoader.loadData();
@@ -246,7 +246,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		// Without colNameList, the list stays empty and both entries stay hidden.
 		activity.msgList.clear();
 		if (ctLoader.dataMap.containsKey("colNameList")) {
-			activity.msgList = DataUtils.getMapList(ctLoader.dataMap, null, "itemList", "colNameList");
+			activity.msgList = DataUtils.extractRows(ctLoader.dataMap, null, "itemList", "colNameList");
 		}
 		activity.firstMsgView = activity.findViewById(ViewIds.msg_item1);
 		activity.secondMsgView = activity.findViewById(ViewIds.msg_item2);
@@ -372,7 +372,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		// Sets the flag again so that returning to this screen refetches the new messages.
-		UserApp.getInstance().setCityInfo("jupsh_msg",
+		UserApp.getApp().setCityInfo("jupsh_msg",
 				(Object) "chick_jupsh");
 		markMsgRead(itemId1);
 		// Types 1 to 3 open the same content page in a web view.
@@ -409,28 +409,28 @@ public class MyChatsActivity extends CtFragmentActivity implements
 			MyChatsActivity.this.startActivity(intent);
 		}else if (type1.equals("6")){
 			Intent intent = new Intent(MyChatsActivity.this, AchievementActivity.class);
-			intent.putExtra("userId", UserApp.getInstance().getUserId());
+			intent.putExtra("userId", UserApp.getApp().getUserId());
 			intent.putExtra("classId", classId1);
 			intent.putExtra("stuId", stuId1);
 			MyChatsActivity.this.startActivity(intent);
 		}else if (type1.equals("7")){
 			// When BBS_PUBLISH_ENABLED is "1", the class and student ids are sent as the literal
 			// string "null".
-			if (UserApp.getInstance().getCityInfo("BBS_PUBLISH_ENABLED").equals("1")){
+			if (UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED").equals("1")){
 				Intent intent = new Intent(MyChatsActivity.this, WxOtherNoticeMsgListActivity.class);
-				intent.putExtra("userId", UserApp.getInstance().getUserId());
+				intent.putExtra("userId", UserApp.getApp().getUserId());
 				intent.putExtra("classId", "null");
 				intent.putExtra("stuId", "null");
 				MyChatsActivity.this.startActivity(intent);
 			}else{
 				Intent intent = new Intent(MyChatsActivity.this, WxOtherNoticeMsgListActivity.class);
-				intent.putExtra("userId", UserApp.getInstance().getUserId());
+				intent.putExtra("userId", UserApp.getApp().getUserId());
 				intent.putExtra("classId", classId1);
 				intent.putExtra("stuId", stuId1);
 				MyChatsActivity.this.startActivity(intent);
 			}
 		}else if (type1.equals("9")){
-			if (UserApp.getInstance().getCityInfo("BBS_PUBLISH_ENABLED").equals("1")){
+			if (UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED").equals("1")){
 				Intent intent = new Intent(MyChatsActivity.this, LeaveActivity.class);
 				intent.putExtra("classId", classId1);
 				MyChatsActivity.this.startActivity(intent);
@@ -442,7 +442,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 			}
 		}else if (type1.equals("10")){
 			Intent intent = new Intent(MyChatsActivity.this, WxMsgInfoActivity.class);
-			intent.putExtra("userId", UserApp.getInstance().getUserId());
+			intent.putExtra("userId", UserApp.getApp().getUserId());
 			intent.putExtra("itemId",resId1);
 			MyChatsActivity.this.startActivity(intent);
 		}else if (type1.equals("11")){

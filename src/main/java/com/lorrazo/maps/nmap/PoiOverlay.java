@@ -89,7 +89,7 @@ public class PoiOverlay extends ItemizedOverlay<OverlayItem> implements
         try {
             return super.getIndexToDraw(drawingOrder);
         } catch (Throwable ex) {
-            UserApp.logError("map poi idx err:" + Integer.toString(drawingOrder)
+            UserApp.log("map poi idx err:" + Integer.toString(drawingOrder)
                     + " count:" + items.size());
             if (drawingOrder >= items.size())
                 drawingOrder = items.size() - 1;

@@ -68,7 +68,7 @@ public class LocationFetcher extends NetConfig {
 			attributes.alpha = 0.0F;
 			attributes.dimAmount = 0.0F;
 			window.setAttributes(attributes);
-			UserApp.showDialog(progressDialog);
+			UserApp.showDialogSafely(progressDialog);
 			handler.sendMessageDelayed(Message.obtain(handler, 3002), 1800L);
 		}
 		LocationCallback2 trackerCallback = new LocationCallback2(this);
@@ -148,7 +148,7 @@ public class LocationFetcher extends NetConfig {
 	final void dismissDialog() {
 		if (progressDialog != null) {
 			try {
-				UserApp.closeDialog((DialogInterface) progressDialog);
+				UserApp.dismissDialogSafely((DialogInterface) progressDialog);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -73,7 +73,7 @@ public final class PhotoPicker
                 activity.startActivityForResult(Intent.createChooser(intent, "请选择文件"),
                         FILE_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
-                UserApp.showMessage("未找到文件管理器");
+                UserApp.showAppToast("未找到文件管理器");
             }
         }
 

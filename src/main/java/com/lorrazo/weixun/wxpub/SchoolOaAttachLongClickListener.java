@@ -31,7 +31,7 @@ final class SchoolOaAttachLongClickListener implements View.OnLongClickListener 
             WxSchoolOAPublishActivity.publishData.pickAttachment();
         } else {
             Context showDialogContex = this.activity;
-            UserApp.showDialog(UserApp.createDialogBuilder(showDialogContex).setTitle("是否删除附件")
+            UserApp.showDialogSafely(UserApp.createAlertBuilder(showDialogContex).setTitle("是否删除附件")
                     .setMessage("确定要删除附件吗？")
                     .setPositiveButton("是", new SchoolOaDeleteAttachListener(this, textView))
                     .setNegativeButton("否", null).create());

@@ -37,6 +37,7 @@ public class QueryHistoryHelper {
 
     public int queryType;
     public String keyword;
+    public int maxCount;
 
     public Activity activity;
     public HistoryListener listener;

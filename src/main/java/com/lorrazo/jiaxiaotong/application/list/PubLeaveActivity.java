@@ -352,7 +352,7 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		CtUrlDataLoader loader = new CtUrlDataLoader();
 		loader.setCtDataEvt(new PubLeaveResultListener(activity));
 		// teacherId and stuId are placed in the URL without encoding, unlike the other fields.
-		loader.custDataUrl = UserApp.getBaseServerUrl()
+		loader.custDataUrl = UserApp.getServerBaseUrl()
 				+ "ctuser.nx?action=questForLeave&type=101&apptype=JXT_ANDOID&userId=" + UserApp.getApp().getUserId()
 				+ "&teacherId=" + teacherId + "&title=" + encodedTitle + "&content=" + encodedContent
 				+ "&beginTime=" + encodedBeginTime + "&endTime=" + encodedEndTime + "&stuId=" + stuId;
