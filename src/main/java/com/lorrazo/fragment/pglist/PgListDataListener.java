@@ -23,13 +23,13 @@ final class PgListDataListener implements CtDataLoader.OnCtDataEvent {
     @Override
     public final void onDataError(String err) {
         // On error or cancel, stop the list's loading state without success.
-        UserApp.showToast(err);
+        UserApp.showAppToast(err);
         this.fragment.listView.stopLoading(false);
     }
 
     @Override
     public final void onDataCanceled() {
-        UserApp.showToast("操作已取消");
+        UserApp.showAppToast("操作已取消");
         this.fragment.listView.stopLoading(false);
     }
 }

@@ -11,7 +11,7 @@ final class PgListRefreshListener implements XListView.RefreshListener {
 
     @Override
     public final void onRefresh() {
-        this.fragment.loadData(true);
+        this.fragment.refreshData(true);
     }
 
     @Override

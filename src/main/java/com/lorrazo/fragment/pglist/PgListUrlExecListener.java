@@ -16,12 +16,12 @@ final class PgListUrlExecListener implements CtActEnvHelper.OnCtViewUrlExecEvent
     public final boolean doExecUrl(Activity activity, View v, String urlData) {
         // A listener set on the fragment is asked first; if it handles the URL, the built-in
         // refresh command is never reached.
-        if (this.fragment.urlExecListener != null && this.fragment.urlExecListener.doExecUrl(activity, v, urlData)) {
+        if (this.fragment.urlExecEvent != null && this.fragment.urlExecEvent.doExecUrl(activity, v, urlData)) {
             return true;
         }
         // Only the refresh command prefix is handled here; any other URL returns false.
         if (urlData.startsWith("cmd://refreshPgList/")) {
-            this.fragment.loadData(true);
+            this.fragment.refreshData(true);
             return true;
         }
         return false;

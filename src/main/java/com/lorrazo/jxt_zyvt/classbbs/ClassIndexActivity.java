@@ -88,9 +88,9 @@ public class ClassIndexActivity extends CtFragmentActivity {
         String userKey ="UID="+ UserApp.getApp().getUserIdentity();
         if (!lastUserKey.equals(userKey)){
             lastUserKey = userKey;
-            listFragment = (CtPgListFragment)findCtFragment(R.id.frg_wxlist_contacts);
+            listFragment = (CtPgListFragment)getFragmentById(R.id.frg_wxlist_contacts);
             listFragment.setExtraParams("type=1");
-            listFragment.reloadData(false);
+            listFragment.refreshData(false);
         }
     }
 
