@@ -114,8 +114,11 @@ public class CtPgListFragment extends BaseFragment {
 	}
 
 	public void loadMoreData() {
-		if (!dataLoader.canLoadMore())
+		if (!dataLoader.canLoadMore()) {
+			// nothing to load: the list leaves its loading state
+			listView.stopLoading(false);
 			return;
+		}
 		dataLoader.setPage(dataLoader.pageIndex + 1);
 		loadData();
 	}

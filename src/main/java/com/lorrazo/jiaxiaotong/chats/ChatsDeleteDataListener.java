@@ -20,7 +20,7 @@ final class ChatsDeleteDataListener implements CtDataLoader.OnCtDataEvent {
 		WeakReference<CtPgListFragment> lf = JxtBaseLibLoader.xlistCache
 				.get("Chat");
 		if (lf != null && lf.get() != null) {
-			lf.get().reload(true);
+			lf.get().refreshData(true);
 		}
 		// The popup is dismissed only on success; on error it stays open.
 		ChatsListViewDelete.popupWindow.dismiss();

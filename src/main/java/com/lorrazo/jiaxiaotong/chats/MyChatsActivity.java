@@ -170,7 +170,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		
 		if(UserApp.getApp().getCityInfo("chatifcheck")!=null){
 		    if(listFragment!=null){
-		    	listFragment.refreshList();
+		    	listFragment.refreshData(true);
 		    	UserApp.getApp().removeCityInfo("chatifcheck");
 		    }
 		}
@@ -179,13 +179,13 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		String curKey = "UID="+UserApp.getApp().getUserIdentity()+"&DTID="+UserApp.getApp().getDataUpdateCounter("WXCHAT");
 		if (!lastSessionKey.equals(curKey)){
 			lastSessionKey = curKey;
-			listFragment = (CtPgListFragment) findFragment(ViewIds.chat_list_fragment);
+			listFragment = (CtPgListFragment) getFragmentById(ViewIds.chat_list_fragment);
 			WeakReference<CtPgListFragment> ls = new WeakReference<CtPgListFragment>(listFragment);
 			// Stored weakly so the delete listener can reload the list without keeping the
 			// fragment alive.
 			JxtBaseLibLoader.xlistCache.put("Chat", ls);
 			listFragment.setExtraParams("type=1");
-			listFragment.reload(true);
+			listFragment.refreshData(true);
 		}
 		
 		if ("chick_jupsh".equals(UserApp.getApp().getCityInfo("jupsh_msg"))){

@@ -46,9 +46,9 @@ public class GroupInfoActivity extends CtFragmentActivity {
 		// resume or after switching users.
 		if (!lastUserKey.equals(s)) {
 			lastUserKey = s;
-			memberListFragment = (CtPgListFragment) findFragment(ViewIds.pgListFragment);
+			memberListFragment = (CtPgListFragment) getFragmentById(ViewIds.pgListFragment);
 			memberListFragment.setExtraParams("type=1");
-			memberListFragment.reloadData(false);
+			memberListFragment.refreshData(false);
 		}
 	}
 

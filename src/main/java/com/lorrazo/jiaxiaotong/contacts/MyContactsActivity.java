@@ -135,7 +135,7 @@ public class MyContactsActivity extends CtFragmentActivity {
 			lastUid = uid;
 			listFragment = (CtPgListFragment) (getFragmentById(R.id.contacts_list_fragment));
 			listFragment.setExtraParams("type=1");
-			listFragment.loadData(false);
+			listFragment.refreshData(false);
 		}
 	}
 

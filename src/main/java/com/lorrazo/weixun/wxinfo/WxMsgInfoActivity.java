@@ -256,16 +256,16 @@ public final boolean handleCmdUrl(final View view, final String s) {
         }
         else {
             this.initialized = true;
-            this.replyListFragment = (WxReplyListFragment)this.findPgListFragment(WxResourceIds.ViewIds.replyListFragment);//展示评论信息
-            this.replyListFragment.setLoaderParams("type=1");
-            this.replyListFragment.loadData(true);
+            this.replyListFragment = (WxReplyListFragment)this.getFragmentById(WxResourceIds.ViewIds.replyListFragment);//展示评论信息
+            this.replyListFragment.setExtraParams("type=1");
+            this.replyListFragment.refreshData(true);
             // The header view is added to the list after it is found, so it scrolls together with
             // the replies.
             this.replyListFragment.listView.addHeaderView(this.headerView);
             this.replyListFragment.urlExecEvent = this.urlExecEvent;
             this.replyListFragment.listView.setOnTouchListener(new HideInputOnTouchListener(this));
             //输入框页面
-            this.commentFragment = (WxReplyFragment)this.findCtFragment(WxResourceIds.ViewIds.replyInputFragment);
+            this.commentFragment = (WxReplyFragment)this.getFragmentById(WxResourceIds.ViewIds.replyInputFragment);
             if (this.commentFragment != null) {
                 this.commentFragment.messageSender.urlExecEvent = this.urlExecEvent;
             }
@@ -451,11 +451,11 @@ protected final void bindInfoView()
     }
 
     protected final void refreshReplies() {
-        this.replyListFragment.setLoaderParams("itemId=" + this.itemId);
+        this.replyListFragment.setExtraParams("itemId=" + this.itemId);
         final int int1 = UserApp.getApp().getDataUpdateCounter("WXBBS");
         // Replies are refreshed from the server only when the forum counter changed since it was
         // last saved.
-        this.replyListFragment.loadData(int1 != this.lastBbsVersion);
+        this.replyListFragment.refreshData(int1 != this.lastBbsVersion);
         this.lastBbsVersion = int1;
     }
     

@@ -37,7 +37,7 @@ final class LeaveSubmitDataListener implements CtDataLoader.OnCtDataEvent {
 		WeakReference<CtPgListFragment> list = JxtBaseLibLoader.xlistCache
 				.get("LEAVE");
 		if (list != null) {
-			list.get().refreshList(true);
+			list.get().refreshData(true);
 		}
 		// The activity closes only on success; on error or cancel a toast is shown and the form
 		// stays open.

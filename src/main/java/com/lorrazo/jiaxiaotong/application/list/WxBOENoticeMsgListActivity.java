@@ -54,13 +54,13 @@ public class WxBOENoticeMsgListActivity extends CtFragmentActivity {
 		String key = "UID=" + UserApp.getApp().getUserIdentity() + "&DTID=" + UserApp.getApp().getDataUpdateCounter("WXBBS_" + UserApp.getApp().getUserId());
 		if (!lastKey.equals(key)) {
 			lastKey = key;
-			pgListFragment =(CtPgListFragment) findListFragment(ViewIds.msg_list_fragment);
+			pgListFragment =(CtPgListFragment) getFragmentById(ViewIds.msg_list_fragment);
 			WeakReference wList = new WeakReference(pgListFragment);
 			// The fragment is registered under "BOEN" through a WeakReference so the cache does
 			// not keep the fragment alive.
 			JxtBaseLibLoader.xlistCache.put("BOEN",wList);
 			String extraFilter = "type=1";
-			pgListFragment.setExtraFilter(extraFilter);
+			pgListFragment.setExtraParams(extraFilter);
 			pgListFragment.refreshData(true);
 			pgListFragment.urlExecEvent = ctEvent;
 		}

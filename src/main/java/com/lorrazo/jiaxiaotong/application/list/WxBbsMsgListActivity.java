@@ -197,19 +197,19 @@ public class WxBbsMsgListActivity extends CtFragmentActivity implements MsgActio
 		String key = "UID=" + UserApp.getApp().getUserIdentity() + "&DTID=" + UserApp.getApp().getDataUpdateCounter("WXBBS_" + UserApp.getApp().getUserId());
 		if (!lastKey.equals(key)) {
 			lastKey = key;
-			listFragment = (WxBbsMsgListFragment) findListFragment(ViewIds.msg_list_fragment);
+			listFragment = (WxBbsMsgListFragment) getFragmentById(ViewIds.msg_list_fragment);
 			WeakReference wList = new WeakReference(listFragment);
 			JxtBaseLibLoader.xlistCache.put("BBS",wList);
 			String extraFilter = "type=1";
-			listFragment.setExtraFilter(extraFilter);
+			listFragment.setExtraParams(extraFilter);
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = ctEvent;
 
 			// The touch listener is attached again every time the list is re-bound, because it may
 			// be a newly found fragment.
-			listFragment.xlistView.setOnTouchListener(new WxBbsMsgTouchListener(this));
+			listFragment.listView.setOnTouchListener(new WxBbsMsgTouchListener(this));
 
-			replyFragment = (WxReplyFragment) findFragment(ViewIds.reply_fragment);
+			replyFragment = (WxReplyFragment) getFragmentById(ViewIds.reply_fragment);
 			// The reply fragment is optional in the layout; without it reply sends simply do not
 			// route their results to ctEvent.
 			if (null != replyFragment) {

@@ -74,13 +74,13 @@ public class WxClassNoticeMsgListActivity extends CtFragmentActivity {
 		String key = "UID=" + UserApp.getApp().getUserIdentity() + "&DTID=" + UserApp.getApp().getDataUpdateCounter("WXBBS_" + UserApp.getApp().getUserId());
 		if (!lastKey.equals(key)) {
 			lastKey = key;
-			pgListFragment =(CtPgListFragment) findListFragment(ViewIds.class_notice_list_fragment);
+			pgListFragment =(CtPgListFragment) getFragmentById(ViewIds.class_notice_list_fragment);
 			WeakReference wList = new WeakReference(pgListFragment);
 			// Registered under "ClassN" through a WeakReference so the cache does not keep the
 			// fragment alive.
 			JxtBaseLibLoader.xlistCache.put("ClassN",wList);
 			String extraFilter = "type=1";
-			pgListFragment.setExtraFilter(extraFilter);
+			pgListFragment.setExtraParams(extraFilter);
 			pgListFragment.refreshData(true);
 			pgListFragment.urlExecEvent = ctEvent;
 		}

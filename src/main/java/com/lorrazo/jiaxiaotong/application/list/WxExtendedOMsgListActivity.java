@@ -162,8 +162,8 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 		String nuid = "UID=" + UserApp.getApp().getUserIdentity();
 		if (!uid.equals(nuid)) {// 用户已经切换时，则重新加载
 			uid = nuid;
-			listFragment = (WxExtendOMsgListFragment) getPgListFragment(R.id.msg_list_fragment);
-			listFragment.setUrlParams("type=1");
+			listFragment = (WxExtendOMsgListFragment) getFragmentById(R.id.msg_list_fragment);
+			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = urlExecEvent;			
 		}

@@ -58,12 +58,12 @@ public class WxOtherNoticeMsgListActivity extends CtFragmentActivity {
 		// when the logged-in identity changes.
 		if (!uid.equals(nuid)) {// 用户已经切换时，则重新加载
 			uid = nuid;
-			listFragment = (CtPgListFragment) getPgListFragment(R.id.msg_list_fragment);
+			listFragment = (CtPgListFragment) getFragmentById(R.id.msg_list_fragment);
 			WeakReference<CtPgListFragment> ff4 = new WeakReference<CtPgListFragment>(listFragment);
 			// Registers the fragment under "OTHERN" through a weak reference, so this registry
 			// does not keep it alive.
 			JxtBaseLibLoader.xlistCache.put("OTHERN", ff4);
-			listFragment.setUrlParams("type=1");
+			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = urlExecEvent;
 		}

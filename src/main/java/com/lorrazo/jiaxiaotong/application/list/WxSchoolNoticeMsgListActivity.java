@@ -57,11 +57,11 @@ public class WxSchoolNoticeMsgListActivity extends CtFragmentActivity {
 		// when the logged-in identity changes.
 		if (!uid.equals(nuid)) {// 用户已经切换时，则重新加载
 			uid = nuid;
-			listFragment = (CtPgListFragment) getPgListFragment(R.id.msg_list_fragment);
+			listFragment = (CtPgListFragment) getFragmentById(R.id.msg_list_fragment);
 			WeakReference<CtPgListFragment> ff5 = new WeakReference<CtPgListFragment>(listFragment);
 			// Registers the fragment under "SCHOOLN" through a weak reference.
 			JxtBaseLibLoader.xlistCache.put("SCHOOLN", ff5);
-			listFragment.setUrlParams("type=1");
+			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = urlExecEvent;
 		}

@@ -164,17 +164,17 @@ public class WxSchoolOAMsgListActivity extends CtFragmentActivity implements
 		String nuid = "UID=" + UserApp.getApp().getUserIdentity();
 		if (!uid.equals(nuid)) {
 			uid = nuid;
-			listFragment = (WxSchoolOAMsgListFragment) getPgListFragment(R.id.msg_list_fragment);
+			listFragment = (WxSchoolOAMsgListFragment) getFragmentById(R.id.msg_list_fragment);
 			WeakReference<WxSchoolOAMsgListFragment> ff8 = new WeakReference<WxSchoolOAMsgListFragment>(
 					listFragment);
 			JxtBaseLibLoader.xlistCache.put("SCHOOLOA", ff8);
-			listFragment.setUrlParams("type=1");
+			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = urlExecEvent;
 			listFragment.listView.setOnTouchListener(new SchoolOATouchListener(this));
 
 			// The reply fragment may be absent, so every use of it checks for null.
-			replyFragment = (WxSchoolOaReplyFragment) getFragment(R.id.reply_fragment);
+			replyFragment = (WxSchoolOaReplyFragment) getFragmentById(R.id.reply_fragment);
 			if (replyFragment != null) {
 				replyFragment.oaReplier.urlExecEvent = urlExecEvent;
 			}

@@ -61,11 +61,11 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
     public final boolean onCmdUrl(String url) {
         if (url.startsWith("cmd://refreshPgList/")) {
             if (chatFragment!=null)
-                chatFragment.refreshList(true);
+                chatFragment.refreshData(true);
             return true;
         }else if (url.startsWith("cmd://doChatMsgPubbed/")){
             if (chatFragment!=null){
-                chatFragment.afterMsgPublished();
+                chatFragment.refreshData(true);
             }
             if (writeFragment!=null)
                 writeFragment.clearInput();
@@ -113,7 +113,7 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
         // writeFragment may still be null when a result arrives before binding, so it is looked up
         // here.
         if(writeFragment == null)
-            writeFragment = (WxWriteFragment) findCtFragment(ViewIds.writeFragment);
+            writeFragment = (WxWriteFragment) getFragmentById(ViewIds.writeFragment);
         if(writeFragment != null)
             writeFragment.onActivityResult(requestCode, resultCode, data);
     }
@@ -125,13 +125,13 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
         // same user does nothing here.
         if (!userTag.equals(cUserTag)) {
             userTag = cUserTag;
-            chatFragment = (WxChatMsgListFragment) loadCtFragment(ViewIds.chatMsgListFragment);
+            chatFragment = (WxChatMsgListFragment) getFragmentById(ViewIds.chatMsgListFragment);
             // The cache keeps a weak reference, so it does not hold the fragment in memory.
             WeakReference<WxChatMsgListFragment> xLMref = new WeakReference<WxChatMsgListFragment>(chatFragment);
             JxtBaseLibLoader.xlistCache.put(chatId + "WXCHAT", xLMref);
             chatFragment.setExtraParams("type=1");
-            chatFragment.refreshList(bRcvAlert);
-            writeFragment = (WxWriteFragment) findCtFragment(ViewIds.writeFragment);
+            chatFragment.refreshData(bRcvAlert);
+            writeFragment = (WxWriteFragment) getFragmentById(ViewIds.writeFragment);
             if (writeFragment!=null){
                 writeFragment.messageSender.urlExecEvent = urlExecEvent;
             }

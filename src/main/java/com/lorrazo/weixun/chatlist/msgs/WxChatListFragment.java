@@ -31,8 +31,8 @@ public class WxChatListFragment extends CtPgListFragment {
     }
 
     @Override
-    public final void reloadList() {
-        super.reloadList();
+    public final void refreshData(boolean force) {
+        super.refreshData(force);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class WxContactsListFragment extends CtPgListFragment {
     }
 
     @Override
-    public final void reloadList() {
-        super.reloadList();
+    public final void refreshData(boolean force) {
+        super.refreshData(force);
     }
 
     @Override

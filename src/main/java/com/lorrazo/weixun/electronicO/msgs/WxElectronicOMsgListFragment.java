@@ -28,8 +28,8 @@ public class WxElectronicOMsgListFragment extends CtPgListFragment {
     }
 
     @Override
-    public final void reloadList() {
-        super.reloadList();
+    public final void refreshData(boolean force) {
+        super.refreshData(force);
     }
 
     @Override

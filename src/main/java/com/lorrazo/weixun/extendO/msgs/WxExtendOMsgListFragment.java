@@ -10,7 +10,7 @@ import com.lorrazo.weixun.msgview.extendO.ExtendOMsgView;
 public class WxExtendOMsgListFragment extends CtPgListFragment {
 	
     @Override
-    protected final void setupAdapters() {
+    protected final void createLoaderAndAdapter() {
     	// The loader is created here and later handed to the renderer in onAttach, so both uses
     	// share one loader.
     	dataLoader = new ExtendOMsgCache();
@@ -19,7 +19,7 @@ public class WxExtendOMsgListFragment extends CtPgListFragment {
     
     @Override
     public void onAttach(Activity activity) {
-    	// The casts below assume setupAdapters installed an ExtendOMsgAdapter. The renderer gets
+    	// The casts below assume createLoaderAndAdapter installed an ExtendOMsgAdapter. The renderer gets
     	// this activity and the same dataLoader before rows are bound.
     	super.onAttach(activity);    	
     	((ExtendOMsgAdapter)listAdapter).itemRenderer = new ExtendOMsgView(); 

@@ -8,7 +8,7 @@ import com.lorrazo.weixun.msgview.group.ContactItemRenderer;
 public class WxGroupMemberListFragment extends CtPgListFragment {
 	
     @Override
-    protected final void setupAdapters() {
+    protected final void createLoaderAndAdapter() {
     	// The loader created here is the one passed to the renderer in onAttach.
     	dataLoader = new GroupMemberCache();
     	listAdapter = new GroupMemberMsgAdapter();
@@ -16,7 +16,7 @@ public class WxGroupMemberListFragment extends CtPgListFragment {
     
     @Override
     public void onAttach(Activity activity) {
-    	// The casts assume setupAdapters installed a GroupMemberMsgAdapter. The renderer is given
+    	// The casts assume createLoaderAndAdapter installed a GroupMemberMsgAdapter. The renderer is given
     	// this activity and the shared dataLoader.
     	super.onAttach(activity);    	
     	((GroupMemberMsgAdapter)listAdapter).itemRenderer = new ContactItemRenderer();

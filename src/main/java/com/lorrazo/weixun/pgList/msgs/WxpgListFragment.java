@@ -16,18 +16,18 @@ public class WxpgListFragment extends CtPgListFragment {
 	 * Adapter and config are created here so onAttach can bind them.
 	 */
 	@Override
-	protected final void createListObjects() {
-		listConfig = new WxPgListConfig();
+	protected final void createLoaderAndAdapter() {
+		dataLoader = new WxPgListConfig();
 		this.listAdapter = new WxPgListAdapter(); 
 	}
 
 	@Override
 	public void onAttach(Activity myActivity)
 	{
-		// super runs first so listAdapter and listConfig exist before the binder is set.
+		// super runs first so listAdapter and dataLoader exist before the binder is set.
 		super.onAttach(myActivity);
 		((WxPgListAdapter)this.listAdapter).itemBinder = new LeaveRequestBinder();
-		((WxPgListAdapter)this.listAdapter).itemBinder.init(myActivity, this.listConfig);
+		((WxPgListAdapter)this.listAdapter).itemBinder.init(myActivity, this.dataLoader);
 	}
 	
 	@Override

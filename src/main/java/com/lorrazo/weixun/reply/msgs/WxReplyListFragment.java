@@ -16,18 +16,18 @@ public class WxReplyListFragment extends CtPgListFragment {
 	 * Adapter and config are created here so onAttach can bind them.
 	 */
 	@Override
-	protected final void createListObjects() {
-		listConfig = new WxReplyListConfig();
+	protected final void createLoaderAndAdapter() {
+		dataLoader = new WxReplyListConfig();
 		this.listAdapter = new WxReplyListAdapter(); 
 	}
 
 	@Override
 	public void onAttach(Activity myActivity)
 	{
-		// super runs first so listAdapter and listConfig exist before the binder is set.
+		// super runs first so listAdapter and dataLoader exist before the binder is set.
 		super.onAttach(myActivity);
 		((WxReplyListAdapter)this.listAdapter).itemBinder = new PostItemRenderer();
-		((WxReplyListAdapter)this.listAdapter).itemBinder.init(myActivity, this.listConfig);
+		((WxReplyListAdapter)this.listAdapter).itemBinder.init(myActivity, this.dataLoader);
 	}
 	
 	@Override

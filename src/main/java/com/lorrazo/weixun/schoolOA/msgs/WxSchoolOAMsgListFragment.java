@@ -16,18 +16,18 @@ public class WxSchoolOAMsgListFragment extends CtPgListFragment {
 	 * Adapter and config are created here so onAttach can bind them.
 	 */
 	@Override
-	protected final void createListObjects() {
-		listConfig = new WxSchoolOaMsgListConfig();
+	protected final void createLoaderAndAdapter() {
+		dataLoader = new WxSchoolOaMsgListConfig();
 		this.listAdapter = new WxSchoolOaMsgListAdapter(); 
 	}
 
 	@Override
 	public void onAttach(Activity myActivity)
 	{
-		// super runs first so listAdapter and listConfig exist before the binder is set.
+		// super runs first so listAdapter and dataLoader exist before the binder is set.
 		super.onAttach(myActivity);
 		((WxSchoolOaMsgListAdapter)this.listAdapter).itemBinder = new SchoolOaMsgBinder();
-		((WxSchoolOaMsgListAdapter)this.listAdapter).itemBinder.init(myActivity, this.listConfig);
+		((WxSchoolOaMsgListAdapter)this.listAdapter).itemBinder.init(myActivity, this.dataLoader);
 	}
 	
 	@Override

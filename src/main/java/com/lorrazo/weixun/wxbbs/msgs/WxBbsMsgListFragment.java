@@ -10,12 +10,12 @@ import com.lorrazo.weixun.msgview.bbs.PostItemRenderer;
 public class WxBbsMsgListFragment extends CtPgListFragment
 {
 	@Override
-	protected final void initDataLoaderAndAdapter()
+	protected final void createLoaderAndAdapter()
 	{
 		// The data loader and adapter are created here; onAttach later casts the adapter to
 		// WxBbsMsgAdapter, so both must keep these types.
 		this.dataLoader = new WxBbsMsgDataCache();
-        this.adapter = new WxBbsMsgAdapter();
+        this.listAdapter = new WxBbsMsgAdapter();
 	}
 
 	@Override
@@ -23,8 +23,8 @@ public class WxBbsMsgListFragment extends CtPgListFragment
         // The base class runs first, so the adapter already exists when the renderer is attached
         // to it below.
         super.onAttach(activity);
-       ((WxBbsMsgAdapter) this.adapter).viewBinder = new PostItemRenderer();
-       ((WxBbsMsgAdapter) this.adapter).viewBinder.init(activity, this.dataLoader);
+       ((WxBbsMsgAdapter) this.listAdapter).viewBinder = new PostItemRenderer();
+       ((WxBbsMsgAdapter) this.listAdapter).viewBinder.init(activity, this.dataLoader);
     }
 
 	@Override

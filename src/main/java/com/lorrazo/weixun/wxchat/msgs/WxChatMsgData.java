@@ -32,12 +32,12 @@ public final class WxChatMsgData extends PgListDataLoader
     @Override
     public final void parseJsonData(final JSONObject jsonObject) throws JSONException {
         super.parseJsonData(jsonObject);
-        if (this.dataItems.size() > 0) {
+        if (this.itemList.size() > 0) {
             // Each item is compared with the one after it; the last item has no successor and
             // always shows its date.
-            for (int i = 0; i < this.dataItems.size() - 1; ++i) {
-                final Map<String, Object> pos = this.dataItems.get(i);
-                final Map<String, Object> pos2 = this.dataItems.get(i + 1);
+            for (int i = 0; i < this.itemList.size() - 1; ++i) {
+                final Map<String, Object> pos = this.itemList.get(i);
+                final Map<String, Object> pos2 = this.itemList.get(i + 1);
                 final Date parse = DataUtils.DateFormats.parse(DataUtils.toText(pos.get("\u53d1\u8868\u65f6\u95f4")));
                 final Date parse2 = DataUtils.DateFormats.parse(DataUtils.toText(pos2.get("\u53d1\u8868\u65f6\u95f4")));
                 // The gap is the first item's time minus the next one's; under 180000 ms (three
@@ -50,7 +50,7 @@ public final class WxChatMsgData extends PgListDataLoader
                     pos.put("NeedDisplayDate", "1");
                 }
             }
-            this.dataItems.get(this.dataItems.size() - 1).put("NeedDisplayDate", "1");
+            this.itemList.get(this.itemList.size() - 1).put("NeedDisplayDate", "1");
         }
     }
 }

@@ -12,23 +12,23 @@ import com.lorrazo.weixun.msgview.MsgItemBinder;
 public class WxChatMsgListFragment extends CtPgListFragment
 {
     @Override
-    protected final void initDataLoaderAndAdapter() {
+    protected final void createLoaderAndAdapter() {
         this.dataLoader = new WxChatMsgData();
-        this.adapter = new WxChatMsgAdapter();
+        this.listAdapter = new WxChatMsgAdapter();
     }
     
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        ((WxChatMsgAdapter)this.adapter).viewBinder = new MsgItemBinder();
-        ((WxChatMsgAdapter)this.adapter).viewBinder.init(activity, this.dataLoader);
+        ((WxChatMsgAdapter)this.listAdapter).viewBinder = new MsgItemBinder();
+        ((WxChatMsgAdapter)this.listAdapter).viewBinder.init(activity, this.dataLoader);
     }
     
     @Override
     protected final void initListViewListener() {
-        // The list's pull callbacks go to WxChatMsgRefreshListener, which calls loadMore and
-        // loadData on this fragment.
-        this.listView.a(new WxChatMsgRefreshListener(this));
+        // The list's pull callbacks go to WxChatMsgRefreshListener, which calls loadMoreData and
+        // refreshData on this fragment.
+        this.listView.setRefreshListener(new WxChatMsgRefreshListener(this));
     }
     
     @Override
@@ -39,7 +39,7 @@ public class WxChatMsgListFragment extends CtPgListFragment
     @Override
     public final void applyTagSettings() {
         super.applyTagSettings();
-        final WxChatMsgAdapter wxChatMsgAdapter = (WxChatMsgAdapter)this.adapter;
+        final WxChatMsgAdapter wxChatMsgAdapter = (WxChatMsgAdapter)this.listAdapter;
         final String getPageListTagName = this.getTag();
         // Each tag value is optional; an absent or empty value keeps the adapter's default layout
         // for that side.
@@ -58,7 +58,7 @@ public class WxChatMsgListFragment extends CtPgListFragment
         super.onDataLoaded();
         // After loading, the list jumps to the last row, where the adapter puts the newest
         // message; with no rows this selects -1.
-        this.listView.a(true);
-        this.listView.setSelection(this.adapter.getCount() - 1);
+        this.listView.stopLoading(true);
+        this.listView.setSelection(this.listAdapter.getCount() - 1);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrazo.weixun.wxchat.msgs;
 
 import com.lorrazo.common.ui.XListView;
 
-final class WxChatMsgRefreshListener implements XListView.a
+final class WxChatMsgRefreshListener implements XListView.RefreshListener
 {
     final WxChatMsgListFragment fragment;
     
@@ -11,13 +11,14 @@ final class WxChatMsgRefreshListener implements XListView.a
     }
     
     @Override
-    public final void a() {
-        // a() asks the fragment for the next page and b() reloads from the start.
-        this.fragment.loadMore();
+    public final void onRefresh() {
+        // Pulling down (at the oldest messages) asks for the next page; reaching the end (the
+        // newest) reloads from the start.
+        this.fragment.loadMoreData();
     }
     
     @Override
-    public final void b() {
-        this.fragment.loadData(true);
+    public final void onLoadMore() {
+        this.fragment.refreshData(true);
     }
 }
