@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +27,7 @@ public class ClassIndexActivityTest extends AppTest {
 		return Robolectric.buildActivity(ClassIndexActivity.class).setup().get();
 	}
 
-	/** A finger moved over the list from fromY to toY in ten steps. */
+	/** A finger moved over the list from fromY to toY in ten steps; what it starts is left to run. */
 	private static void drag(View v, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
@@ -52,7 +50,7 @@ public class ClassIndexActivityTest extends AppTest {
 		ClassIndexActivity act = open();
 		ListView lv = act.listFragment.listView;
 		waitFor(() -> act.listFragment.listAdapter.getCount() == 3);
-		View row = lv.getChildAt(1 + 1);
+		View row = lv.getChildAt(2); // after the header and the first row
 		assertEquals("三年级(2)班", text(row, R.id.msg_item_title));
 		assertEquals("三年级(2)班家校群", text(row, R.id.msg_item_info));
 		assertEquals(1, ((Map<?, ?>) row.getTag()).get("_CTPGLIST_ITEM_INDEX"));
