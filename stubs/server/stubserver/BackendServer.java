@@ -76,20 +76,24 @@ public final class BackendServer {
 
     public static final String CONTEXT = "/ba_weixun/";
     private static final String[] USERINFO = {"USERID", "USERNAME", "REALNAME", "ROLENAMES", "ORGID", "DEPTID",
-            "ORGNAME", "DEPTNAME", "PHONENUM"};
+            "ORGNAME", "DEPTNAME", "PHONENUM", "GENDER"};
 
     /** The state: one JSONArray of row objects per table ("users", "classes", "messages", "notices", ...). */
     public final JSONObject data;
     /** Sent as UPDATEINFO in the sign-in reply when set. */
     public JSONObject updateInfo;
+    /** Files served as they are by files.nx?name= (the new version's package). */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Endpoint> routes = new HashMap<>();
+    private final java.util.Set<Endpoint> open = new java.util.HashSet<>();
     private final HttpServer http;
 
     public static BackendServer start() {
         try {
             BackendServer s = new BackendServer();
             Messages.install(s);
+            Accounts.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {
@@ -132,6 +136,12 @@ public final class BackendServer {
         routes.put(key, e);
     }
 
+    /** Adds an endpoint that answers without a session (registering, finding a password, a download). */
+    public void handleOpen(String key, Endpoint e) {
+        handle(key, e);
+        open.add(e);
+    }
+
     private synchronized void exchange(HttpExchange ex) throws IOException {
         Object reply;
         try {
@@ -167,12 +177,12 @@ public final class BackendServer {
         r.sessionId = cookie(ex, "JSESSIONID");
         String userId = r.sessionId == null ? null : sessions.get(r.sessionId);
         r.user = userId == null ? null : find("users", "USERID", userId);
-        if (r.user == null && !path.equals("ct/ctlogin.nx"))
-            return error("会话已失效，请重新登录");
         Endpoint e = null;
         for (Map.Entry<String, List<String>> p : r.params.entrySet())
             if (e == null) e = routes.get(path + "?" + p.getKey() + "=" + p.getValue().get(0));
         if (e == null) e = routes.get(path);
+        if (r.user == null && !path.equals("ct/ctlogin.nx") && !open.contains(e))
+            return error("会话已失效，请重新登录");
         return e == null ? error("未知请求：" + ex.getRequestURI()) : hashed(r, e.serve(r));
     }
 

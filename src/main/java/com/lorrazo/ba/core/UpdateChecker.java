@@ -148,7 +148,7 @@ public final class UpdateChecker {
 		String verStr = DataUtils.toText(updateInfo.get("VERSIONSTR"));
 		double ver = DataUtils.toDouble(verStr);
 		double thisVer = DataUtils.toDouble(UserApp.getAppVersion());
-		if (ver > 0 && thisVer > ver) {
+		if (ver > 0 && thisVer >= ver) {
 			// 已经是最新版本了，不需要再更新
 			return;
 		}

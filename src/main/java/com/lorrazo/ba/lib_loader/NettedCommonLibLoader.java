@@ -11,7 +11,7 @@ import com.lorrazo.common.helpers.FavoriteManager;
 import com.lorrazo.common.helpers.NotifyBar;
 import com.lorrazo.common.helpers.PopupHelper;
 import com.lorrazo.common.helpers.ShareHelper;
-import com.lorrazo.common.select.SelectHelper;
+import com.lorrazo.common.select.SelectLauncher;
 import com.lorrazo.common.video.PlayVideoActivity;
 import com.lorrazo.common.webview.ShowWebView;
 
@@ -23,7 +23,7 @@ public class NettedCommonLibLoader extends AppLibLoader {
 		AppUrlManager.registerParser(new UpdateChecker.AutoUpdateUrlParser());
 		AppUrlManager.registerParser(new PlayVideoActivity.PlayVideoUrlParser());
 		AppUrlManager.registerParser(new ShowWebView.WebViewUrlParser());
-		AppUrlManager.registerParser(new SelectHelper.SelectUrlParser());
+		AppUrlManager.registerParser(new SelectLauncher.CtSelectUrlParser());
 		AppUrlManager.registerParser(new NotifyBar.NotifyBarUrlParser());
 		AppUrlManager.registerActParser("switchcity","com.lorrazo.common.switchcity.SwitchCityActivity");
 		AppUrlManager.registerActParser("guide","com.lorrazo.common.welcome.OperGuideActivity");

@@ -112,6 +112,10 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 
 	}
 
+	public final int getGroupCount() {
+		return groups.size();
+	}
+
 	public final long getGroupId(int groupPosition) {
 
 		return groupPosition;

@@ -91,6 +91,9 @@ public class HistoryItem {
     public String getHistoryType() { return historyType; }
     public void setHistoryType(String historyType) { this.historyType = historyType; }
     public String getQueryType() { return queryType; }
+    /** A route's history row (CustomHistoryHelper) keeps where it starts and ends in param1 and param2. */
+    public String getStartName() { return params[0]; }
+    public String getEndName() { return params[1]; }
     public String getParam1() { return params[0]; }
     public void setParam1(String v) { params[0] = v; }
     public String getParam2() { return params[1]; }
