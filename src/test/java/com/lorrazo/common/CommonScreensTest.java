@@ -78,8 +78,10 @@ public class CommonScreensTest extends AppTest {
 		assertEquals("作业提醒", text(page, R.id.middle_title));
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-		// the page as the web view fetches it: with the cookies the app hands the web view
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// the page as the web view fetches it, with the cookies the app hands the web view (the session
+		// and, as a server may set it at sign-in, the MX cookie)
+		app.setCookie("loginMXCookie", "M1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
 		try (InputStream in = conn.getInputStream()) {

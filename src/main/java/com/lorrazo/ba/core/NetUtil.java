@@ -1171,7 +1171,8 @@ public final class NetUtil {
 				}
 				String cookieHeader = UserApp.getApp().buildCookieHeader();
 				if(cookieHeader!=null) {
-					this.cookieManager.setCookie(UserApp.getBaseUrl(), cookieHeader);
+					for (String cookie : cookieHeader.split("; "))
+						this.cookieManager.setCookie(UserApp.getBaseUrl(), cookie);
 					CookieSyncManager.getInstance().sync();
 					if (UserApp.isAppUsable())
 						UserApp.log("webview cookie synced");
