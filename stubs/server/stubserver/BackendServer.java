@@ -90,6 +90,7 @@ public final class BackendServer {
         try {
             BackendServer s = new BackendServer();
             Messages.install(s);
+            Widgets.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {

@@ -54,7 +54,7 @@ public final class EmoticonFragment extends com.lorrazo.fragment.BaseFragment im
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EmojiManager em = new EmojiManager();
-		emoticonPages = em.buildPages();
+		emoticonPages = em.getPages();
 		Bundle args = getArguments();
 		// This requires arguments with a "name" entry. If getArguments() returns null, this line
 		// throws.

@@ -109,8 +109,8 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 	}
 
 	/**
-	 * Finishes by refreshing the adapter and hiding the progress bar on the UI thread once
-	 * doInBackground returns "ok".
+	 * Finishes by refreshing the adapter and hiding the progress bar on the UI thread once the
+	 * image is cached (or the wait has run out).
 	 */
 	public final class ImageLoadTask extends AsyncTask<Object,Object,Object> {
 		private NetImageAdapter adapter;
@@ -124,11 +124,14 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 		@Override
 		protected final Object doInBackground(Object... imgObjs) {
 
-			// Constructing a PauseRunnable does not run it, so no sleep happens here; drawable is
-			// never assigned, so the loop body runs once.
-			do {
-				new PauseRunnable(this);            	
-			} while(drawable != null);
+			// Waits, half a second at a time and for at most the image loader's 30 seconds, until
+			// the image of the URL passed to execute() is in the cache.
+			for (int tries = 0; tries < 60 && !isCancelled(); tries++) {
+				drawable = CtWebImageLoader.loadImageOfUrlFromCache((String) imgObjs[0], null);
+				if (drawable != null)
+					break;
+				new PauseRunnable(this).run();
+			}
 			return "ok";
 		}
 
@@ -169,12 +172,12 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 			// the image in the background.
 			CtWebImageLoader.loadImageUrlToView(this, null, imageUrls.get(itemPosition));
 			this.currentDrawable = CtWebImageLoader.loadImageOfUrlFromCache(this.imageUrls.get(itemPosition),null);
-			// A cache miss shows the progress bar and starts a task whose completion refreshes the
-			// adapter, so getView picks up the image once cached.
+			// A cache miss shows the progress bar and starts a task that waits for the image and
+			// then refreshes the adapter, so getView picks up the image once cached.
 			if (this.currentDrawable == null) {
 				progressBar.setVisibility(View.VISIBLE);
 				ImageLoadTask loadImageTask = new ImageLoadTask(adapter, progressBar);
-				loadImageTask.execute();
+				loadImageTask.execute(this.imageUrls.get(itemPosition));
 			} else {
 				progressBar.setVisibility(View.GONE);
 			}

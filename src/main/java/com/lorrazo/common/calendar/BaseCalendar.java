@@ -252,6 +252,9 @@ public class BaseCalendar extends Activity {
 	 * year, so the fields must already be normalised to 0–11 before this runs.
 	 */
 	final void refresh() {
+		// The day goes to the 1st first: today's day (say the 31st) in a shorter month would roll
+		// the calendar into the next month.
+		displayCalendar.set(Calendar.DAY_OF_MONTH, 1);
 		displayCalendar.set(Calendar.MONTH, month);
 		displayCalendar.set(Calendar.YEAR, year);
 

@@ -20,7 +20,7 @@ final class CityItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//判断城市是否开放
-		if (String.valueOf(cityHolder.controller.picker.cityId).equals("610061")
+		if (String.valueOf(cityHolder.controller.picker.defaultCityId).equals("610061")
 				&& !"选择到达城市".equals(cityHolder.controller.selectedCity)) {
 			// Closed cities show a toast and stop before selection.
 			if (!CityController.isCityOpen((String) params.get("NAME"))) {

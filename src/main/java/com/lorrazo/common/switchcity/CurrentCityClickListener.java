@@ -21,7 +21,7 @@ final class CurrentCityClickListener implements View.OnClickListener {
 				&& cityHolder.controller.currentData != null) {
 			
 			//判断城市是否开放
-			if (String.valueOf(cityHolder.controller.picker.cityId).equals("610061")
+			if (String.valueOf(cityHolder.controller.picker.defaultCityId).equals("610061")
 					&& !"选择到达城市".equals(cityHolder.controller.selectedCity)) {
 				// The open-city check applies only for cityId 610061 and when not choosing an
 				// arrival city.

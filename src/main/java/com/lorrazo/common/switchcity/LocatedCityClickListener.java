@@ -15,7 +15,7 @@ final class LocatedCityClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//判断城市是否开放
-		if (String.valueOf(cityHolder.controller.picker.cityId).equals("610061")
+		if (String.valueOf(cityHolder.controller.picker.defaultCityId).equals("610061")
 				&& !"选择到达城市".equals(cityHolder.controller.selectedCity)) {
 			// Same open-city gate as the other listeners, applied to the app's saved city.
 			if (!CityController.isCityOpen(UserApp.getApp().getCityName())) {

@@ -50,9 +50,12 @@ public class SwitchCityActivity extends Activity {
     protected boolean activityAlive = true;
     
     /**
-     * This value is never read within these files.
+     * The picker's city id: with 610061 only the cities of the loaded list can be chosen
+     * (CityController.isCityOpen).
      */
     public int defaultCityId=610061;
+    /** Shows the located city the app keeps instead of locating again. */
+    public boolean useCache = true;
     
     
     @Override
@@ -124,6 +127,11 @@ public class SwitchCityActivity extends Activity {
 	}
     
     
+    /** The loaded list, shown whole. */
+    public void setData(List<Map<String, String>> cities) {
+        showCities(cities);
+    }
+
     private final class LetterSelectionListener implements MyLetterListView.OnLetterChangedListener{
 		private SwitchCityActivity activity=SwitchCityActivity.this;
 		

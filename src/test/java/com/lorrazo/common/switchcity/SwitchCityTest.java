@@ -1,0 +1,116 @@
+package com.lorrazo.common.switchcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrazo.ba.util.LetterUtil;
+import com.lorrazo.host.AppTest;
+import com.lorrazo.jxt_zyvt.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SwitchCityTest extends AppTest {
+	/** The city picker as act://switchcity/ opens it, once its list is loaded. */
+	private SwitchCityActivity open() {
+		Intent intent = new Intent(app, SwitchCityActivity.class);
+		SwitchCityActivity screen = Robolectric.buildActivity(SwitchCityActivity.class, intent).setup().get();
+		ListView lv = screen.findViewById(R.id.list_view);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+		return screen;
+	}
+
+	private static String city(ListView lv, int position) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		return ((TextView) row.findViewById(R.id.city_name)).getText().toString();
+	}
+
+	@Test
+	public void cityPickerListsTheServersCitiesByLetterFiltersThemAndMakesTheChosenOneCurrent() {
+		assertNull(signIn("parent1", "p123456"));
+		app.setCityName("北京");
+		app.setCityCode("110100");
+		app.setLocationCity("");
+		SwitchCityActivity screen = open();
+		ListView lv = screen.findViewById(R.id.list_view);
+		// the header row, then 16 cities sorted into letter sections
+		assertEquals(17, lv.getAdapter().getCount());
+		assertEquals("当前城市：北京", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.letter)).getText());
+		assertEquals("定位失败", screen.cityController.statusText.getText().toString());
+		assertEquals("北京", city(lv, 1));
+		assertEquals(Integer.valueOf(1), screen.letterIndex.get("C"));
+		assertEquals(Integer.valueOf(7), screen.letterIndex.get("N"));
+		assertEquals("C", screen.sectionNames[3]);
+		assertEquals("成都", city(lv, 2));
+
+		// dragging over the letter strip pops up the letter
+		MyLetterListView strip = screen.findViewById(R.id.MyLetterListView01);
+		strip.layout(0, 0, 30, 270);
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 10 * 14 + 5, 0));
+		assertEquals("N", screen.popupView.getText().toString());
+		assertEquals(View.VISIBLE, screen.popupView.getVisibility());
+
+		screen.searchInput.setText("cq");
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("重庆", city(lv, 1));
+		screen.searchInput.setText("厦");
+		assertEquals("厦门", city(lv, 1));
+		screen.searchInput.setText("ningbo");
+		assertEquals("宁波", city(lv, 1));
+		screen.searchInput.setText("");
+		assertEquals(17, lv.getAdapter().getCount());
+
+		screen.searchInput.setText("长");
+		click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.relative));
+		assertEquals("长沙", app.getCityName());
+		assertEquals("430100", app.getCityCode());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void clearForgetsTheLocatedCityAndOnlyListedCitiesCanBeChosen() {
+		assertNull(signIn("teacher1", "t123456"));
+		app.setCityName("杭州");
+		app.setCityCode("330100");
+		app.setLocationCity("拉萨");
+		SwitchCityActivity screen = open();
+		ListAdapter list = ((ListView) screen.findViewById(R.id.list_view)).getAdapter();
+		assertEquals("拉萨", screen.cityController.statusText.getText().toString());
+		View header = list.getView(0, null, null);
+		click(header.findViewById(R.id.relative));
+		assertEquals("正在上线中，敬请期待..", ShadowToast.getTextOfLatestToast());
+		assertEquals("杭州", app.getCityName());
+		assertFalse(screen.isFinishing());
+
+		click(screen.findViewById(R.id.right_layout));
+		waitFor(() -> "定位失败".equals(screen.cityController.statusText.getText().toString()));
+		assertEquals("", app.getLocationCity());
+		assertEquals(17, ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount());
+
+		click(header.findViewById(R.id.letter));
+		assertEquals("杭州", app.getCityName());
+		assertEquals("330100", app.getCityCode());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void initialLettersOfNames() {
+		assertEquals("BJ", LetterUtil.getLeter("北京"));
+		assertEquals("NB", LetterUtil.getLeter("宁波"));
+		assertEquals("A1", LetterUtil.getLeter("a-1"));
+		assertEquals("#", SwitchCityActivity.getSectionLetter(" 1x"));
+		assertEquals("B", SwitchCityActivity.getSectionLetter(" bj"));
+	}
+}
