@@ -95,6 +95,7 @@ public final class BackendServer {
             Messages.install(s);
             Lists.install(s);
             Accounts.install(s);
+            Widgets.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {
