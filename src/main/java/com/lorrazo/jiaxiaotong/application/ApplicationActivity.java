@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-public class ApplicationActivity extends CtFragmentActivity implements ItemSelector.OnItemSelectListener {	
+public class ApplicationActivity extends CtFragmentActivity implements TextListAdapter.OnItemSelectListener {	
 	TextView selectedNameView;
 	List<String> classNames = new ArrayList<String>();
 	List<Map<String, Object>> classInfoList = new ArrayList<Map<String, Object>>();
@@ -436,7 +436,7 @@ public class ApplicationActivity extends CtFragmentActivity implements ItemSelec
 	 * The class list is queried for the current user id. Results are cached for one hour: 3600 *
 	 * 1000 = 3,600,000 ms.
 	 */
-	private void loadClassNames() {
+	void loadClassNames() {
 		CtUrlDataLoader loader = new CtUrlDataLoader();
 		loader.setCtDataEvt(new ApplicationDataListener(this));
 		loader.custDataUrl = UserApp.getBaseUrl()

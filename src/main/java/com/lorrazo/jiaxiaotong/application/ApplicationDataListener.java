@@ -17,7 +17,7 @@ final class ApplicationDataListener implements CtDataLoader.OnCtDataEvent {
 	public final void onDataLoaded(CtDataLoader ctdataloader) {
 		// The flush comes first so the cached data is persisted before the activity consumes it.
 		UserApp.getApp().getCacheStore().flush();
-		owner.runOnApplicationLoadComplete(ctdataloader);
+		ApplicationActivity.onClassListLoaded(owner, ctdataloader);
 	}
 
 	public final void afterFetchData() {

@@ -13,6 +13,6 @@ final class ApplicationMoreClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		owner.loadAppData();
+		owner.loadClassNames();
 	}
 }

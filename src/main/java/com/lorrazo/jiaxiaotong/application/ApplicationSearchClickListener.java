@@ -13,6 +13,6 @@ final class ApplicationSearchClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		owner.loadAppData();
+		owner.loadClassNames();
 	}
 }

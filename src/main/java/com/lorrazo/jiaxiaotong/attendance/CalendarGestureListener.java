@@ -30,7 +30,7 @@ final class CalendarGestureListener extends GestureDetector.SimpleOnGestureListe
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent event) {
-		view.spareCount = CalendarView.findTappedDay(view, event.getX(), event.getY());
+		view.spareCount = CalendarView.findDayAt(view, event.getX(), event.getY());
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		// The hit boxes sit about 50 to 70 dp left and right of the centre of a seven-cell row,

@@ -30,7 +30,7 @@ final class ParentGestureListener extends GestureDetector.SimpleOnGestureListene
 				attendance.updateDateText();
 				// The date fields are written before the label and status refresh, which read
 				// them.
-				ParentAttendance.applyMarkedStatus(attendance, attendance.day);
+				ParentAttendance.showAttendance(attendance, attendance.day);
 				
 			}
 			
@@ -42,7 +42,7 @@ final class ParentGestureListener extends GestureDetector.SimpleOnGestureListene
 				attendance.month = calendar.get(Calendar.MONTH);
 				attendance.day = calendar.get(Calendar.DAY_OF_MONTH);
 				attendance.updateDateText();
-				ParentAttendance.applyMarkedStatus(attendance, attendance.day);
+				ParentAttendance.showAttendance(attendance, attendance.day);
 			}
 		}
 		
@@ -57,7 +57,7 @@ final class ParentGestureListener extends GestureDetector.SimpleOnGestureListene
 				attendance.month = calendar.get(Calendar.MONTH);
 				attendance.day = calendar.get(Calendar.DAY_OF_MONTH);
 				attendance.updateDateText();
-				ParentAttendance.applyMarkedStatus(attendance, attendance.day);
+				ParentAttendance.showAttendance(attendance, attendance.day);
 				
 			}
 			
@@ -69,7 +69,7 @@ final class ParentGestureListener extends GestureDetector.SimpleOnGestureListene
 				attendance.month = calendar.get(Calendar.MONTH);
 				attendance.day = calendar.get(Calendar.DAY_OF_MONTH);
 				attendance.updateDateText();
-				ParentAttendance.applyMarkedStatus(attendance, attendance.day);
+				ParentAttendance.showAttendance(attendance, attendance.day);
 			}
 		}
 		return true;

@@ -20,7 +20,7 @@ final class ChatsRefreshReceiver extends BroadcastReceiver {
 		// load.
 		if (str.equals("refreshMyChatsActivity")) {
 			// Sets the same flag that onResume checks, then loads at once.
-			UserApp.getApp().setCityInfo(
+			UserApp.getApp().putCityValue(
 					"jupsh_msg",
 					(Object) "chick_jupsh");
 			activity.loadNewMsgs();

@@ -19,7 +19,7 @@ final class EditorSubmitListener implements TextView.OnEditorActionListener {
 		// Submits only on the search action; false is always returned, so the editor's default
 		// handling still runs.
 		if(actionId == EditorInfo.IME_ACTION_SEARCH){
-			MyChatsActivity.submitInput();
+			MyChatsActivity.reportSearch();
 		}
 		return false;
 	}

@@ -78,7 +78,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		registerReceiver(this.refreshReceiver, localIntentFilter);
 		// This flag makes the next onResume fetch new messages; it is cleared once it has been
 		// used.
-		UserApp.getApp().setCityInfo("jupsh_msg",
+		UserApp.getApp().putCityValue("jupsh_msg",
 				(Object) "chick_jupsh");
 	}
 	
@@ -158,7 +158,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 	}
 
 	static void reportSearch() {
-		UserApp.reportEvent("search");
+		UserApp.getApp().onAppEvent(UserApp.getApp(), "search", null);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		}
 		
 		if ("chick_jupsh".equals(UserApp.getApp().getCityInfo("jupsh_msg"))){
-				UserApp.getApp().setCityInfo("jupsh_msg",
+				UserApp.getApp().putCityValue("jupsh_msg",
 					(Object) "");
 			loadNewMsgs();
 		}
@@ -372,7 +372,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		// Sets the flag again so that returning to this screen refetches the new messages.
-		UserApp.getApp().setCityInfo("jupsh_msg",
+		UserApp.getApp().putCityValue("jupsh_msg",
 				(Object) "chick_jupsh");
 		markMsgRead(itemId1);
 		// Types 1 to 3 open the same content page in a web view.

@@ -16,7 +16,7 @@ final class MyChatsDataListener implements CtDataLoader.OnCtDataEvent {
 	@Override
 	public final void onDataLoaded(CtDataLoader ctDataLoader) {
 		UserApp.getApp().getCacheStore().refresh();
-		MyChatsActivity.applyLoadedData(activity, ctDataLoader);
+		MyChatsActivity.showNewMsgs(activity, ctDataLoader);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
+import com.lorrazo.weixun.msgview.group.ContactInfoActivity;
 
 /**
  * Opens contact details on click under the same rules as the group member listener.

@@ -17,7 +17,7 @@ final class GroupInfoDataListener implements CtDataLoader.OnCtDataEvent {
 	public final void onDataLoaded(CtDataLoader dataLoader) {
 		// The name comes from the "名称" key at the top level of the response map.
 		activity.groupName = com.lorrazo.ba.core.DataUtils.toText(dataLoader.dataMap.get("名称"));
-		GroupInfoActivity.afterGroupNameLoaded(activity);
+		GroupInfoActivity.initTitleBar(activity);
 	}
 
 	@Override

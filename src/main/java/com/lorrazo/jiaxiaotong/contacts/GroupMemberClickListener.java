@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
+import com.lorrazo.weixun.msgview.group.ContactInfoActivity;
 
 /**
  * Decides whether a member click opens the contact details.

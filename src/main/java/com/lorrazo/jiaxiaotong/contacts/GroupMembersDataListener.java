@@ -17,7 +17,7 @@ final class GroupMembersDataListener implements CtDataLoader.OnCtDataEvent {
 	@Override
 	public final void onDataLoaded(CtDataLoader dataLoader) {
 		// All rendering happens in showGroupMembers.
-		GroupMembersActivity.showGroupMembers(activity, dataLoader);
+		GroupMembersActivity.showMemberList(activity, dataLoader);
 	}
 
 	@Override

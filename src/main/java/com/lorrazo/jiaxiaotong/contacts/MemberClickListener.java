@@ -8,12 +8,12 @@ import com.lorrazo.ba.core.UserApp;
  * Opens a member's details unless the member is the current user.
  */
 final class MemberClickListener implements View.OnClickListener {
-	final MemberAdapter adapter;
+	final MemberGridAdapter adapter;
 	private final String memberId;
 	private final String activated;
 	private final String role;
 	
-	MemberClickListener(MemberAdapter adapter, String memberId, String activated, String role) {
+	MemberClickListener(MemberGridAdapter adapter, String memberId, String activated, String role) {
 		this.adapter = adapter;
 		this.memberId = memberId;
 		this.activated = activated;
@@ -26,9 +26,9 @@ final class MemberClickListener implements View.OnClickListener {
 		if(!memberId.equals(""+UserApp.getApp().getUserId())){
 			// Details open when the city setting is "1", or otherwise only for the role "教职工".
 			if(activated.equals("1")){
-				UserApp.callCustomCmd(adapter.context, "act://showUserInfo/?id="+memberId+"&groupId="+adapter.groupId);
+				UserApp.gotoUrlNoView(adapter.context, "act://showUserInfo/?id="+memberId+"&groupId="+adapter.groupId);
 			}else if(role.equals("教职工")){
-				UserApp.callCustomCmd(adapter.context, "act://showUserInfo/?id="+memberId+"&groupId="+adapter.groupId);
+				UserApp.gotoUrlNoView(adapter.context, "act://showUserInfo/?id="+memberId+"&groupId="+adapter.groupId);
 			}
 		}
 	}

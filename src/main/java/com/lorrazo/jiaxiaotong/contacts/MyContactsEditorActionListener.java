@@ -16,7 +16,7 @@ final class MyContactsEditorActionListener implements TextView.OnEditorActionLis
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            MyContactsActivity.queryContact();
+            MyContactsActivity.showSearchToast();
         }
         // Returning false leaves the action to default handling as well.
         return false;

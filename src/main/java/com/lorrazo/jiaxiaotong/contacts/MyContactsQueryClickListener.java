@@ -14,6 +14,6 @@ final class MyContactsQueryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MyContactsActivity.queryContact();
+        MyContactsActivity.showSearchToast();
     }
 }

@@ -181,7 +181,7 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 	 * cache.
 	 */
 	static void reloadContacts(PMyContactsActivity activity) {
-		UserApp.getApp().setLoadingTimeout(30000L);
+		UserApp.connectTimeout = 30000;
 		CtUrlDataLoader loader = new CtUrlDataLoader();
 		loader.setCtDataEvt(new PMyContactsDataListener(activity));
 		loader.custDataUrl = UserApp.getBaseUrl()

@@ -3,6 +3,7 @@ package com.lorrazo.jiaxiaotong.contacts;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import com.lorrazo.weixun.msgview.group.ContactInfoActivity;
 
 /**
  * Opens contact details, but only for staff children.

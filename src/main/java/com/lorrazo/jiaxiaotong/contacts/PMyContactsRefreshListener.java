@@ -19,10 +19,10 @@ final class PMyContactsRefreshListener implements XExpandableListView.OnRefreshL
         activity.groupData.clear();
         activity.childData.clear();
         activity.groupCount = 0;
-        activity.getGroupMessage();
+        PMyContactsActivity.resetLoadedCount(activity);
         // firstLoad goes back to 0 until the load listener sets it to 1.
         activity.firstLoad = 0;
-        activity.getHistoryHead();
+        PMyContactsActivity.reloadContacts(activity);
         // Resetting the adapter makes the list redraw from the cleared data.
         activity.expandableListView.setAdapter(activity.adapter);
         activity.expandableListView.stopRefresh();

@@ -129,7 +129,7 @@ public final boolean handleCmdUrl(final View view, final String s) {
             urlParam = Integer.toString(this.itemId);
         }
         if (this.commentFragment != null) {
-            this.commentFragment.messageSender.replyToId = DataUtils.IntParser.toInt(urlParam);
+            this.commentFragment.messageSender.parentId = DataUtils.IntParser.toInt(urlParam);
         }
         final InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
         final EditText editText = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");
@@ -162,7 +162,7 @@ public final boolean handleCmdUrl(final View view, final String s) {
             return b;
         }
         if (this.commentFragment != null) {
-        	this.commentFragment.messageSender.replyToId = DataUtils.IntParser.toInt(dataMapOfView.get("ID"));
+        	this.commentFragment.messageSender.parentId = DataUtils.IntParser.toInt(dataMapOfView.get("ID"));
         }
         final InputMethodManager inputMethodManager2 = (InputMethodManager)this.getSystemService("input_method");
         final EditText editText2 = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");//回复框的信息
@@ -195,7 +195,7 @@ public final boolean handleCmdUrl(final View view, final String s) {
     // After a reply is published the panel is closed and the info is reloaded from the server.
     if (s.startsWith("cmd://doReplyMsgPubbed/")) {
         if (this.commentFragment != null) {
-            this.commentFragment.closeSendSpecJsonData();
+            this.commentFragment.clearInput();
         }
         final View viewById4 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
         if (viewById4.isShown()) {
@@ -267,7 +267,7 @@ public final boolean handleCmdUrl(final View view, final String s) {
             //输入框页面
             this.commentFragment = (WxReplyFragment)this.getFragmentById(WxResourceIds.ViewIds.replyInputFragment);
             if (this.commentFragment != null) {
-                this.commentFragment.messageSender.urlExecEvent = this.urlExecEvent;
+                this.commentFragment.messageSender.urlExecListener = this.urlExecEvent;
             }
             this.loadInfo(false);
         }
@@ -343,7 +343,7 @@ protected final void bindInfoView()
                 if (originDrawable == null)
                 {
                     CtWebImageLoader.loadImageUrlToView(this, null, middlePicList.get(0));
-                    new WxBbsMsgInfoLoadImgAsyncTask(this, gridView, middlePicList, largePicList).execute(new String[0]);
+                    new WxMsgInfoImageTask(this, gridView, middlePicList, largePicList).execute(new String[0]);
                 }
                 else
                 {
@@ -494,19 +494,19 @@ protected final void bindInfoView()
      * Fills the grid with the single medium picture in a larger cell size; a click opens the large
      * image.
      */
-    public final class WxBbsMsgInfoLoadImgAsyncTask extends AsyncTask
+    public final class WxMsgInfoImageTask extends AsyncTask
     {
         private Drawable drawable;
         Context context;
         NoScrollGridView mGridView;
-        ArrayList<String> leftPicList;
-        ArrayList<String> rightPicList;
+        ArrayList<String> imageUrls;
+        ArrayList<String> thumbUrls;
 
-        public WxBbsMsgInfoLoadImgAsyncTask(final Context context, final NoScrollGridView mGridView, final ArrayList<String> leftPicList, final ArrayList<String> rightPicList) {
+        public WxMsgInfoImageTask(final Context context, final NoScrollGridView mGridView, final ArrayList<String> imageUrls, final ArrayList<String> thumbUrls) {
             this.context = context;
             this.mGridView = mGridView;
-            this.leftPicList = leftPicList;
-            this.rightPicList = rightPicList;
+            this.imageUrls = imageUrls;
+            this.thumbUrls = thumbUrls;
         }
 
         @Override
@@ -523,7 +523,7 @@ protected final void bindInfoView()
         protected final void onPostExecute(final Object o) {
             if (((String)o).equals("ok")) {
                 this.mGridView.setVisibility(View.VISIBLE);
-                final ImageGridAdapter listAdapter = new ImageGridAdapter(this.context, this.leftPicList, 78);
+                final ImageGridAdapter listAdapter = new ImageGridAdapter(this.context, this.imageUrls, 78);
                 mGridView.setAdapter(listAdapter);
                 mGridView.setOnItemClickListener(new InnerImageClickListener(this));
             }

@@ -14,6 +14,6 @@ final class ExtendedPublishClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.selectSubject();
+		activity.showSubjectPopup();
 	}
 }

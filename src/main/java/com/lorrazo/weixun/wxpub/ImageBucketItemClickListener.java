@@ -21,7 +21,7 @@ final class ImageBucketItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Records the choice, then opens that bucket's images along with the number of images
         // still allowed.
-        owner.onBucketSelect(position);
+        ImageBucketChooseActivity.selectBucket(owner, position);
         Intent intent = new Intent(owner, ImageChooseActivity.class);
         intent.putExtra("image_list", (Serializable) owner.bucketList.get(position).imageList);
         intent.putExtra("buck_name", owner.bucketList.get(position).bucketName);

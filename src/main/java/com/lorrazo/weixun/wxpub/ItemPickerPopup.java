@@ -22,9 +22,9 @@ import java.util.List;
 public final class ItemPickerPopup extends PopupWindow implements
 		AdapterView.OnItemClickListener {
 
-	private OnItemSelectListener itemClickListener;
+	private SelectListAdapter.OnItemSelectListener itemClickListener;
 
-	public void setItemClickListener(OnItemSelectListener itemClickListener) {
+	public void setItemClickListener(SelectListAdapter.OnItemSelectListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 

@@ -30,6 +30,6 @@ final class NoticePublishDataListener implements CtDataLoader.OnCtDataEvent {
 
     @Override
     public void onDataLoaded(CtDataLoader dataLoader) {
-        WxNoticePublishActivity.noticeData.onPublished();
+        WxNoticePublishActivity.noticeData.onPosted();
     }
 }

@@ -28,7 +28,7 @@ final class SchoolOaAttachLongClickListener implements View.OnLongClickListener 
         Drawable imageproceNoD = this.activity.getResources().getDrawable(WxResourceIds.WxDrawableIds.noAttachment);
         // no attachment yet: pick one, otherwise offer to delete the current one
         if (imageproceD.getConstantState().equals(imageproceNoD.getConstantState())) {
-            WxSchoolOAPublishActivity.publishData.pickAttachment();
+            WxSchoolOAPublishActivity.publishData.chooseFile();
         } else {
             Context showDialogContex = this.activity;
             UserApp.showDialogSafely(UserApp.createAlertBuilder(showDialogContex).setTitle("是否删除附件")

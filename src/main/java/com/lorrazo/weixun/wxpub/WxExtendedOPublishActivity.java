@@ -41,7 +41,7 @@ import java.util.Map;
  */
 @SuppressLint("NewApi")
 public class WxExtendedOPublishActivity extends CtFragmentActivity implements View.OnLongClickListener,
-        ItemSelection.OnItemSelectListener {
+        SelectListAdapter.OnItemSelectListener {
     /**
      * Static, so the static saveDraft can read attachSessionId; each onCreate replaces it, so only
      * the newest instance's poster is kept.

@@ -517,10 +517,5 @@ public class WxPublishActivity extends CtFragmentActivity implements View.OnLong
     /**
      * Routes URL commands from the tagged views to handleCommand.
      */
-    CtActEnvHelper.OnCtViewUrlExecEvent urlExecListener = new CtActEnvHelper.OnCtViewUrlExecEvent() {
-        @Override
-        public boolean onUrlExec(String url, Map<String, String> CtNameValue, View srcView) {
-            return handleCommand(url);
-        }
-    };
+    CtActEnvHelper.OnCtViewUrlExecEvent urlExecListener = new PublishUrlListener(this);
 }

@@ -18,7 +18,7 @@ final class AchievementEditorActionListener implements TextView.OnEditorActionLi
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            AchievementActivity.access$600(activity);
+            activity.doSearch();
         }
 
         return false;

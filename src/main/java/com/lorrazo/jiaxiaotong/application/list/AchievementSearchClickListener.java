@@ -14,6 +14,6 @@ final class AchievementSearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AchievementActivity.access$600(activity);
+        activity.doSearch();
     }
 }

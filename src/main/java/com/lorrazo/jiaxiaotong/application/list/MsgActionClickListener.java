@@ -31,7 +31,7 @@ final class MsgActionClickListener implements View.OnClickListener {
             popup.replyFragment = popup.activity.replyFragment;
 
             if (popup.replyFragment != null) {
-                popup.replyFragment.messageSender.replyToId = DataUtils.IntParser.toInt(popup.params.get("ID"));
+                popup.replyFragment.messageSender.parentId = DataUtils.IntParser.toInt(popup.params.get("ID"));
             }
 
             InputMethodManager inputMethodManager = popup.activity.inputMethodManager;

@@ -2,6 +2,9 @@ package com.lorrazo.jiaxiaotong.application.list;
 
 import android.view.View;
 
+import com.lorrazo.ba.lib_loader.JxtBaseLibLoader;
+import com.lorrazo.fragment.pglist.CtPgListFragment;
+
 /**
  * Refresh button handler that reloads the publish-leave list.
  */
@@ -14,6 +17,6 @@ final class PubLeaveRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.reloadList();
+		((CtPgListFragment) JxtBaseLibLoader.xlistCache.get("LEAVE").get()).refreshData(true);
 	}
 }

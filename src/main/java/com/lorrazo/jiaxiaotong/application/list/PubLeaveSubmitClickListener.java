@@ -19,7 +19,7 @@ final class PubLeaveSubmitClickListener implements DialogInterface.OnClickListen
 		// The dialog is dismissed first so it does not stay on screen while the request is sent.
 		UserApp.dismissDialogSafely(confirmDialog);
 		// Type, reason, start and end are read as raw text; no check on empty fields happens here.
-		owner.cutAround(owner.typeView.getText().toString(), owner.reasonEdit
+		PubLeaveActivity.submitLeave(owner, owner.typeView.getText().toString(), owner.reasonEdit
 				.getText().toString(), owner.startTimeEdit.getText()
 				.toString(), owner.endTimeEdit.getText().toString());
 	}

@@ -26,7 +26,7 @@ final class SchoolOATouchListener implements View.OnTouchListener {
 
         //隐藏软键盘
         activity.inputMethodManager.hideSoftInputFromWindow(activity.replyPanel.getWindowToken(), 0);
-        activity.facePanel.setVisibility(View.GONE);
+        activity.faceGrid.setVisibility(View.GONE);
 
         // Returns false so the touch still reaches the view's usual handling.
         return false;

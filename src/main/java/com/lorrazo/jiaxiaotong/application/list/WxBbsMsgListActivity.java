@@ -213,7 +213,7 @@ public class WxBbsMsgListActivity extends CtFragmentActivity implements MsgActio
 			// The reply fragment is optional in the layout; without it reply sends simply do not
 			// route their results to ctEvent.
 			if (null != replyFragment) {
-				replyFragment.messageSender.urlExecEvent = ctEvent;
+				replyFragment.messageSender.urlExecListener = ctEvent;
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.lorrazo.jiaxiaotong.application.list;
 import android.view.View;
 
 /**
- * Button handler that reloads the electronic message list.
+ * A tap on the status label opens the status filter under its anchor.
  */
 final class WxElectronicOMsgClickListener implements View.OnClickListener {
 	final WxElectronicOMsgListActivity owner;
@@ -14,6 +14,7 @@ final class WxElectronicOMsgClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.reloadList();
+		owner.statusPopup.setWidth(owner.anchorView.getWidth());
+		owner.statusPopup.showAsDropDown(owner.anchorView);
 	}
 }

@@ -91,7 +91,7 @@ public class WxSchoolOAMsgListActivity extends CtFragmentActivity implements
 			gridView = (NoScrollGridView) CtActEnvHelper.findSubviewOfCtName(
 					sender, "gridview");
 			if (replyFragment != null)
-				replyFragment.oaReplier.replyToId = DataUtils.IntParser.toInt(dataMap
+				replyFragment.oaReplier.parentId = DataUtils.IntParser.toInt(dataMap
 						.get("ID"));
 			replyPanel.setVisibility(View.VISIBLE);
 			contentEdit.requestFocus();
@@ -176,7 +176,7 @@ public class WxSchoolOAMsgListActivity extends CtFragmentActivity implements
 			// The reply fragment may be absent, so every use of it checks for null.
 			replyFragment = (WxSchoolOaReplyFragment) getFragmentById(R.id.reply_fragment);
 			if (replyFragment != null) {
-				replyFragment.oaReplier.urlExecEvent = urlExecEvent;
+				replyFragment.oaReplier.urlExecListener = urlExecEvent;
 			}
 		}
 		// 每次回到页面时收起回复栏和软键盘

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
-import com.lorrazo.jiaxiaotong.contacts.ContactInfoActivity;
+import com.lorrazo.weixun.msgview.group.ContactInfoActivity;
 
 /**
  * Opens a member's contact page from the avatar.

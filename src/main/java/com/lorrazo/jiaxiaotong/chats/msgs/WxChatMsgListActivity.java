@@ -133,7 +133,7 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
             chatFragment.refreshData(bRcvAlert);
             writeFragment = (WxWriteFragment) getFragmentById(ViewIds.writeFragment);
             if (writeFragment!=null){
-                writeFragment.messageSender.urlExecEvent = urlExecEvent;
+                writeFragment.messageSender.urlExecListener = urlExecEvent;
             }
         }
     }

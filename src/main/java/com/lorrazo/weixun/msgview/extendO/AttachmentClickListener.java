@@ -14,14 +14,14 @@ import java.net.URLEncoder;
  * owner, attId and path.
  */
 final class AttachmentClickListener implements View.OnClickListener {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
     private final LinearLayout layout;
     private final String path;
     private final String owner;
     private final String attId;
     private final TextView textView;
 
-    AttachmentClickListener(ExtendMessageView messageView, LinearLayout layout, String path,
+    AttachmentClickListener(ExtendOMsgView messageView, LinearLayout layout, String path,
                             String owner, String attId, TextView textView) {
         this.messageView = messageView;
         this.layout = layout;

@@ -4,9 +4,9 @@ package com.lorrazo.weixun.msgview.extendO;
  * Sleeps for 500 ms on whatever thread runs it, and does nothing else.
  */
 final class DelayRunnable implements Runnable {
-    final ExtendMessageView.ViewHolder holder;
+    final ExtendOMsgView.ViewHolder holder;
 
-    DelayRunnable(ExtendMessageView.ViewHolder holder) {
+    DelayRunnable(ExtendOMsgView.ViewHolder holder) {
         this.holder = holder;
     }
 

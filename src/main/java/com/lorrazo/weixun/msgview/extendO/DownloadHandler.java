@@ -13,9 +13,9 @@ import java.io.File;
 
 // 处理下载失败提示及下载完成后打开文件
 final class DownloadHandler extends Handler {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
 
-    DownloadHandler(ExtendMessageView messageView) {
+    DownloadHandler(ExtendOMsgView messageView) {
         this.messageView = messageView;
     }
 
@@ -26,7 +26,7 @@ final class DownloadHandler extends Handler {
         // card exists), 2 means an ordinary failure, and 3 means the file has arrived.
         case 1:
             // 判断是否有内存卡
-            if (ExtendMessageView.checkSDCardExist()) {
+            if (ExtendOMsgView.checkSDCardExist()) {
                 UserApp.showAppToast("下载失败！");
             } else {
                 UserApp.showAppToast("没有SD卡，不能下载！");
@@ -44,7 +44,7 @@ final class DownloadHandler extends Handler {
             openIntent.setAction(android.content.Intent.ACTION_VIEW);
             // The local file name is "id_name" inside the download directory. It must stay the
             // same as in DownloadThread and OpenFileClickListener.
-            File ss1 = new File(ExtendMessageView.getDownloadDir(), id + "_" + name);
+            File ss1 = new File(ExtendOMsgView.getDownloadDir(), id + "_" + name);
             Uri uri1 = Uri.fromFile(ss1);
             openIntent.setDataAndType((uri1),messageView.getMIMEType(ss1));
             PackageManager pm1 = messageView.activity.getPackageManager();

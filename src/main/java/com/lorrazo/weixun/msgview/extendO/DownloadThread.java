@@ -13,12 +13,12 @@ import java.net.URL;
  * range.
  */
 final class DownloadThread extends Thread {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
     private final String path;
     private final String id;
     private final String name;
 
-    DownloadThread(ExtendMessageView messageView, String path, String id, String name) {
+    DownloadThread(ExtendOMsgView messageView, String path, String id, String name) {
         this.messageView = messageView;
         this.path = path;
         this.id = id;
@@ -38,10 +38,10 @@ final class DownloadThread extends Thread {
                 // 每50MB分一段下载
                 messageView.partCount = (int) (length/50/1024/1024)+1;
                 messageView.partSize = length / messageView.partCount;
-                File file = new File(ExtendMessageView.getDownloadDir(), id + "_" + name);
+                File file = new File(ExtendOMsgView.getDownloadDir(), id + "_" + name);
                 // Rejects names whose canonical path leaves the download directory, such as names
                 // containing "../".
-                if (!isInsideDir(new File(ExtendMessageView.getDownloadDir(), ""), file))
+                if (!isInsideDir(new File(ExtendOMsgView.getDownloadDir(), ""), file))
                     throw new IOException("invalid file name: " + name);
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
                 raf.setLength(length);

@@ -11,10 +11,10 @@ import java.util.Map;
  * Opens the completion overview for the clicked homework item, keyed by its itemid.
  */
 final class HomeworkItemClickListener implements View.OnClickListener {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
     private final Map item;
 
-    HomeworkItemClickListener(ExtendMessageView messageView, Map item) {
+    HomeworkItemClickListener(ExtendOMsgView messageView, Map item) {
         this.messageView = messageView;
         this.item = item;
     }

@@ -12,9 +12,9 @@ import com.lorrazo.img.ImageActivity;
  */
 final class ImageDetailClickListener implements
         AdapterView.OnItemClickListener {
-    final ExtendMessageView.ViewHolder holder;
+    final ExtendOMsgView.ViewHolder holder;
 
-    ImageDetailClickListener(ExtendMessageView.ViewHolder holder) {
+    ImageDetailClickListener(ExtendOMsgView.ViewHolder holder) {
         this.holder = holder;
     }
 

@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Opens the image viewer at the tapped grid cell. The viewer's position is 1-based.
  */
 final class ImageItemClickListener implements AdapterView.OnItemClickListener {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
     private final ArrayList images;
     private final ArrayList images2;
 
-    ImageItemClickListener(ExtendMessageView messageView, ArrayList images, ArrayList images2) {
+    ImageItemClickListener(ExtendOMsgView messageView, ArrayList images, ArrayList images2) {
         this.messageView = messageView;
         this.images = images;
         this.images2 = images2;

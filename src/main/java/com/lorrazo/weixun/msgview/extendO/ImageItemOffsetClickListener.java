@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Opens the image viewer for a grid with an extra cell at index 3.
  */
 final class ImageItemOffsetClickListener implements AdapterView.OnItemClickListener {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
     private final ArrayList images;
     private final ArrayList images2;
 
-    ImageItemOffsetClickListener(ExtendMessageView messageView, ArrayList images, ArrayList images2) {
+    ImageItemOffsetClickListener(ExtendOMsgView messageView, ArrayList images, ArrayList images2) {
         this.messageView = messageView;
         this.images = images;
         this.images2 = images2;

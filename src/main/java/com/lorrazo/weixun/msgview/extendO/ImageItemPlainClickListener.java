@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Opens the image viewer at the tapped cell. The position passed is 1-based.
  */
 final class ImageItemPlainClickListener implements AdapterView.OnItemClickListener {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
     private final ArrayList images;
     private final ArrayList images2;
 
-    ImageItemPlainClickListener(ExtendMessageView messageView, ArrayList images, ArrayList images2) {
+    ImageItemPlainClickListener(ExtendOMsgView messageView, ArrayList images, ArrayList images2) {
         this.messageView = messageView;
         this.images = images;
         this.images2 = images2;

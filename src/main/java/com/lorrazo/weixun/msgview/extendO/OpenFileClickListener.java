@@ -14,11 +14,11 @@ import java.io.File;
  * used by DownloadThread.
  */
 final class OpenFileClickListener implements View.OnClickListener {
-    final ExtendMessageView messageView;
+    final ExtendOMsgView messageView;
     private final String attId;
     private final String name;
 
-    OpenFileClickListener(ExtendMessageView messageView, String attId, String name) {
+    OpenFileClickListener(ExtendOMsgView messageView, String attId, String name) {
         this.messageView = messageView;
         this.attId = attId;
         this.name = name;
@@ -28,7 +28,7 @@ final class OpenFileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent openIntent = new Intent();
         openIntent.setAction(android.content.Intent.ACTION_VIEW);
-        File ss = new File(ExtendMessageView.getDownloadDir(), attId + "_" + name);
+        File ss = new File(ExtendOMsgView.getDownloadDir(), attId + "_" + name);
         Uri uri = Uri.fromFile(ss);
         openIntent.setDataAndType((uri),messageView.getMIMEType(ss));
         PackageManager pm = messageView.activity.getPackageManager();

@@ -23,7 +23,7 @@ public final class WxBbsMsgAdapter extends PgListAdapter
         // bound.
         if (this.viewBinder != null) {
             final Map<String, Object> itemMap = this.getItemMap(n);
-            this.viewBinder.bindItem(itemMap, view2);
+            this.viewBinder.bindView(itemMap, view2);
         }
         return view2;
     }

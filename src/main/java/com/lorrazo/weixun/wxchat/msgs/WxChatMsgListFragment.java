@@ -21,7 +21,7 @@ public class WxChatMsgListFragment extends CtPgListFragment
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
         ((WxChatMsgAdapter)this.listAdapter).viewBinder = new MsgItemBinder();
-        ((WxChatMsgAdapter)this.listAdapter).viewBinder.init(activity, this.dataLoader);
+        ((WxChatMsgAdapter)this.listAdapter).viewBinder.attach(activity, this.dataLoader);
     }
     
     @Override
