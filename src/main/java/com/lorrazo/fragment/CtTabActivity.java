@@ -4,7 +4,8 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TabHost;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.lorrazo.jxt_zyvt.R;
 
@@ -12,10 +13,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A screen whose tabs are other screens (Activities) shown in its TabHost. The subclass names the
- * TabHost (tabHostId, an id name of its layout) and adds each tab with addTab(viewName, class):
- * the view of that id name switches to the tab. setupTabs() then builds them; the first tab shows.
- * Its options menu is R.menu.main.
+ * A screen whose tabs are other screens (Activities), shown one at a time in the tab content of its
+ * TabHost. The subclass names the TabHost (tabHostId, an id name of its layout) and adds each tab
+ * with addTab(viewName, class): the view of that id name switches to the tab. setupTabs() then
+ * wires them and shows the first. Its options menu is R.menu.main.
  */
 @SuppressWarnings("deprecation")
 public class CtTabActivity extends ActivityGroup {
@@ -23,18 +24,15 @@ public class CtTabActivity extends ActivityGroup {
 	protected String tabHostId;
 	/** The tabs by the id name of the view that switches to them, in the order they were added. */
 	protected final Map<String, Class<?>> tabs = new LinkedHashMap<String, Class<?>>();
-	protected TabHost tabHost;
+	private FrameLayout tabContent;
 
 	protected void addTab(String viewName, Class<?> screen) {
 		tabs.put(viewName, screen);
 	}
 
 	protected void setupTabs() {
-		tabHost = (TabHost) findViewById(idOf(tabHostId));
-		tabHost.setup(getLocalActivityManager());
-		for (Map.Entry<String, Class<?>> tab : tabs.entrySet()) {
-			final String name = tab.getKey();
-			tabHost.addTab(tabHost.newTabSpec(name).setIndicator(name).setContent(new Intent(this, tab.getValue())));
+		tabContent = (FrameLayout) findViewById(idOf(tabHostId)).findViewById(android.R.id.tabcontent);
+		for (final String name : tabs.keySet()) {
 			View switcher = findViewById(idOf(name));
 			if (switcher != null)
 				switcher.setOnClickListener(new View.OnClickListener() {
@@ -48,9 +46,15 @@ public class CtTabActivity extends ActivityGroup {
 			showTab(tabs.keySet().iterator().next());
 	}
 
-	/** Shows the tab; its switcher is the one selected. */
+	/** Starts the tab's screen the first time, shows it, and marks its switcher selected. */
 	protected void showTab(String viewName) {
-		tabHost.setCurrentTabByTag(viewName);
+		View screen = getLocalActivityManager().startActivity(viewName, new Intent(this, tabs.get(viewName))).getDecorView();
+		if (screen.getParent() != tabContent) {
+			tabContent.removeAllViews();
+			if (screen.getParent() instanceof ViewGroup)
+				((ViewGroup) screen.getParent()).removeView(screen);
+			tabContent.addView(screen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		}
 		for (String name : tabs.keySet()) {
 			View switcher = findViewById(idOf(name));
 			if (switcher != null)
