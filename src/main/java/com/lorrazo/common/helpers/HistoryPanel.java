@@ -28,10 +28,8 @@ public class HistoryPanel extends ActivityHelper {
 	public RelativeLayout headerLayout;
 	public ImageView iconView;
 	
-    @Override
     public void init(Activity activity) {
-    	super.init(activity);
-    	onInit();
+    	super.attach(activity);
     }
 
 	@Override

@@ -40,7 +40,7 @@ public class PoiOverlay extends ItemizedOverlay<OverlayItem> implements
             for (MapMarker marker : items) {
                 LatLng point = marker.getPosition();
                 OverlayItem overlayItem = new OverlayItem(point,
-                        marker.getDescription(), marker.getPhone());
+                        marker.getDescription(), marker.getAddress());
 
                 if (marker.getIcon() != null) {
                     overlayItem.setMarker(marker.getIcon());
@@ -203,14 +203,14 @@ public class PoiOverlay extends ItemizedOverlay<OverlayItem> implements
     protected MapPopup createBubble(MapMarker item) {
         MapPopup bubble = new MapPopup(context);
         bubble.setTitle(item.getDescription());
-        String snippet = item.getPhone();
-        // A null phone shows as an empty subtitle.
+        String snippet = item.getAddress();
+        // A null address shows as an empty subtitle.
         if (snippet == null) snippet = "";
 
         // The right button always starts a route query. The left button becomes a TelClickListener
-        // when the address text is non-empty, and a nearby search otherwise.
+        // when the phone is non-empty, and a nearby search otherwise.
         bubble.setRightButton(0, new RouteClickListener(this, item));
-        if (item.getAddress() != null && item.getAddress().length() > 0) {
+        if (item.getPhone() != null && item.getPhone().length() > 0) {
             bubble.setLeftButton(0, new TelClickListener(item));
         } else {
             bubble.setLeftButton(MapResources.DrawableIds.nearbyButton, new NearbyClickListener(this, item));

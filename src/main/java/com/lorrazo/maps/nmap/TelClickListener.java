@@ -13,7 +13,7 @@ final class TelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Opens the app tel URL, using the marker's getAddress() value as the number.
-        UserApp.gotoUrl(v.getContext(), v, "app://tel/?tel=" + item.getAddress());
+        // Opens the app tel URL with the marker's phone number.
+        UserApp.gotoUrl(v.getContext(), v, "app://tel/?tel=" + item.getPhone());
     }
 }

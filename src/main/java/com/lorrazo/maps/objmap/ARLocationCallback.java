@@ -11,17 +11,17 @@ final class ARLocationCallback implements NetConfig.Callback {
     }
 
     @Override
-    public void onLocated(double lat, double lon, String placeName) {
+    public void onLocated(double lon, double lat, String placeName) {
         // A zero latitude or longitude counts as no fix and is dropped, which leaves the old
         // position in place.
         if (lat == 0 || lon == 0) return;
-        activity.latitude = lat;
-        activity.longitude = lon;
-        activity.placeName = placeName;
+        activity.currentY = lat;
+        activity.currentX = lon;
+        activity.currentAddress = placeName;
         // An empty place name becomes "我的位置".
-        if (activity.placeName == null || activity.placeName.length() == 0) activity.placeName = "我的位置";
+        if (activity.currentAddress == null || activity.currentAddress.length() == 0) activity.currentAddress = "我的位置";
         // 定位后重新加载相关的展示信息
-        ARMapActivity.showLocated(activity);
+        ARMapActivity.showPoiView(activity);
     }
 
     @Override

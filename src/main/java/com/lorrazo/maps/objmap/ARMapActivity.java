@@ -31,7 +31,7 @@ import java.util.List;
 public class ARMapActivity extends Activity {
     FrameLayout container;
     PoiView poiView;
-    float[] orientation;
+    float[] orientation = new float[3];
     double currentX;
     double currentY;
     String currentAddress;

@@ -17,7 +17,7 @@ final class AddressHandler extends Handler {
         if(msg.what == 1000) {
             // Message 1000 starts reverse geocoding; note the LatLng is built from initLongitude
             // first, then initLatitude.
-            owner.geocoder = new Geocoder(owner.context, owner.searchType);
+            owner.geocoder = new Geocoder(owner.context, new AddressResultListener(owner));
             owner.geocoder.geocode(new LatLng(owner.initLongitude, owner.initLatitude));
         }else if(msg.what == 1001) {
             AddressLookup.dismissProgress(owner);

@@ -122,6 +122,13 @@ public final class CityPicker {
         drawer.open();
     }
 
+    /**
+     * Closes the drawer; the map stays where it is.
+     */
+    public final void stop() {
+        drawer.close();
+    }
+
     //往城市列表中添加地点
     private void addCity(String name, int x, int y, int z) {
         Map<String, Object> item = new HashMap<String, Object>();

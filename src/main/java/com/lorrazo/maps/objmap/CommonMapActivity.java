@@ -35,8 +35,8 @@ public class CommonMapActivity extends NmapMapActivity
         setContentView(MapResources.LayoutIds.commonMap);
 
         this.controller = new ObjMapController();
-        // The controller must be attached before its cityChanger, mapView, headerBar and
-        // contentView are used below.
+        // The controller must be attached before its cityChanger, mapView and headerLayout are
+        // used below.
         controller.attach(this);
         // An existing cityChanger is kept; cityChanged is cleared before start.
         if (controller.cityChanger == null) {
@@ -61,8 +61,8 @@ public class CommonMapActivity extends NmapMapActivity
 		drawer = (SlidingDrawer) findViewById(MapResources.ViewIds.poiDrawer);
 		drawer.setVisibility(View.GONE);
 		
-		controller.headerBar.setVisibility(View.GONE);
-		controller.contentView.setVisibility(View.VISIBLE);
+		controller.headerLayout.setVisibility(View.GONE);
+		controller.mapView.setVisibility(View.VISIBLE);
 		intent = getIntent();
     }
     

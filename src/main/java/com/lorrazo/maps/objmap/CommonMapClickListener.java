@@ -11,7 +11,7 @@ final class CommonMapClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reloads the data for the current city.
-        activity.controller.cityChangeHandler.reload();
+        // Goes back: closes the map screen.
+        activity.finish();
     }
 }

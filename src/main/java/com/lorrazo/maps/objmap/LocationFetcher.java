@@ -91,14 +91,14 @@ public class LocationFetcher extends NetConfig {
 	}
 
 	public final void onLocation(LatLng location) {
-		// Fixes are ignored after pausing or once remainingFixes reaches zero; each accepted fix
-		// uses one and stops the tracker.
-		if (!paused && location != null && remainingFixes > 0) {
-			BDLocation bdLocation = (BDLocation) location.source;
+		// Fixes are ignored after pausing or once pageSize, the fixes still wanted, reaches zero;
+		// each accepted fix uses one and stops the tracker.
+		if (!paused && location != null && pageSize > 0) {
+			BDLocation bdLocation = (BDLocation) location.tag;
 			if (bdLocation != null) {
 				latitude = bdLocation.getLatitude();
 				longitude = bdLocation.getLongitude();
-				remainingFixes--;
+				pageSize--;
 				onReset();
 				// Message 3000 is posted from a worker thread; LocationTimeoutTask skips it if
 				// paused meanwhile.

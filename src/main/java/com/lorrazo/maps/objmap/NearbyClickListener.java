@@ -18,6 +18,6 @@ final class NearbyClickListener implements View.OnClickListener {
         // Converted the same way as the route action: longitude is x, latitude is y, in degrees.
         double x = item.getPosition().getLonE6() / 1E6;
         double y = item.getPosition().getLatE6() / 1E6;
-        owner.openAction("nearbyquery", x, y, item.getDescription());
+        owner.startQuery("nearbyquery", x, y, item.getDescription());
     }
 }

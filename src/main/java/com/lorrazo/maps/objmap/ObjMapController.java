@@ -49,6 +49,8 @@ public final class ObjMapController extends HistoryPanel {
     public NmapMapView mapView;
 	public NmapLocationOverlay locationOverlay;
     public CityChangeHandler cityChangeHandler;
+    public CityChanger cityChanger;
+    public boolean cityChanged = false;
     public CityPicker centerTracker;
 	public int mapMode = 1;
 	public boolean saveOnStop = true;
@@ -267,7 +269,7 @@ public final class ObjMapController extends HistoryPanel {
 		}
 		if(mapView != null)
 		{
-			NmapMapView.release();
+			NmapMapView.noOp();
 		}
 		
 		stopped = true;
@@ -316,7 +318,7 @@ public final class ObjMapController extends HistoryPanel {
 			double x0 = DataUtils.toDouble((Object) pois.get(0).getX());
 			double y0 = DataUtils.toDouble((Object) pois.get(0).getY());			
 			LatLng point = new LatLng(x0, y0);
-			CoordinateHelper coords = new CoordinateHelper(mapActivity,new CoordinateCallback(this, point, pois, initIconRes, drawLine, drawEndIcons));
+			CoordinateHelper coords = new CoordinateHelper(mapActivity,new ItemOffsetListener(this, point, pois, initIconRes, drawLine, drawEndIcons));
 			if(coordType == 1) coords.centerOnGcj(point);
 			else coords.centerOnWgs84(point);
 		}
@@ -374,8 +376,8 @@ public final class ObjMapController extends HistoryPanel {
 			oi.setTitle(pt.getPoiId());
 			oi.setPosition(pos);
 			oi.setDescription(pt.getName());
-			oi.setPhone(snippet);
-			oi.setAddress(pt.getPhone());
+			oi.setPhone(pt.getPhone());
+			oi.setAddress(snippet);
 			oi.setSubtitle(pt.getTypeCode());
 			oi.name = pt.clickUrl;
 			oi.tag = pt.tag;
@@ -449,7 +451,7 @@ public final class ObjMapController extends HistoryPanel {
 				overlays.add(poiOverlays);
 				mapView.addOverlay(poiOverlays);
 				if(curId >= 0)
-					poiOverlays.selectMarker(curId);
+					poiOverlays.selectItem(curId);
 	        }else{
     			Drawable iconDraw = mapActivity.getResources().getDrawable(initIconRes);
     			// The first and last markers get the start and end icons. With a single marker,
@@ -507,7 +509,7 @@ public final class ObjMapController extends HistoryPanel {
 					String curKey = oi.getSubtitle() + ":" + oi.getTitle();
 					if(selectedKey.equals(curKey))
 					{
-						poiOvls.selectMarker(j);
+						poiOvls.selectItem(j);
 						mapView.invalidate();
 						return;
 					}

@@ -3,8 +3,8 @@ package com.lorrazo.maps.objmap;
 import android.hardware.SensorListener;
 
 /**
- * Stores the latest sensor values on the AR activity and redraws its overlay so it follows the new
- * orientation.
+ * Copies the latest sensor values into the AR activity's orientation array, which its PoiView keeps,
+ * and redraws that view so it follows the new orientation.
  */
 final class OrientationListener implements SensorListener {
     private ARMapActivity activity;
@@ -14,9 +14,9 @@ final class OrientationListener implements SensorListener {
     }
 
     public final void onSensorChanged(int sensor, float[] values) {
-        activity.sensorValues = values;
-        if (activity.overlayView != null)
-            activity.overlayView.invalidate();
+        System.arraycopy(values, 0, activity.orientation, 0, activity.orientation.length);
+        if (activity.poiView != null)
+            activity.poiView.invalidate();
     }
 
     public final void onAccuracyChanged(int i, int i1) {

@@ -9,7 +9,6 @@ import com.lorrazo.maps.res.DrawableIds;
 import com.lorrazo.maps.res.LayoutIds;
 import com.lorrazo.maps.nmap.MapMarker;
 import com.lorrazo.maps.nmap.MapPopup;
-import com.lorrazo.maps.nmap.MarkerOverlay;
 import com.lorrazo.maps.nmap.NmapMapView;
 
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * 各种POI做成的，地图上用来显示标注的Overlay
  */
-public final class PoiOverlay extends MarkerOverlay {
+public final class PoiOverlay extends com.lorrazo.maps.nmap.PoiOverlay {
 	
 	protected Context context;
 	/*点击后链接的地址*/
@@ -74,7 +73,7 @@ public final class PoiOverlay extends MarkerOverlay {
 	}
 
     @Override
-    protected MapPopup createPopup(MapMarker item) {
+    protected MapPopup createBubble(MapMarker item) {
         MapPopup popup;
         if ("TAXI".equals(item.getSubtitle())) {
             // 对出租车有特殊的显示
@@ -84,11 +83,11 @@ public final class PoiOverlay extends MarkerOverlay {
             selectionKey = item.getSubtitle() + ":" + item.getTitle();
             popup.setOnClickListener(new TaxiInfoClickListener(this, item));
             popup.setTitle(item.getTitle());
-            popup.setDescription(item.getDescription());
-            popup.addButtonFirst(0, new CallTaxiClickListener(this, item));
+            popup.setSubtitle(item.getDescription());
+            popup.setLeftButton(0, new CallTaxiClickListener(this, item));
         } else {
             popup = new MapPopup(context);
-            popup.setDescription(item.getDescription());
+            popup.setSubtitle(item.getDescription());
             String title = item.getAddress();
             // An empty address falls back to a fixed title, so the popup never shows a blank
             // heading.
@@ -100,14 +99,14 @@ public final class PoiOverlay extends MarkerOverlay {
             boolean enableTel =  "1".equals(UserApp.getApp().getCityInfoOr("APP_CONFIG.MAP.POI_OVERLAY.enableTel","1"));
             // Road cameras and SIMPLE items get no route button.
             if(enableRoute && !"ROAD_CAM".equals(item.getSubtitle()) && !"SIMPLE".equals(item.getSubtitle()))
-                popup.addButtonFirst(0, new RouteClickListener(this, item));
+                popup.setLeftButton(0, new RouteClickListener(this, item));
             // The phone button wins; the nearby button only shows when there is no phone to offer,
             // and never for SIMPLE items.
             if(enableTel && (item.getPhone()!=null && item.getPhone().length()>0)){
-                popup.addButton(0, new TelClickListener(this, item));
+                popup.setRightButton(0, new TelClickListener(this, item));
             }else if(!"SIMPLE".equals(item.getSubtitle())) {
                 NearbyClickListener nearbyListener = new NearbyClickListener(this, item);
-                popup.addButton(DrawableIds.nearbyIcon, nearbyListener);
+                popup.setRightButton(DrawableIds.nearbyIcon, nearbyListener);
             }
             selectionKey = item.getSubtitle() + ":" + item.getTitle();
             if ("ROAD_CAM".equals(item.getSubtitle())) {

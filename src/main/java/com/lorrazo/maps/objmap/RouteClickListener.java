@@ -19,6 +19,6 @@ final class RouteClickListener implements View.OnClickListener {
         // goes in as x, latitude as y.
         double x = item.getPosition().getLonE6() / 1E6;
         double y = item.getPosition().getLatE6() / 1E6;
-        owner.openAction("route", x, y, item.getDescription());
+        owner.startQuery("route", x, y, item.getDescription());
     }
 }

@@ -43,10 +43,10 @@ public class SelectMapPointActivity extends NmapMapActivity {
         mapPanel.saveOnStop = false;
         mapPanel.mapView.setOnLongClickListener(new SelectPointLongClickListener(this));
         mapPanel.mapView.setOnTouchListener(new SelectPointTouchListener(this));
-        mapPanel.headerView.setVisibility(View.VISIBLE);
-        mapPanel.titleView.setText("在地图上选取");
-        if (mapPanel.rightView!=null)
-            mapPanel.rightView.setVisibility(View.GONE);
+        mapPanel.headerLayout.setVisibility(View.VISIBLE);
+        mapPanel.titleText.setText("在地图上选取");
+        if (mapPanel.rightImage!=null)
+            mapPanel.rightImage.setVisibility(View.GONE);
         ImageButton btnLocate = (ImageButton) findViewById(ViewIds.btn_locate);
         btnLocate.setVisibility(View.VISIBLE);
         btnLocate.setBackgroundResource(DrawableIds.btn_locate_bg);
@@ -58,7 +58,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
                 coordType = DataUtils.IntParser.toInt(extras.get("reqCoordType"));
             String title = extras.getString("title");
             if (title!=null && title.length()>0) {
-                mapPanel.titleView.setText(title);
+                mapPanel.titleText.setText(title);
             }
             param = extras.getString("param");
             // Normalized to empty so returnPoint never puts a null "param" in the result.
@@ -96,6 +96,16 @@ public class SelectMapPointActivity extends NmapMapActivity {
     }
 
 
+    /**
+     * Takes the point popup off the map; the next long press builds a fresh one.
+     */
+    final void dismissSelectPopup() {
+        if (selectPopup != null) {
+            mapPanel.mapView.removeChildView(selectPopup.getView());
+            selectPopup = null;
+        }
+    }
+
     @Override
     protected void onStop() {
         // Clears the selected city geo info so it does not carry over to later screens.
@@ -114,9 +124,9 @@ public class SelectMapPointActivity extends NmapMapActivity {
             // Clears every child view, not only an earlier popup, before adding the first one.
             mapPanel.mapView.clearChildViews();
             MapPopup p = new MapPopup(this);
-            p.setText("点击即可选择此点");
-            p.setConfirmListener(new ConfirmClickListener(this));
-            p.setIcon(DrawableIds.select_point_icon, null);
+            p.setTitle("点击即可选择此点");
+            p.setOnClickListener(new ConfirmClickListener(this));
+            p.setLeftButton(DrawableIds.select_point_icon, null);
             mapPanel.mapView.addChildView(p.getView(), geoPoint);
             selectPopup = p;
         } else {

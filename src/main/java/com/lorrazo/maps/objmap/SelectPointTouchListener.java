@@ -19,7 +19,6 @@ final class SelectPointTouchListener implements View.OnTouchListener {
             // opened it does not close it.
             if(passedTime > 700){
                 activity.dismissSelectPopup();
-                activity.mapPanel.mapView.removeOverlay(activity.selectPopup.getOverlay());
             }
         }
         // Always returns false, so the map still gets the touch for panning.

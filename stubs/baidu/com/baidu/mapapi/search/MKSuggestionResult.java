@@ -1,0 +1,6 @@
+// Stand-in for Baidu map SDK 2.x com.baidu.mapapi.search.MKSuggestionResult (the SDK can't be had): only a
+// parameter type of MKSearchListener; the stand-in's search gives no such result.
+package com.baidu.mapapi.search;
+
+public class MKSuggestionResult {
+}
