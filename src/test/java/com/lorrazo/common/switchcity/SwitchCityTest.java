@@ -1,11 +1,13 @@
 package com.lorrazo.common.switchcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,9 +15,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.lorrazo.ba.util.LetterUtil;
 import com.lorrazo.host.AppTest;
 import com.lorrazo.jxt_zyvt.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,12 +47,14 @@ public class SwitchCityTest extends AppTest {
 		app.setCityName("北京");
 		app.setCityCode("110100");
 		app.setLocationCity("");
+		LocationClient.setDevicePosition(116.4105, 39.921, 30);
 		SwitchCityActivity screen = open();
 		ListView lv = screen.findViewById(R.id.list_view);
 		// the header row, then 16 cities sorted into letter sections
 		assertEquals(17, lv.getAdapter().getCount());
 		assertEquals("当前城市：北京", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.letter)).getText());
-		assertEquals("定位失败", screen.cityController.statusText.getText().toString());
+		waitFor(() -> !"正在定位...".equals(screen.cityController.statusText.getText().toString()));
+		assertEquals("我的位置", screen.cityController.statusText.getText().toString());
 		assertEquals("北京", city(lv, 1));
 		assertEquals(Integer.valueOf(1), screen.letterIndex.get("C"));
 		assertEquals(Integer.valueOf(7), screen.letterIndex.get("N"));
@@ -94,8 +101,13 @@ public class SwitchCityTest extends AppTest {
 		assertEquals("杭州", app.getCityName());
 		assertFalse(screen.isFinishing());
 
+		LocationClient.clearDevicePosition();
 		click(screen.findViewById(R.id.right_layout));
-		waitFor(() -> "定位失败".equals(screen.cityController.statusText.getText().toString()));
+		// no fix within the locator's 20 seconds
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+			return "定位出错".equals(screen.cityController.statusText.getText().toString());
+		});
 		assertEquals("", app.getLocationCity());
 		assertEquals(17, ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount());
 
