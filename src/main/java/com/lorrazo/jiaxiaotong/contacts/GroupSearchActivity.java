@@ -12,6 +12,7 @@ import com.lorrazo.ba.ctact.CtUrlDataLoader;
 import com.lorrazo.jiaxiaotong.R;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -61,12 +62,10 @@ public class GroupSearchActivity extends CtUrlDataActivity {
 	 * Runs a fresh search in the same group and hands the result to GroupSearchDataListener.
 	 */
 	static void searchGroup(GroupSearchActivity activity, String keyWord) {
-		// 将关键字的 UTF-8 字节按 ISO-8859-1 转成字符串
+		// 关键字按 UTF-8 URL 编码
 		String encodedKeyWord;
 		try {
-			// Each UTF-8 byte becomes one char, e.g. "ab" stays "ab" while a three-byte character
-			// becomes three chars, before being appended to the URL.
-			encodedKeyWord = new String(keyWord.getBytes("utf-8"), "iso-8859-1");
+			encodedKeyWord = URLEncoder.encode(keyWord, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			// If the encoding fails, the URL carries the literal text "null" as the keyword.

@@ -29,8 +29,8 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 	int groupCount = 0;
 	int loadedCount = 0;
 	/**
-	 * 0 until the list view has been set up once; the code shown never changes it, so the setup
-	 * branch runs each time.
+	 * 0 until a reload has brought data (PMyContactsDataListener sets it); after that the list
+	 * view takes a new adapter instead of being set up again.
 	 */
 	int firstLoad = 0;
 
@@ -164,8 +164,8 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 						this.childData);
 				this.expandableListView.setAdapter(this.adapter);
 			} else {
-				// This new adapter is not attached to the list view.
 				this.adapter = new ContactsExListAdapter(this, this.groupData, this.childData);
+				this.expandableListView.setAdapter(this.adapter);
 			}
 
 			// 展开所有分组
@@ -177,8 +177,8 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 	}
 
 	/**
-	 * Allows up to 30 seconds for loading, then fetches the same URL as onCreate with a one-hour
-	 * cache.
+	 * Allows up to 30 seconds for loading, then fetches the same URL as onCreate afresh from the
+	 * server (the one-hour cache is bypassed and renewed).
 	 */
 	static void reloadContacts(PMyContactsActivity activity) {
 		UserApp.connectTimeout = 30000;
@@ -188,6 +188,6 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 				+ "ctuser.nx?action=getJzJxtContacts&pageNo=1";
 		loader.cacheExpireTm = 3600000L;
 		loader.init(activity, 1);
-		loader.loadData();
+		loader.refreshData();
 	}
 }

@@ -23,8 +23,6 @@ final class PMyContactsRefreshListener implements XExpandableListView.OnRefreshL
         // firstLoad goes back to 0 until the load listener sets it to 1.
         activity.firstLoad = 0;
         PMyContactsActivity.reloadContacts(activity);
-        // Resetting the adapter makes the list redraw from the cleared data.
-        activity.expandableListView.setAdapter(activity.adapter);
         activity.expandableListView.stopRefresh();
         activity.expandableListView.setRefreshTime(System.currentTimeMillis());
     }
