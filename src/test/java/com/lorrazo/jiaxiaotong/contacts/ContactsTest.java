@@ -197,6 +197,12 @@ public class ContactsTest extends AppTest {
 		View second = act.memberListFragment.listAdapter.getView(1, null, act.memberListFragment.listView);
 		assertEquals("刘强", text(second, R.id.item_name));
 		assertEquals("家长", text(second, R.id.item_memo));
+		// a member not in the teacher's contacts opens with the add-friend offer
+		click(second);
+		Intent member = started(act);
+		assertEquals(ContactInfoActivity.class.getName(), member.getComponent().getClassName());
+		assertEquals("1002", member.getStringExtra("id"));
+		assertEquals("0", member.getStringExtra("iffriend"));
 
 		search(act, "张");
 		Intent it = started(act);
