@@ -81,6 +81,8 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 		bbsPublishEnabled=UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 		if(bbsPublishEnabled.equals("1")) setContentView(LayoutIds.applicationTeacher);	
 		else setContentView(LayoutIds.applicationStudent);		
+		// the entries work before the class list is back (and when it fails): cmd://refresh asks again
+		CtActEnvHelper.createCtTagUI(this, null, urlExecListener);
 		// The class list arrives through ApplicationDataListener and onClassListLoaded. The
 		// selector, icon sizes and badges are only set up once that data is back.
 		this.loadClassNames();
@@ -359,6 +361,8 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 				intent.putExtra("classId", "null");
 				intent.putExtra("stuId", "null");
 				this.startActivity(intent);
+				// the list clears classId+"othernotice", which is not the key the teacher's badge reads
+				removePrefValue(this, "othernotice");
 			}else{
 				Intent intent = new Intent(this, WxOtherNoticeMsgListActivity.class);
 				intent.putExtra("userId", UserApp.getApp().getUserId());
@@ -386,6 +390,7 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 			
 		}else if (url.startsWith("cmd://attendance"))
 		{
+			removePrefValue(this, "attendance");
 			if(bbsPublishEnabled.equals("1")){
 				Intent intent =new Intent(this,AttendanceCalendarActivity.class);
 				intent.putExtra("type","teacher");
