@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.lorrazo.host.AppTest;
 import com.lorrazo.jiaxiaotong.application.list.LeaveActivity;
 import com.lorrazo.jiaxiaotong.application.list.WxBbsMsgListActivity;
 import com.lorrazo.jiaxiaotong.application.list.WxOtherNoticeMsgListActivity;
-import com.lorrazo.jiaxiaotong.application.list.WxSchoolNoticeMsgListActivity;
 import com.lorrazo.jiaxiaotong.chats.msgs.WxChatMsgListActivity;
 import com.lorrazo.jxt_zyvt.R;
 
@@ -121,11 +121,23 @@ public class ClassesHomeTest extends AppTest {
 	}
 
 	@Test
-	public void whenTheClassListFailsTheEntriesStillWork() {
+	public void whenTheClassListFailsRefreshAsksAgainAndTheClassEntriesStayHidden() {
 		assertNull(signIn("student1", "s123456"));
 		ApplicationActivity home = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("请您用老师或家长的账号登录！"));
-		assertEquals(WxSchoolNoticeMsgListActivity.class.getName(), tap(home, R.id.school).getComponent().getClassName());
+		AlertDialog first = failed(null);
+		assertEquals(View.GONE, home.findViewById(R.id.classc).getVisibility());
+		first.dismiss();
+		click(home.getWindow().getDecorView().findViewWithTag("cmd://refresh"));
+		failed(first);
+	}
+
+	/** Waits for the page's error about the class list, other than the one given. */
+	private static AlertDialog failed(AlertDialog before) {
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != before && d.isShowing()
+					&& String.valueOf(shadowOf(d).getMessage()).contains("请您用老师或家长的账号登录！");
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
