@@ -97,6 +97,7 @@ public final class BackendServer {
             Accounts.install(s);
             Widgets.install(s);
             Contacts.install(s);
+            Start.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {
