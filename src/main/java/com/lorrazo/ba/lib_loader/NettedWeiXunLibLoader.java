@@ -8,5 +8,6 @@ public class NettedWeiXunLibLoader extends AppLibLoader {
 		AppUrlManager.registerActParser("viewwx", "com.lorrazo.weixun.wxinfo.WxMsgInfoActivity");
 		AppUrlManager.registerActParser("wxpub", "com.lorrazo.weixun.wxpub.WxPublishActivity");
 		AppUrlManager.registerActParser("wxreply", "com.lorrazo.weixun.wxpub.WxReplyActivity");
+		AppUrlManager.registerActParser("oahuizhe", "com.lorrazo.weixun.msgview.schoolOA.WxSchoolOaHuizheActivity");
 	}
 }

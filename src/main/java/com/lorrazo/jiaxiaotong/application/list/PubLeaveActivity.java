@@ -356,10 +356,8 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 				+ "ctuser.nx?action=questForLeave&type=101&apptype=JXT_ANDOID&userId=" + UserApp.getApp().getUserId()
 				+ "&teacherId=" + teacherId + "&title=" + encodedTitle + "&content=" + encodedContent
 				+ "&beginTime=" + encodedBeginTime + "&endTime=" + encodedEndTime + "&stuId=" + stuId;
-		// 3600000 ms is one hour of cache lifetime for this loader.
-		loader.cacheExpireTm = 3600000L;
 		loader.init(context, 1);
-		loader.loadData();
+		loader.refreshData();
 	}
 
 }

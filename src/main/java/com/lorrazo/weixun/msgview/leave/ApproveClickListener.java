@@ -26,8 +26,7 @@ final class ApproveClickListener implements View.OnClickListener {
 		l.setCtDataEvt(new ApproveDataListener(owner,statusView));
 		l.custDataUrl = UserApp.getBaseUrl()+"ctuser.nx?action=setQuestForLeaveState&type=101&apptype=JXT_ANDROID&userId="+
 				UserApp.getApp().getUserId()+"&jzId=" + parentId + "&itemId=" + itemId + "&state="+1;
-		l.cacheExpireTm = 3600000L;
 		l.init(owner.activity, 1);
-		l.loadData();
+		l.refreshData();
 	}
 }

@@ -75,6 +75,9 @@ public final class SchoolOaMsgBinder extends MsgItemRenderer {
 			String id = DataUtils.toText(vh.get("ID"));
 			// The 是否作者 field must be present on every row, or toString throws; handle_btn and
 			// item_ll must also exist.
+			View receipts = CtActEnvHelper.findSubviewOfCtName(v, "popu_receipt");
+			if (receipts != null)
+				receipts.setVisibility(vh.get("是否作者").toString().equals("1") ? View.VISIBLE : View.GONE);
 			if(vh.get("是否作者").toString().equals("1")){
 				handle.setVisibility(View.GONE);
 				final String tid = id;
