@@ -56,6 +56,9 @@ public class AttendanceTest extends AppTest {
 		int month = shownMonth(cal);
 		swipe(cal, cal.cellWidth * 7 / 2 + 58, 58, 0); // the ">" arrow
 		assertEquals(month + 1, shownMonth(cal));
+		swipe(cal, cal.cellWidth * 7 / 2 - 60, 58, 0); // the "<" arrow
+		assertEquals(month, shownMonth(cal));
+		swipe(cal, cal.cellWidth * 7 / 2 + 58, 58, 0);
 		swipe(cal, 200, 300, 150); // a fling to the right goes back
 		assertEquals(month, shownMonth(cal));
 		swipe(cal, 250, 300, -150);

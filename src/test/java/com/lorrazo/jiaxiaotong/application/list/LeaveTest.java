@@ -71,7 +71,9 @@ public class LeaveTest extends AppTest {
 	@Test
 	public void teacherSeesTheRequestsWithDatesAndStateAndMarksOneRead() throws Exception {
 		assertNull(signIn("teacher1", "t123456"));
-		CtPgListFragment list = openList(leaveActivity("classId", "101"), server.rows("leaves", "CLASSID", "101").size());
+		LeaveActivity leave = leaveActivity("classId", "101");
+		assertEquals(View.GONE, leave.findViewById(R.id.parentleave).getVisibility()); // only a parent asks for leave
+		CtPgListFragment list = openList(leave, server.rows("leaves", "CLASSID", "101").size());
 		View newest = row(list, "回老家参加婚礼"), oldest = row(list, "发烧，去医院看病");
 		assertEquals("10月8日", text(newest, R.id.time));
 		assertEquals("请假时间：10月11日至10月11日", text(newest, R.id.qjtime));
