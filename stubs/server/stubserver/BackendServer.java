@@ -98,6 +98,7 @@ public final class BackendServer {
             Widgets.install(s);
             Contacts.install(s);
             Start.install(s);
+            Leave.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {
