@@ -17,7 +17,7 @@ final class ExtendedPublishClearDialogListener implements DialogInterface.OnClic
 	public void onClick(DialogInterface arg0, int arg1) {
 		try {
 			SharedPreferences sp = activity.getSharedPreferences(
-					"fabubanjiquaninfo", Activity.MODE_PRIVATE);
+					"fabuextendedoperationinfo", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// Storing null removes the key, so the next visit starts with an empty draft.
 			editor.putString("txtTitle", null);

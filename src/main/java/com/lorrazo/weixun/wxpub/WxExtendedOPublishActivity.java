@@ -159,6 +159,8 @@ public class WxExtendedOPublishActivity extends CtFragmentActivity implements Vi
             subjects.add("历史");
             subjects.add("地理");
         }
+        // The picker draws and marks its labels against city info "C": the subjects offered.
+        UserApp.getApp().putCityValue("C", TextUtils.join(",", subjects));
         subjectView.setText(subjects.get(0));
 
         // With one subject there is nothing to choose, so no click listener or popup is created.

@@ -50,9 +50,8 @@ public class WxElectronicOMsgListActivity extends CtFragmentActivity implements 
 		
 		anchorView=findViewById(R.id.status_anchor);
 		statusLabel=(TextView)findViewById(R.id.status_label);
-		String flag=UserApp.getApp().getUserInfo("BBS_PUBLISH_ENABLED");
-		// The status filter is hidden when BBS_PUBLISH_ENABLED is "1". A null flag would throw
-		// here.
+		String flag=UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
+		// The status filter is hidden when BBS_PUBLISH_ENABLED is "1".
 		if(flag.equals("1")) {
 			statusLabel.setVisibility(View.GONE);
 		}else{
@@ -84,7 +83,7 @@ public class WxElectronicOMsgListActivity extends CtFragmentActivity implements 
 		}else if (cmdUrl.startsWith("cmd://readmore/")) {
 			int id=DataUtils.IntParser.toInt(NetUtil.getUrlParam(cmdUrl, "itemid"));
 			TextView showMoreView = (TextView)CtActEnvHelper.findViewByTag(sender, "cmd://readmore/?itemid="+id);
-			String flag=UserApp.getApp().getUserInfo("BBS_PUBLISH_ENABLED");
+			String flag=UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 				if(flag.equals("1")) { 
 					contentView=(TextView)CtActEnvHelper.findViewByTag(sender, "id="+id);
 				}else{

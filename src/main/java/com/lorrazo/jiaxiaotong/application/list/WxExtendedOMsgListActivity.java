@@ -56,7 +56,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 		String classId = getIntent().getStringExtra("classId");
 		ApplicationActivity.removePrefValue(this, classId + "exo");
 		handler = new Handler();
-		publishEnabledFlag = UserApp.getApp().getUserInfo("BBS_PUBLISH_ENABLED");
+		publishEnabledFlag = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 		ImageView view = (ImageView) findViewById(R.id.publish_icon);
 		if (publishEnabledFlag.equals("0"))
 			view.setImageResource(R.drawable.icon_search);

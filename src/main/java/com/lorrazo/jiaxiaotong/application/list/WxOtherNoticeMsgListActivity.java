@@ -28,8 +28,8 @@ public class WxOtherNoticeMsgListActivity extends CtFragmentActivity {
 
 		setContentView(R.layout.activity_wx_other_notice_msg_list);
 		String classId = this.getIntent().getStringExtra("classId");
-		// Clears the stored per-class value under the key classId + "othernotice".
-		ApplicationActivity.removePrefValue(this, classId + "othernotice");
+		// Clears the badge: a teacher's (classId "null") is "othernotice", a parent's classId + "othernotice".
+		ApplicationActivity.removePrefValue(this, "null".equals(classId) ? "othernotice" : classId + "othernotice");
 
 		CtActEnvHelper.createCtTagUI(this, null, urlExecEvent);
 	}
