@@ -65,6 +65,21 @@ public class NoticeListsTest extends AppTest {
 				texts(((ViewGroup) v).getChildAt(i), sb);
 	}
 
+	/** The row of the screen's list that shows text, as the adapter makes it. */
+	static View row(Activity screen, String text) {
+		ListView lv = screen.findViewById(R.id.listview_content_lv);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) == null)
+				continue;
+			View v = lv.getAdapter().getView(i, null, lv);
+			StringBuilder sb = new StringBuilder();
+			texts(v, sb);
+			if (sb.toString().contains(text))
+				return v;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	static boolean anyRow(Activity screen, String text) {
 		for (String r : rows(screen))
 			if (r.contains(text))
