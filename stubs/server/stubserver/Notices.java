@@ -47,6 +47,13 @@ final class Notices {
             s.table("wxnotices").put(n);
             return BackendServer.obj("resultCode", "0", "ID", n.optString("ID"));
         });
+        // a picture sent for the homework being written, kept under its attachSessionId (sessionId)
+        s.handle("attachManager.nx?command=init_upload", r -> {
+            for (java.util.Map.Entry<String, byte[]> f : r.files.entrySet())
+                s.table("attachments").put(BackendServer.obj("ID", nextId(s, "attachments", "ID"), "NAME", f.getKey(),
+                        "DATA", java.util.Base64.getEncoder().encodeToString(f.getValue()), "SESSIONID", r.param("sessionId")));
+            return BackendServer.obj("resultCode", "0");
+        });
         // electronic homework; for a student (stuId) 完成情况 is "2" finished or "1" unfinished, filtered by state
         s.handle("ctuser.nx?action=eliHomeWorkList", r -> {
             String stuId = r.param("stuId"), state = r.param("state");

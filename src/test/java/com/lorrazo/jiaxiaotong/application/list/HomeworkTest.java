@@ -5,7 +5,6 @@ import static com.lorrazo.jiaxiaotong.application.list.NoticeListsTest.open;
 import static com.lorrazo.jiaxiaotong.application.list.NoticeListsTest.row;
 import static com.lorrazo.jiaxiaotong.application.list.NoticeListsTest.tagged;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,8 +47,7 @@ public class HomeworkTest extends AppTest {
 		assertEquals(HomeworkwcqkActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(action, started.getStringExtra("action"));
 		Activity c = Robolectric.buildActivity(HomeworkwcqkActivity.class, started).setup().get();
-		GridView finished = c.findViewById(R.id.ywczy);
-		waitFor(() -> finished.getAdapter() != null);
+		waitFor(() -> c.findViewById(R.id.ywczy) != null && ((GridView) c.findViewById(R.id.ywczy)).getAdapter() != null);
 		return ((TextView) c.findViewById(R.id.ywczy_num)).getText() + "/"
 				+ ((TextView) c.findViewById(R.id.wwczy_num)).getText();
 	}

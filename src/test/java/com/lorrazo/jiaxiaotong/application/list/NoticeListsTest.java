@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.lorrazo.host.AppTest;
 import com.lorrazo.jxt_zyvt.R;
 import com.lorrazo.weixun.wxpub.WxNoticePublishActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +136,11 @@ public class NoticeListsTest extends AppTest {
 		assertEquals("家长开放日", stored.getString("标题"));
 		assertEquals("101", stored.getString("CLASSID"));
 
+		// the publish screen says so and closes after a moment; the list then shows the notice
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			return pub.isFinishing();
+		});
 		list.pause().resume();
 		waitFor(() -> anyRow(list.get(), "家长开放日"));
 	}
