@@ -99,6 +99,7 @@ public final class BackendServer {
             Contacts.install(s);
             Start.install(s);
             Leave.install(s);
+            Notices.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {
