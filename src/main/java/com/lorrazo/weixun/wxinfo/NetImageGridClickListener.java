@@ -32,8 +32,9 @@ final class NetImageGridClickListener implements AdapterView.OnItemClickListener
         bundle.putStringArrayList("images", imageUrls);
         bundle.putStringArrayList("images2", thumbUrls);
         bundle.putString("type", "net");
-        // The position is 1-based for the viewer: item i = 2 opens as pos 3.
-        bundle.putInt("pos", i + 1);
+        // The position is 1-based for the viewer; four pictures have a placeholder at item 2, so
+        // items 3 and 4 open pictures 3 and 4.
+        bundle.putInt("pos", imageUrls.size() == 4 && i >= 3 ? i : i + 1);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

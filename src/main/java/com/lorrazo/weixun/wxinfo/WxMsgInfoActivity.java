@@ -511,11 +511,12 @@ protected final void bindInfoView()
 
         @Override
         protected final Object doInBackground(final Object... array) {
-            // The loop repeats while drawable is not null; nothing in this class assigns drawable,
-            // so it runs once.
+            // Waits, half a second at a time (10 s at most), until the single picture is in the cache.
+            int polls = 0;
             do {
-                new DelayRunnable(this);
-            } while (this.drawable != null);
+                new DelayRunnable(this).run();
+                this.drawable = CtWebImageLoader.loadImageOfUrlFromCache(this.imageUrls.get(0), null);
+            } while (this.drawable == null && ++polls < 20);
             return "ok";
         }
 

@@ -27,8 +27,8 @@ final class PublishDeletePicListener implements DialogInterface.OnClickListener 
             SharedPreferences sp = this.activity.getSharedPreferences("fabubanjiquaninfo", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
 
-            // The preference key keeps the 1-based position, unlike the list index.
-            editor.putString("pic" + position, null);
+            // the slots are saved as pic0..pic8: the photo at 1-based position is pic(position-1)
+            editor.putString("pic" + (position - 1), null);
             editor.commit();
         } catch (Exception err) {
             err.printStackTrace();

@@ -81,9 +81,6 @@ final class MsgActionClickListener implements View.OnClickListener {
             dataLoader.init(popup.activity, 1);
             dataLoader.loadData();
 
-            // The list refreshes straight after loadData is called, not in the load callback.
-            popup.activity.listFragment.refreshData(true);
-
             popup.items.get(1);
         }
     }

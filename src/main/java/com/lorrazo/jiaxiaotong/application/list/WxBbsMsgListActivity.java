@@ -156,10 +156,9 @@ public class WxBbsMsgListActivity extends CtFragmentActivity implements MsgActio
 
 			int id= DataUtils.IntParser.toInt(NetUtil.getUrlParam(cmdUrl, "itemid"));//定位到某个Id的列表项
 
-			// The tags must match the layout's literal tag text, including "&amp;" and the ${}
-			// placeholders, or findViewByTag returns null and the next lines throw.
+			// The tags are those PostItemRenderer sets, with the ${} placeholders as written.
 			TextView t = (TextView)CtActEnvHelper.findViewByTag(rootView, "cmd://readmore/?itemid=" + id);
-			TextView mtextView = (TextView)CtActEnvHelper.findViewByTag(rootView, "act://viewwx/?itemId=${ID}&amp;title=${标题}&amp;id=" + id);
+			TextView mtextView = (TextView)CtActEnvHelper.findViewByTag(rootView, "act://viewwx/?itemId=${ID}&title=${标题}&id=" + id);
             if(t.getText().equals("显示更多")) {
                 t.setText("收起");
 				mtextView.setEllipsize(null);

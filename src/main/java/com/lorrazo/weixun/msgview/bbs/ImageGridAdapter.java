@@ -120,19 +120,8 @@ public final class ImageGridAdapter extends BaseAdapter {
 				viewHolder.imageView.getLayoutParams().height = dpToPx(
 						context, i);
 				if (bm == null) {
-					if (position == 0) {
-						// A cache miss at position 0 starts a network load only when loadCount is
-						// 1, so in practice only on the second miss.
-						if (loadCount == position + 1) {
-							CtWebImageLoader.loadImageUrlToView(context,
-									viewHolder.imageView, pics.get(position));
-						}
-						loadCount++;
-					} else {
-						CtWebImageLoader.loadImageUrlToView(context,
-								viewHolder.imageView, pics.get(position));
-					}
-
+					CtWebImageLoader.loadImageUrlToView(context,
+							viewHolder.imageView, pics.get(position));
 				} else {
 					viewHolder.imageView.setImageDrawable(bm);
 
@@ -150,15 +139,9 @@ public final class ImageGridAdapter extends BaseAdapter {
 			viewHolder.imageView.getLayoutParams().width = dpToPx(context, i );
 			viewHolder.imageView.getLayoutParams().height =dpToPx(context, i);
 			if (bm == null) {
-				// In multi-image grids a miss starts a network load only when loadCount equals
-				// position + 1 at that moment, so many misses never start a load.
-				if (loadCount == position + 1) {
-					CtWebImageLoader.loadImageUrlToView(context,
-							viewHolder.imageView, pics.get(position));
-
-				}
-				loadCount++;
-
+				// a thumbnail not in the cache is loaded into its cell
+				CtWebImageLoader.loadImageUrlToView(context,
+						viewHolder.imageView, pics.get(position));
 			} else {
 				viewHolder.imageView.setImageDrawable(bm);
 

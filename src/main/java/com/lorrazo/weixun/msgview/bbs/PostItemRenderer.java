@@ -240,7 +240,7 @@ public final class PostItemRenderer extends MsgItemRenderer {
 			// renderer.
 			moreView.setTag("cmd://readmore/?itemid=" + (++moreClicks));
 			// The ${ID} and ${标题} placeholders are left in the tag text as they are written.
-			textView.setTag("act://viewwx/?itemId=${ID}&amp;title=${标题}&amp;id="
+			textView.setTag("act://viewwx/?itemId=${ID}&title=${标题}&id="
 					+ moreClicks);
 		}
 	}
@@ -263,14 +263,15 @@ public final class PostItemRenderer extends MsgItemRenderer {
 		}
 
 		/**
-		 * The loop body only builds a Runnable and never runs it, and image is never set, so this
-		 * returns "ok" at once.
+		 * Waits, half a second at a time (10 s at most), until the single image is in the cache.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
+			int polls = 0;
 			do {
-				new LoadingPollRunnable(this);
-			} while (image != null);
+				new LoadingPollRunnable(this).run();
+				image = CtWebImageLoader.loadImageOfUrlFromCache(urls.get(0), null);
+			} while (image == null && ++polls < 20);
 			return "ok";
 		}
 
