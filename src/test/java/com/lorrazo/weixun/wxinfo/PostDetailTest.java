@@ -99,8 +99,16 @@ public class PostDetailTest extends AppTest {
 	}
 
 	@Test
-	public void eachPictureOfFourOpensItself() {
+	public void picturesLoadAndEachOfFourOpensItself() {
 		assertEquals(null, signIn("parent1", "p123456"));
+		// every thumbnail of a three-picture post is loaded into its cell
+		GridView three = (GridView) open("6").headerView.findViewById(WxResourceIds.ViewIds.attachmentGrid);
+		for (int cell = 0; cell < 3; cell++) {
+			android.widget.ImageView image = (android.widget.ImageView) three.getAdapter().getView(cell, null, three)
+					.findViewById(com.lorrazo.jxt_zyvt.R.id.item_grid_image);
+			waitFor(() -> image.getDrawable() != null);
+		}
+
 		WxMsgInfoActivity act = open("2");
 		GridView grid = (GridView) act.headerView.findViewById(WxResourceIds.ViewIds.attachmentGrid);
 		assertEquals(5, grid.getAdapter().getCount());

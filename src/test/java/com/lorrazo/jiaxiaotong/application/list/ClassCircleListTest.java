@@ -89,6 +89,12 @@ public class ClassCircleListTest extends AppTest {
 		assertEquals("显示更多", more.getText().toString());
 		assertEquals(8, body.getMaxLines());
 
+		// a tap on a post's text opens its page
+		click(CtActEnvHelper.findSubviewOfCtName(post1, "wxmsg_text"));
+		Intent detail = shadowOf(act).getNextStartedActivity();
+		assertEquals(com.lorrazo.weixun.wxinfo.WxMsgInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("itemId"));
+
 		// 赞 from the post's popup is counted on the server
 		click(post3.findViewById(com.lorrazo.jxt_zyvt.R.id.handle_btn));
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
