@@ -80,6 +80,13 @@ public class PublishPostTest extends AppTest {
 		waitFor(() -> uploads(session) == 2);
 		Uri second = WxPublishActivity.selectedImages.get(1);
 
+		// a tap on a photo views it
+		click(CtActEnvHelper.findViewOfCtName(act, "locate_pic2"));
+		Intent viewer = shadowOf(act).getNextStartedActivity();
+		assertEquals(com.lorrazo.img.ImageActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(2, viewer.getIntExtra("pos", 0));
+		assertEquals(2, viewer.getStringArrayListExtra("images").size());
+
 		// a long press deletes the first photo, here and on the server
 		CtActEnvHelper.findViewOfCtName(act, "locate_pic1").performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,6 +101,18 @@ public class PublishPostTest extends AppTest {
 		assertEquals(1, WxPublishActivity.selectedImages.size());
 		assertEquals(second, WxPublishActivity.selectedImages.get(0));
 
+		// the emoji panel opens and closes, and my position is put under the text
+		android.view.ViewGroup tools = (android.view.ViewGroup) act.findViewById(com.lorrazo.jxt_zyvt.R.id.layout_lbs);
+		click(tools.getChildAt(2));
+		assertEquals(android.view.View.VISIBLE, act.findViewById(com.lorrazo.jxt_zyvt.R.id.face_ly).getVisibility());
+		click(tools.getChildAt(2));
+		assertEquals(android.view.View.GONE, act.findViewById(com.lorrazo.jxt_zyvt.R.id.face_ly).getVisibility());
+		com.baidu.location.LocationClient.setDevicePosition(113.5767, 22.2706, 30);
+		WxPublishActivity shown = act;
+		click(tools.getChildAt(1));
+		waitFor(() -> "香洲区凤凰北路附近".equals(CtActEnvHelper.getCtViewValue(shown, "tvMyPos")));
+		com.baidu.location.LocationClient.clearDevicePosition();
+
 		// publishing stores the post in the circle with the photo kept
 		click(((android.view.ViewGroup) act.findViewById(com.lorrazo.jxt_zyvt.R.id.header)).getChildAt(2));
 		waitFor(() -> server.find("bbsPosts", "标题", "春游报名") != null);
@@ -101,6 +120,7 @@ public class PublishPostTest extends AppTest {
 		assertEquals("201", post.optString("RESID"));
 		assertEquals("0", post.optString("PID"));
 		assertEquals(1, post.optJSONArray("PICS").length());
+		assertEquals("香洲区凤凰北路附近", post.optString("ADDRESS"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(true, act.isFinishing());
 	}
