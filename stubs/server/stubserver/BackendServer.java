@@ -100,6 +100,7 @@ public final class BackendServer {
             Start.install(s);
             Leave.install(s);
             Notices.install(s);
+            Bbs.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {

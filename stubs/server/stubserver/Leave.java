@@ -161,21 +161,6 @@ final class Leave {
                     + (empty(f.optString("ATTACHNAME")) ? "" : "<p>附件：" + html(f.optString("ATTACHNAME")) + "</p>")
                     + "</body></html>").getBytes(UTF_8);
         });
-        // uploads are kept under their sessionId in the order sent; deleteFile takes slot id (0-based) away
-        s.handle("attachManager.nx?action=upload", r -> {
-            List<JSONObject> mine = s.rows("attachments", "SESSIONID", r.param("sessionId"));
-            if ("deleteFile".equals(r.param("command"))) {
-                int slot = Integer.parseInt(r.param("id"));
-                if (slot >= 0 && slot < mine.size()) mine.get(slot).put("SESSIONID", "");
-                return BackendServer.obj("resultCode", "0");
-            }
-            if (r.files.isEmpty())
-                return BackendServer.error("没有上传文件");
-            for (Map.Entry<String, byte[]> file : r.files.entrySet())
-                s.table("attachments").put(BackendServer.obj("ID", nextId(s, "attachments"), "NAME", file.getKey(),
-                        "SESSIONID", r.param("sessionId"), "DATA", Base64.getEncoder().encodeToString(file.getValue())));
-            return BackendServer.obj("resultCode", "0");
-        });
     }
 
     private static boolean teacher(BackendServer.Request r) {
