@@ -96,6 +96,7 @@ public final class BackendServer {
             Lists.install(s);
             Accounts.install(s);
             Widgets.install(s);
+            Chats.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {

@@ -1,6 +1,7 @@
 package com.lorrazo.chatvoice;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import com.lorrazo.ba.core.UserApp;
 
@@ -26,12 +27,12 @@ public final class VoiceRecorder {
 		recorder.setOutputFile(new File(dir, fileName).getPath());
 		recorder.prepare();
 		recorder.start();
-		return System.currentTimeMillis();
+		return SystemClock.elapsedRealtime();
 	}
 
 	/** Stops the recording; returns the end time in ms. */
 	public static synchronized long stopRecording() {
-		long end = System.currentTimeMillis();
+		long end = SystemClock.elapsedRealtime();
 		if (recorder != null)
 			recorder.stop();
 		release();

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,6 +15,7 @@ import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.CtDataLoader;
 import com.lorrazo.ba.login.LoginLoader2;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,6 +40,34 @@ public abstract class AppTest {
 			server = BackendServer.start();
 		app = UserApp.getApp();
 		UserApp.setServerAddr(server.addr());
+		app.registerActivityLifecycleCallbacks(new TopActivity());
+	}
+
+	/** The device's task list (ActivityManager.getRunningTasks), which Robolectric leaves empty: the screen last resumed is on top. */
+	private static final class TopActivity implements Application.ActivityLifecycleCallbacks {
+		public void onActivityResumed(Activity activity) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = activity.getComponentName();
+			shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+		}
+
+		public void onActivityCreated(Activity activity, Bundle state) {
+		}
+
+		public void onActivityStarted(Activity activity) {
+		}
+
+		public void onActivityPaused(Activity activity) {
+		}
+
+		public void onActivityStopped(Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+		}
+
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 
 	public static void waitFor(BooleanSupplier done) {

@@ -98,6 +98,12 @@ public class ChatsListViewDelete extends XListView{
 		return super.dispatchTouchEvent (event);  //把按下事件发放给listView
 	}
 	
+	/** A left swipe is the list's own, also over a row that takes taps (it opens its chat). */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return swipeActive || super.onInterceptTouchEvent(event);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();

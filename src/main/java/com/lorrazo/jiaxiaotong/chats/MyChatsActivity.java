@@ -129,10 +129,8 @@ public class MyChatsActivity extends CtFragmentActivity implements
 					.findViewById(ViewIds.search_button);
 			TextView tvCancel = (TextView) popView
 					.findViewById(ViewIds.cancel_button);
-			// The listener names are swapped against the buttons; the behaviour is whatever each
-			// listener class does.
-			tvSearch.setOnClickListener(new DismissClickListener(this));
-			tvCancel.setOnClickListener(new SubmitClickListener(this));
+			tvSearch.setOnClickListener(new SubmitClickListener(this));
+			tvCancel.setOnClickListener(new DismissClickListener(this));
 			DisplayMetrics diapMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(diapMetrics);
 			int dispHeight = diapMetrics.heightPixels;
