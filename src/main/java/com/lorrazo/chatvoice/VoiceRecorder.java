@@ -15,7 +15,7 @@ public final class VoiceRecorder {
 	private VoiceRecorder() {
 	}
 
-	/** Starts recording into .record/fileName; returns the start time in ms. */
+	/** Starts recording into .record/fileName; returns the start time (SystemClock.elapsedRealtime, ms). */
 	public static synchronized long startRecording(String fileName) throws IOException {
 		release();
 		File dir = new File(UserApp.getCacheDirPath() + "/.record/");

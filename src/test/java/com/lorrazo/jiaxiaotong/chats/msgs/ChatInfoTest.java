@@ -33,8 +33,9 @@ public class ChatInfoTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Whether the server has the user muted in the class chat 301. */
 	private static boolean muted(String userId) {
-		return !server.rows("chatMutes", "USERID", userId).isEmpty();
+		return server.rows("chatMutes", "CHATID", "301").stream().anyMatch(m -> m.optString("USERID").equals(userId));
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class ChatRoomTest extends AppTest {
 		assertNull(signIn("teacher1", "t123456"));
 		String chat = newChat("305", 23);
 		WxChatMsgListActivity screen = openChat(chat);
+		assertEquals("聊天305", ((TextView) screen.findViewById(R.id.middle_title)).getText().toString());
 		ListView lv = list(screen);
 		int rows = screen.chatFragment.listAdapter.getCount();
 		assertEquals(20, rows);
