@@ -101,6 +101,7 @@ public final class BackendServer {
             Leave.install(s);
             Notices.install(s);
             Bbs.install(s);
+            Chats.install(s);
             s.http.start();
             return s;
         } catch (IOException | JSONException e) {
@@ -141,6 +142,11 @@ public final class BackendServer {
      */
     public void handle(String key, Endpoint e) {
         routes.put(key, e);
+    }
+
+    /** The endpoint added under key, or null. */
+    public Endpoint route(String key) {
+        return routes.get(key);
     }
 
     /** Adds an endpoint that answers without a session (registering, finding a password, a download). */

@@ -1,6 +1,7 @@
 package com.lorrazo.chatvoice;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import com.lorrazo.ba.core.UserApp;
 
@@ -14,7 +15,7 @@ public final class VoiceRecorder {
 	private VoiceRecorder() {
 	}
 
-	/** Starts recording into .record/fileName; returns the start time in ms. */
+	/** Starts recording into .record/fileName; returns the start time (SystemClock.elapsedRealtime, ms). */
 	public static synchronized long startRecording(String fileName) throws IOException {
 		release();
 		File dir = new File(UserApp.getCacheDirPath() + "/.record/");
@@ -26,12 +27,12 @@ public final class VoiceRecorder {
 		recorder.setOutputFile(new File(dir, fileName).getPath());
 		recorder.prepare();
 		recorder.start();
-		return System.currentTimeMillis();
+		return SystemClock.elapsedRealtime();
 	}
 
 	/** Stops the recording; returns the end time in ms. */
 	public static synchronized long stopRecording() {
-		long end = System.currentTimeMillis();
+		long end = SystemClock.elapsedRealtime();
 		if (recorder != null)
 			recorder.stop();
 		release();
