@@ -131,6 +131,9 @@ public class LeaveTest extends AppTest {
 	public void aRepeatedRequestIsSentAgain() {
 		assertNull(signIn("parent1", "p123456"));
 		int before = sentBy("1002");
+		// the form is opened from the leave list, which it refreshes
+		LeaveActivity leave = leaveActivity("teacherId", "1001", "stuId", "1003", "stuname", "刘小雨", "classId", "101");
+		CtPgListFragment list = openList(leave, before);
 		for (int i = 0; i < 2; i++) {
 			PubLeaveActivity form = Robolectric.buildActivity(PubLeaveActivity.class,
 					new Intent().putExtra("teacherId", "1001").putExtra("stuId", "1003").putExtra("stuname", "刘小雨"))
@@ -143,5 +146,6 @@ public class LeaveTest extends AppTest {
 			waitFor(form::isFinishing);
 		}
 		assertEquals(before + 2, sentBy("1002"));
+		waitFor(() -> list.listAdapter.getCount() == before + 2);
 	}
 }
