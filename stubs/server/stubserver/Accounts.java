@@ -2,8 +2,8 @@
  * Test-scope stand-in for the app's backend: the account part. Registering with a code sent by SMS, finding a
  * password (CV 710088 sends a code, CV 710089 sets the new password), changing the password, saving my info, the
  * account page (CV 710090), the version check (CV 710091, from the server's setting updateInfo), files served
- * as they are (the new version's package), and the content pages (ct/viewCtcontent.nx). An SMS can't be sent
- * here: the server keeps each one it would send in the table "sms" (PHONE, CODE, TEXT).
+ * as they are (the new version's package), and the content pages (ct/viewCtcontent.nx: a message for its user,
+ * a school notice for the users of its school). An SMS can't be sent here: the server keeps each one it would send in the table "sms" (PHONE, CODE, TEXT).
  */
 package stubserver;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 final class Accounts {
     /** The table behind the content page of a CV. */
-    private static final Map<String, String> CONTENT_TABLES = Map.of("10105", "messages", "711436", "oadocs");
+    private static final Map<String, String> CONTENT_TABLES = Map.of("10105", "messages", "711436", "oadocs", "16953", "notices");
     private static final Random RANDOM = new Random();
 
     private Accounts() {
@@ -100,7 +100,8 @@ final class Accounts {
         s.handle("ct/viewCtcontent.nx", r -> {
             String table = CONTENT_TABLES.get(r.param("cvId"));
             JSONObject row = table == null ? null : s.find(table, "ID", r.param("itemId"));
-            if (row == null || row.has("TOUSERID") && !row.optString("TOUSERID").equals(r.user.optString("USERID")))
+            if (row == null || row.has("TOUSERID") && !row.optString("TOUSERID").equals(r.user.optString("USERID"))
+                    || row.has("ORGID") && !row.optString("ORGID").equals(r.user.optString("ORGID")))
                 return error("内容不存在");
             String title = html(row.optString("TITLE"));
             r.ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");

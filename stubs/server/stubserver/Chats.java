@@ -2,8 +2,8 @@
  * Test-scope stand-in for the app's backend: chats (gaps/jiaxiaotong.md 5 S4-S9, gaps/weixun.md 5), read from and
  * written to the server's state, seeded from seed-chats.json beside this file: the user's chats, a chat's messages
  * newest first, posting a message (text, an uploaded image, a location, an uploaded voice), the uploads, the
- * pictures and voice files, the user's new-message entries, deleting a chat, a chat's info and members, muting a
- * member, and the members' portraits.
+ * pictures and voice files, the user's new-message entries, deleting a chat, a chat's info and members, and muting
+ * a member.
  */
 package stubserver;
 
@@ -138,7 +138,10 @@ final class Chats {
             if (cls == null || !cls.optString("TEACHERID").equals(r.user.optString("USERID")))
                 return BackendServer.error("只有管理员可以设置禁言");
             String who = r.param("groupUserId");
-            if (!member(chat, who))
+            // the chat info lists the class group's members
+            boolean listed = member(chat, who);
+            for (JSONObject u : new Contacts(s).members(cls)) listed |= u.optString("USERID").equals(who);
+            if (!listed)
                 return BackendServer.error("该用户不是群成员");
             JSONArray mutes = s.table("chatMutes");
             for (int i = mutes.length() - 1; i >= 0; i--)
@@ -147,13 +150,6 @@ final class Chats {
             if ("1".equals(r.param("datalevel")))
                 mutes.put(BackendServer.obj("CHATID", chat.optString("ID"), "USERID", who));
             return BackendServer.obj("resultCode", "0");
-        });
-        s.handle("ctuser.nx?action=getUserPortrait", r -> {
-            JSONObject p = s.find("portraits", "USERID", r.param("userId"));
-            if (p == null)
-                return BackendServer.error("没有头像");
-            r.ex.getResponseHeaders().set("Content-Type", "image/png");
-            return Base64.getDecoder().decode(p.optString("DATA"));
         });
     }
 
@@ -167,7 +163,7 @@ final class Chats {
             JSONObject u = s.find("users", "USERID", ids.optString(i));
             String role = u.optString("ROLENAMES");
             res.add(BackendServer.obj("成员编号", u.optString("USERID"), "成员名称", u.optString("REALNAME"),
-                    "是否禁言", muted(s, chat.optString("ID"), u.optString("USERID")) ? "1" : "0", "是否激活", "1",
+                    "是否禁言", muted(s, chat.optString("ID"), u.optString("USERID")) ? "1" : "0", "是否激活", Contacts.active(u),
                     "教师家长", role.contains("教职工") ? "教职工" : role, "是否班主任", head.equals(u.optString("USERID")) ? "1" : "0",
                     "是否管理员", head.equals(u.optString("USERID")) ? "1" : "0"));
         }

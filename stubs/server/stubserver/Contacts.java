@@ -28,7 +28,7 @@ final class Contacts {
 
     private final BackendServer s;
 
-    private Contacts(BackendServer s) {
+    Contacts(BackendServer s) {
         this.s = s;
     }
 
@@ -107,12 +107,12 @@ final class Contacts {
         return roles.contains("教职工") ? "教职工" : roles.contains("学生") ? null : "家长";
     }
 
-    private static String active(JSONObject u) {
+    static String active(JSONObject u) {
         return "0".equals(u.optString("ACTIVE")) ? "0" : "1";
     }
 
     /** The class's people (students left out), in the order they joined. */
-    private List<JSONObject> members(JSONObject cls) {
+    List<JSONObject> members(JSONObject cls) {
         Set<String> ids = new LinkedHashSet<>();
         JSONArray m = cls.optJSONArray("MEMBERS");
         for (int i = 0; m != null && i < m.length(); i++) ids.add(m.optString(i));

@@ -72,12 +72,16 @@ public class AccountTest extends AppTest {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
+	/** The newest alert showing with the title, once there is one; other dialogs may have come after it. */
 	public static AlertDialog waitForAlert(String title) {
+		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+					found[0] = (AlertDialog) d;
+			return found[0] != null;
 		});
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return found[0];
 	}
 
 	/** A new account on the server, for tests that change it; its phone is also its user name. */

@@ -11,18 +11,16 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MKSearch {
-	public static final int ERROR_RESULT_NOT_FOUND = 100;
-	public static final int ERROR_NOT_INITIALIZED = 2;
 	static final int MAX_DISTANCE_E6 = 5000;
 
-	/** Longitude E6, latitude E6, city, district, street, full address. */
+	/** Longitude E6, latitude E6, city (named as the server's city list names it), district, street, full address. */
 	static final Object[][] PLACES = {
-		{ 113583200, 22276600, "珠海市", "香洲区", "凤凰北路", "广东省珠海市香洲区凤凰北路1号" },
-		{ 113559900, 22262400, "珠海市", "香洲区", "海滨南路", "广东省珠海市香洲区海滨南路36号" },
-		{ 113429400, 22262600, "珠海市", "香洲区", "唐家湾镇大学路", "广东省珠海市香洲区大学路8号" },
-		{ 113313600, 23126400, "广州市", "越秀区", "东风中路", "广东省广州市越秀区东风中路418号" },
-		{ 113337000, 23142200, "广州市", "天河区", "天河路", "广东省广州市天河区天河路228号" },
-		{ 116410500, 39921000, "北京市", "东城区", "东长安街", "北京市东城区东长安街1号" },
+		{ 113583200, 22276600, "珠海", "香洲区", "凤凰北路", "广东省珠海市香洲区凤凰北路1号" },
+		{ 113559900, 22262400, "珠海", "香洲区", "海滨南路", "广东省珠海市香洲区海滨南路36号" },
+		{ 113429400, 22262600, "珠海", "香洲区", "唐家湾镇大学路", "广东省珠海市香洲区大学路8号" },
+		{ 113313600, 23126400, "广州", "越秀区", "东风中路", "广东省广州市越秀区东风中路418号" },
+		{ 113337000, 23142200, "广州", "天河区", "天河路", "广东省广州市天河区天河路228号" },
+		{ 116410500, 39921000, "北京", "东城区", "东长安街", "北京市东城区东长安街1号" },
 	};
 
 	private BMapManager manager;
@@ -37,8 +35,9 @@ public class MKSearch {
 	/** Returns 0 once the search is sent; the answer goes to the listener. */
 	public int reverseGeocode(final GeoPoint point) {
 		final MKAddrInfo info = manager != null && manager.isStarted() ? lookUp(point) : null;
+		// 100: no place near the point; 2: the manager is not started
 		final int error = info != null ? 0 : manager != null && manager.isStarted()
-				? ERROR_RESULT_NOT_FOUND : ERROR_NOT_INITIALIZED;
+				? 100 : 2;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				listener.onGetAddrResult(info, error);

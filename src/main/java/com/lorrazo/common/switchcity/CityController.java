@@ -83,7 +83,7 @@ public class CityController {
 			dataSource.loadData();
 	}
 
-	/** Sorts the rows into letter sections (by PYCAP, or the name's initials) and indexes them. */
+	/** Sorts the rows into letter sections (by PYCAP, or the name's initials). */
 	public void prepareCityList(List<Map<String, String>> list) {
 		for (Map<String, String> city : list) {
 			String pyCap = city.get("PYCAP");
@@ -97,17 +97,22 @@ public class CityController {
 				return bySection != 0 ? bySection : a.get("PYCAP").compareToIgnoreCase(b.get("PYCAP"));
 			}
 		});
+		openCities.clear();
+		for (Map<String, String> city : list)
+			openCities.add(city.get("NAME"));
+		cities = list;
+	}
+
+	/** Indexes the letter sections of the list being shown. */
+	void indexSections(List<Map<String, String>> list) {
 		activity.letterIndex.clear();
 		activity.sectionNames = new String[list.size()];
-		openCities.clear();
 		for (int i = 0; i < list.size(); i++) {
 			String s = section(list.get(i));
 			activity.sectionNames[i] = s;
 			if (!activity.letterIndex.containsKey(s))
 				activity.letterIndex.put(s, i);
-			openCities.add(list.get(i).get("NAME"));
 		}
-		cities = list;
 	}
 
 	private static String section(Map<String, String> city) {
@@ -127,6 +132,8 @@ public class CityController {
 			return;
 		}
 		statusText.setText("正在定位...");
+		// retryCount 3: the reverse-geocoded city is handed on as the place's name
+		locator.retryCount = 3;
 		locator.init(activity, new LocationResultHandler(this), false);
 	}
 
@@ -180,6 +187,7 @@ public class CityController {
 		public CityItemHolder(SwitchCityActivity context, List<Map<String, String>> items) {
 			this.context = context;
 			this.items = items;
+			indexSections(items);
 		}
 
 		@Override

@@ -361,8 +361,6 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 				intent.putExtra("classId", "null");
 				intent.putExtra("stuId", "null");
 				this.startActivity(intent);
-				// the list clears classId+"othernotice", which is not the key the teacher's badge reads
-				removePrefValue(this, "othernotice");
 			}else{
 				Intent intent = new Intent(this, WxOtherNoticeMsgListActivity.class);
 				intent.putExtra("userId", UserApp.getApp().getUserId());

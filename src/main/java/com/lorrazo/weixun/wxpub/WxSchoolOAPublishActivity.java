@@ -28,8 +28,8 @@ import java.util.Map;
 /**
  * Publishing a school OA document (layout act_wxschooloa_pub): title, text, the people it goes to
  * (picked from the server's list) and one attached file. The draft is kept in prefs pubschooloa
- * (txtTitle, txtContent, txtMember, attachSessionId) while the screen is in the background or
- * when closing it keeps it, until the document is sent or the draft discarded.
+ * (txtTitle, txtContent, txtMember with their ids memberIds, attachSessionId) while the screen is
+ * in the background or when closing it keeps it, until the document is sent or the draft discarded.
  */
 public class WxSchoolOAPublishActivity extends CtFragmentActivity {
 	static AttachmentPoster publishData;
@@ -55,6 +55,9 @@ public class WxSchoolOAPublishActivity extends CtFragmentActivity {
 		CtActEnvHelper.setViewValue(this, "txtTitle", sp.getString("txtTitle", ""));
 		CtActEnvHelper.setViewValue(this, "txtContent", sp.getString("txtContent", ""));
 		memberText.setText(sp.getString("txtMember", ""));
+		String[] names = sp.getString("txtMember", "").split(","), ids = sp.getString("memberIds", "").split(",");
+		for (int i = 0; i < names.length && i < ids.length; i++)
+			userIdMap.put(names[i], ids[i]);
 		if (!TextUtils.isEmpty(sp.getString("attachSessionId", null))) {
 			publishData.attachSessionId = sp.getString("attachSessionId", null);
 			attachName.setText(sp.getString("attachName", ""));
@@ -89,6 +92,7 @@ public class WxSchoolOAPublishActivity extends CtFragmentActivity {
 		editor.putString("txtTitle", CtActEnvHelper.getCtViewValue(this, "txtTitle"));
 		editor.putString("txtContent", CtActEnvHelper.getCtViewValue(this, "txtContent"));
 		editor.putString("txtMember", memberText.getText().toString());
+		editor.putString("memberIds", memberIds());
 		editor.putString("attachSessionId", publishData.uploadCount > 0 ? publishData.attachSessionId : null);
 		editor.commit();
 	}

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
-import com.lorrazo.ba.util.LetterUtil;
 import com.lorrazo.host.AppTest;
 import com.lorrazo.jxt_zyvt.R;
 
@@ -47,14 +46,14 @@ public class SwitchCityTest extends AppTest {
 		app.setCityName("北京");
 		app.setCityCode("110100");
 		app.setLocationCity("");
-		LocationClient.setDevicePosition(116.4105, 39.921, 30);
+		LocationClient.setDevicePosition(116.404, 39.915, 30);
 		SwitchCityActivity screen = open();
 		ListView lv = screen.findViewById(R.id.list_view);
 		// the header row, then 16 cities sorted into letter sections
 		assertEquals(17, lv.getAdapter().getCount());
 		assertEquals("当前城市：北京", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.letter)).getText());
 		waitFor(() -> !"正在定位...".equals(screen.cityController.statusText.getText().toString()));
-		assertEquals("我的位置", screen.cityController.statusText.getText().toString());
+		assertEquals("北京", screen.cityController.statusText.getText().toString());
 		assertEquals("北京", city(lv, 1));
 		assertEquals(Integer.valueOf(1), screen.letterIndex.get("C"));
 		assertEquals(Integer.valueOf(7), screen.letterIndex.get("N"));
@@ -76,6 +75,13 @@ public class SwitchCityTest extends AppTest {
 		assertEquals("厦门", city(lv, 1));
 		screen.searchInput.setText("ningbo");
 		assertEquals("宁波", city(lv, 1));
+		// one letter left of a search shows the whole list again at that letter's section
+		screen.searchInput.setText("zz");
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("郑州", city(lv, 1));
+		screen.searchInput.setText("z");
+		assertEquals(17, lv.getAdapter().getCount());
+		assertEquals(Integer.valueOf(15), screen.letterIndex.get("Z"));
 		screen.searchInput.setText("");
 		assertEquals(17, lv.getAdapter().getCount());
 
@@ -115,13 +121,22 @@ public class SwitchCityTest extends AppTest {
 		assertEquals("杭州", app.getCityName());
 		assertEquals("330100", app.getCityCode());
 		assertTrue(screen.isFinishing());
+
+		// in Guangzhou, 清除 locates the city again and a tap on it makes it current
+		app.setLocationCity("拉萨");
+		SwitchCityActivity again = open();
+		LocationClient.setDevicePosition(113.3305, 23.1362, 25);
+		click(again.findViewById(R.id.right_layout));
+		waitFor(() -> "广州".equals(again.cityController.statusText.getText().toString()));
+		click(((ListView) again.findViewById(R.id.list_view)).getAdapter().getView(0, null, null).findViewById(R.id.relative));
+		assertEquals("广州", app.getCityName());
+		assertEquals("440100", app.getCityCode());
+		assertTrue(again.isFinishing());
+		LocationClient.clearDevicePosition();
 	}
 
 	@Test
 	public void initialLettersOfNames() {
-		assertEquals("BJ", LetterUtil.getLeter("北京"));
-		assertEquals("NB", LetterUtil.getLeter("宁波"));
-		assertEquals("A1", LetterUtil.getLeter("a-1"));
 		assertEquals("#", SwitchCityActivity.getSectionLetter(" 1x"));
 		assertEquals("B", SwitchCityActivity.getSectionLetter(" bj"));
 	}

@@ -19,6 +19,7 @@ import com.lorrazo.jiaxiaotong.application.list.WxBbsMsgListActivity;
 import com.lorrazo.jiaxiaotong.application.list.WxOtherNoticeMsgListActivity;
 import com.lorrazo.jiaxiaotong.chats.msgs.WxChatMsgListActivity;
 import com.lorrazo.jxt_zyvt.R;
+import com.lorrazo.jxt_zyvt.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,11 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClassesHomeTest extends AppTest {
-	private ActivityController<ApplicationActivity> controller;
-
-	private ApplicationActivity open() {
-		controller = Robolectric.buildActivity(ApplicationActivity.class).setup();
-		ApplicationActivity home = controller.get();
+	/** The classes page once its class list is back. */
+	private static ApplicationActivity loaded(ApplicationActivity home) {
 		waitFor(() -> !home.classInfoList.isEmpty());
 		return home;
 	}
@@ -69,9 +67,12 @@ public class ClassesHomeTest extends AppTest {
 		badge("attendance");
 		badge("othernotice");
 		server.find("classes", "ID", "102").put("CHATID", "");
+		// the classes tab of the main screen
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ApplicationActivity home;
 		try {
-			home = open();
+			click(main.get().findViewById(R.id.tv_classes));
+			home = loaded((ApplicationActivity) main.get().getLocalActivityManager().getCurrentActivity());
 		} finally {
 			server.find("classes", "ID", "102").put("CHATID", "302");
 		}
@@ -98,8 +99,11 @@ public class ClassesHomeTest extends AppTest {
 		assertEquals("该群暂时还没有创建", ShadowToast.getTextOfLatestToast());
 
 		assertEquals("teacher", tap(home, R.id.kq).getStringExtra("type"));
-		assertEquals(WxOtherNoticeMsgListActivity.class.getName(), tap(home, R.id.o).getComponent().getClassName());
-		controller.pause().resume();
+		Intent others = tap(home, R.id.o);
+		assertEquals(WxOtherNoticeMsgListActivity.class.getName(), others.getComponent().getClassName());
+		Robolectric.buildActivity(WxOtherNoticeMsgListActivity.class, others).setup();
+		// back on the main screen, the tab shows the badges of the entries opened cleared
+		main.pause().resume();
 		assertEquals(View.GONE, home.findViewById(R.id.attendancejpush_msg).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.othernoticejpush_msg).getVisibility());
 	}
@@ -108,7 +112,7 @@ public class ClassesHomeTest extends AppTest {
 	public void aParentGetsTheParentPageWithTheChildAndItsLeaveEntry() {
 		assertNull(signIn("parent1", "p123456"));
 		badge("101leave");
-		ApplicationActivity home = open();
+		ApplicationActivity home = loaded(Robolectric.buildActivity(ApplicationActivity.class).setup().get());
 		assertNull(home.findViewById(R.id.bureau_of_education));
 		assertNotNull(home.findViewById(R.id.ach));
 		assertEquals("刘小雨", label(home));

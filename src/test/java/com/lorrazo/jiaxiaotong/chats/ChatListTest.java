@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.host.AppTest;
 import com.lorrazo.jiaxiaotong.application.list.LeaveActivity;
 import com.lorrazo.jiaxiaotong.chats.msgs.WxChatMsgListActivity;
@@ -58,6 +59,10 @@ public class ChatListTest extends AppTest {
 		assertEquals(LeaveActivity.class.getName(), opened.getComponent().getClassName());
 		waitFor(() -> "1".equals(server.find("newMsgs", "ID", "1").optString("STATE")));
 		assertEquals("0", server.find("newMsgs", "ID", "2").optString("STATE"));
+		// the school's notice opens its page, as the server serves it to the school's users
+		click(screen.findViewById(R.id.my_msg_tv2));
+		String page = (String) NetUtil.request(shadowOf(screen).getNextStartedActivity().getStringExtra("url"), null, null, app, false);
+		assertTrue(page, page.contains("10月1日至7日放假"));
 
 		// a tap on a chat opens its room
 		click(first);

@@ -103,10 +103,13 @@ public class PublishPostTest extends AppTest {
 
 		// the emoji panel opens and closes, and my position is put under the text
 		android.view.ViewGroup tools = (android.view.ViewGroup) act.findViewById(com.lorrazo.jxt_zyvt.R.id.layout_lbs);
-		click(tools.getChildAt(2));
+		android.view.View face = act.getWindow().getDecorView().findViewWithTag("cmd://face");
+		click(face);
 		assertEquals(android.view.View.VISIBLE, act.findViewById(com.lorrazo.jxt_zyvt.R.id.face_ly).getVisibility());
-		click(tools.getChildAt(2));
+		assertEquals(true, face.isShown());
+		click(face);
 		assertEquals(android.view.View.GONE, act.findViewById(com.lorrazo.jxt_zyvt.R.id.face_ly).getVisibility());
+		assertEquals(true, tools.isShown());
 		com.baidu.location.LocationClient.setDevicePosition(113.5767, 22.2706, 30);
 		WxPublishActivity shown = act;
 		click(tools.getChildAt(1));

@@ -45,6 +45,8 @@ public class LeaveTest extends AppTest {
 		field.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(year, month, day);
+		// no half-day shows chosen before one is tapped: the date is a whole day until then
+		assertEquals(-1, ((android.widget.RadioGroup) dialog.findViewById(R.id.shangwu).getParent()).getCheckedRadioButtonId());
 		dialog.findViewById(halfDay).performClick();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -134,13 +134,26 @@ public class SchoolOaTest extends AppTest {
 		shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitFor(() -> file.getName().equals(((TextView) pub.findViewById(R.id.fujianname)).getText().toString()));
 
-		click(((ViewGroup) pub.findViewById(R.id.header)).getChildAt(2)); // 发布
-		waitFor(pub::isFinishing);
+		// kept as a draft and opened again, it goes to the people picked
+		click(((ViewGroup) pub.findViewById(R.id.header)).getChildAt(0)); // 返回
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 保留
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pub.isFinishing());
+		WxSchoolOAPublishActivity draft = Robolectric.buildActivity(WxSchoolOAPublishActivity.class, intent).setup().get();
+		assertEquals("张明", ((TextView) draft.findViewById(R.id.recipient)).getText().toString());
+		click(((ViewGroup) draft.findViewById(R.id.header)).getChildAt(2)); // 发布
+		waitFor(draft::isFinishing);
 		JSONObject doc = server.rows("oaFiles", "主题", "运动会通知").get(0);
 		assertEquals("1101", doc.optString("MEMBERS"));
 		assertEquals(file.getName(), doc.optString("ATTACHNAME"));
 		c.pause().resume();
 		waitFor(() -> WxSchoolOAMsgListActivity.listFragment.listAdapter.getCount() == before + 1);
 		assertEquals(View.VISIBLE, row("运动会通知").findViewById(R.id.popu_receipt).getVisibility());
+
+		// the one it went to signs in and finds it with its reply button
+		assertNull(signIn("teacher2", "t223456"));
+		Robolectric.buildActivity(WxSchoolOAMsgListActivity.class).setup();
+		waitFor(() -> WxSchoolOAMsgListActivity.listFragment.listAdapter.getCount() == 3);
+		assertEquals(View.VISIBLE, row("运动会通知").findViewById(R.id.handle_btn).getVisibility());
 	}
 }

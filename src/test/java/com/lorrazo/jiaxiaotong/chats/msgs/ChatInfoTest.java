@@ -57,21 +57,21 @@ public class ChatInfoTest extends AppTest {
 		assertEquals("1", text(screen, R.id.group_jhparentmenber_num));
 		assertEquals("1", text(screen, R.id.group_wjhparentmenber_num));
 		assertEquals(2, staff.getAdapter().getCount());
-		View parent = parents.getAdapter().getView(0, null, parents);
-		assertEquals("刘强", ((TextView) parent.findViewById(R.id.tv_nick)).getText().toString());
+		View parent = parents.getAdapter().getView(1, null, parents);
+		assertEquals("陈静", ((TextView) parent.findViewById(R.id.tv_nick)).getText().toString());
 		assertEquals("", ((TextView) parent.findViewById(R.id.item_jinyan)).getText().toString());
 
-		// the administrator mutes a member on the server, then lets them speak again
+		// the administrator mutes a member of the class group on the server, then lets them speak again
 		longPressAndConfirm(parent, "禁言");
-		waitFor(() -> muted("1002") && "禁".equals(((TextView) parent.findViewById(R.id.item_jinyan)).getText().toString()));
+		waitFor(() -> muted("1005") && "禁".equals(((TextView) parent.findViewById(R.id.item_jinyan)).getText().toString()));
 		longPressAndConfirm(parent, "解除禁言");
-		waitFor(() -> !muted("1002") && "".equals(((TextView) parent.findViewById(R.id.item_jinyan)).getText().toString()));
+		waitFor(() -> !muted("1005") && "".equals(((TextView) parent.findViewById(R.id.item_jinyan)).getText().toString()));
 
 		// a tap on a member opens the contact
 		click(parent.findViewById(R.id.userPatrat));
 		Intent contact = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ContactInfoActivity.class.getName(), contact.getComponent().getClassName());
-		assertEquals("1002", contact.getStringExtra("id"));
+		assertEquals("1005", contact.getStringExtra("id"));
 		assertTrue(server.rows("chatMutes", "CHATID", "301").isEmpty());
 	}
 }
