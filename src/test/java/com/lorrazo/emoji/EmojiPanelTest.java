@@ -3,19 +3,19 @@ package com.lorrazo.emoji;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.host.AppTest;
 import com.lorrazo.jxt_zyvt.R;
+import com.lorrazo.weixun.wxpub.WxPublishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,23 +38,16 @@ public class EmojiPanelTest extends AppTest {
 
 	@Test
 	public void emojiPanelPagesInsertEmojiAsImagesAndTheDeleteKeyRemovesThem() {
-		// a publishing screen: its text field (found by its ct name) and the panel below it
-		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		LinearLayout layout = new LinearLayout(screen);
-		EditText input = new EditText(screen);
-		input.setId(R.id.search);
-		FrameLayout panel = new FrameLayout(screen);
-		panel.setId(View.generateViewId());
-		layout.addView(input);
-		layout.addView(panel);
-		screen.setContentView(layout);
-		EmoticonFragment fragment = new EmoticonFragment();
-		Bundle args = new Bundle();
-		args.putString("name", "search");
-		fragment.setArguments(args);
-		screen.getSupportFragmentManager().beginTransaction().add(panel.getId(), fragment).commit();
-		screen.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the publishing screen's panel, opened by its 表情 toggle, writes into the post's text
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		AppUrlManager.gotoURL(from, null, "act://wxpub/?resType=7&resId=201&bbsType=0");
+		WxPublishActivity screen = Robolectric.buildActivity(WxPublishActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		EditText input = screen.findViewById(R.id.txtContent);
+		input.setText("");
+		click(screen.getWindow().getDecorView().findViewWithTag("cmd://face"));
+		View panel = screen.findViewById(R.id.face_ly);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		EmoticonFragment fragment = screen.contentFragment;
 
 		// 139 emoji: six pages of 20 and one of 19, each ending in the delete key; a blank page and
 		// a hidden dot at each end

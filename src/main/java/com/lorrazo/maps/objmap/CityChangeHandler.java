@@ -31,6 +31,11 @@ public final class CityChangeHandler {
 		this.activity = controller.activity;
 	}
 
+	/** Reloads the data for the current city: ObjMapController's refresh after a city change. */
+	final void reload() {
+		refresh();
+	}
+
 	/** Reads the saved layer switches again, as after a city change, and applies them. */
 	final void refresh() {
 		for (int i = 0; i < layerKeys.length; i++)

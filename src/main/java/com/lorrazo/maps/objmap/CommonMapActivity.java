@@ -44,6 +44,7 @@ public class CommonMapActivity extends NmapMapActivity
         }
         controller.cityChanged = false;
         controller.cityChanger.start();
+        controller.cityChangeHandler = new CityChangeHandler(controller);
         controller.initCenterTracker();
 
 		backButton = (ImageButton) findViewById(MapResources.ViewIds.btnBack);

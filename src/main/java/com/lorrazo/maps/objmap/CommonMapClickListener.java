@@ -11,7 +11,7 @@ final class CommonMapClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Goes back: closes the map screen.
-        activity.finish();
+        // Reloads the data for the current city.
+        activity.controller.cityChangeHandler.reload();
     }
 }

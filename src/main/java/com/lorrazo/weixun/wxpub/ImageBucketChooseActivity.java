@@ -59,7 +59,6 @@ public class ImageBucketChooseActivity extends Activity {
         activity.bucketAdapter.notifyDataSetChanged();
     }
 
-    /** Its back listener calls it before it finishes the screen. */
     @Override
     public void onDestroy() {
         super.onDestroy();

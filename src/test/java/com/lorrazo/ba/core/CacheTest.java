@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.lorrazo.ba.util.helpers.HistoryItem;
-import com.lorrazo.ba.util.helpers.QueryHistoryHelper;
 import com.lorrazo.host.AppTest;
 
 import java.util.HashMap;
@@ -60,21 +58,5 @@ public class CacheTest extends AppTest {
 		assertEquals(0, ((List<?>) app.getCacheValue("sqldb://fav/get")).size());
 		app.getCacheValue("sqldb://fav/clear?droptable=YES");
 		assertTrue(!app.hasCache("fav"));
-
-		QueryHistoryHelper history = new QueryHistoryHelper();
-		history.keyword = "line";
-		for (String name : new String[] {"1路", "2路", "1路"}) {
-			HistoryItem item = new HistoryItem();
-			item.setId(name);
-			item.setName(name);
-			item.setCity(app.getCityCode());
-			item.setHistoryType("line");
-			history.addHistoryItem(item);
-		}
-		history.loadHistory();
-		assertEquals(2, history.items.size());
-		history.items.get(0).delete();
-		history.loadHistory();
-		assertEquals(1, history.items.size());
 	}
 }

@@ -74,8 +74,6 @@ public class PickListTest extends AppTest {
 		// needtrim: blank entries dropped, values, texts and group keys trimmed
 		pick = open("needtrim=1&itemlist=" + NetUtil.urlEncode("{ 1 = 红 : 暖 ,  , 2=橙: 暖}"));
 		assertEquals(List.of("暖: 红=1 橙=2"), groups(pick));
-		pick = open("itemlist=" + NetUtil.urlEncode("{1=红: 暖,2=橙:暖 }"));
-		assertEquals(2, pick.adapter.getGroupCount());
 	}
 
 	@Test

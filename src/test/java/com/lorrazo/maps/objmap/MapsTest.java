@@ -1,6 +1,7 @@
 package com.lorrazo.maps.objmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,7 +250,7 @@ public class MapsTest extends AppTest {
 	}
 
 	@Test
-	public void commonMapOpensWhereItsExtrasSayAndBackCloses() {
+	public void commonMapOpensWhereItsExtrasSayAndItsButtonReloadsTheCitysData() {
 		Intent intent = new Intent(app, CommonMapActivity.class).putExtra("mapX", "113.5909")
 				.putExtra("mapY", "22.2676").putExtra("title", "周边");
 		CommonMapActivity screen = start(intent);
@@ -258,7 +259,8 @@ public class MapsTest extends AppTest {
 		assertEquals(map.getMaxZoomLevel() - 1, Math.round(map.getZoomLevel()));
 		assertEquals("周边", screen.controller.titleText.getText().toString());
 		click(screen.findViewById(R.id.btn_back));
-		assertTrue(screen.isFinishing());
+		assertFalse(screen.isFinishing());
+		assertAt(onMap(113.5909, 22.2676), map.getMapCenter());
 	}
 
 	@Test

@@ -26,7 +26,6 @@ final class HitReportDataEvent implements CtDataLoader.OnCtDataEvent {
     @Override
     public final void onDataLoaded(CtDataLoader dataLoader) {
         UserApp.showAlert(popup.activity, actionName, String.valueOf(actionName) + "操作成功");
-        // the list is loaded again once the server has the hit
         popup.activity.listFragment.refreshData(true);
     }
 

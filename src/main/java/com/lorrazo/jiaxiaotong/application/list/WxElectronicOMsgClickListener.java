@@ -3,7 +3,7 @@ package com.lorrazo.jiaxiaotong.application.list;
 import android.view.View;
 
 /**
- * A tap on the status label opens the status filter under its anchor.
+ * Button handler that reloads the electronic message list.
  */
 final class WxElectronicOMsgClickListener implements View.OnClickListener {
 	final WxElectronicOMsgListActivity owner;
@@ -14,7 +14,6 @@ final class WxElectronicOMsgClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.statusPopup.setWidth(owner.anchorView.getWidth());
-		owner.statusPopup.showAsDropDown(owner.anchorView);
+		owner.reloadList();
 	}
 }

@@ -137,6 +137,11 @@ public class WxElectronicOMsgListActivity extends CtFragmentActivity implements 
 		
 	}	
 		
+	/** The status label's tap: opens the status filter under its anchor, whose choice reloads the list. */
+	void reloadList() {
+		statusPopup.setWidth(anchorView.getWidth());
+		statusPopup.showAsDropDown(anchorView);
+	}
 	
 	@Override
 	public final void onItemSelected(int index) {

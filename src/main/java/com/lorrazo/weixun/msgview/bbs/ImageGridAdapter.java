@@ -139,7 +139,6 @@ public final class ImageGridAdapter extends BaseAdapter {
 			viewHolder.imageView.getLayoutParams().width = dpToPx(context, i );
 			viewHolder.imageView.getLayoutParams().height =dpToPx(context, i);
 			if (bm == null) {
-				// a thumbnail not in the cache is loaded into its cell
 				CtWebImageLoader.loadImageUrlToView(context,
 						viewHolder.imageView, pics.get(position));
 			} else {
