@@ -9,23 +9,23 @@ import com.lorrazo.ba.ctact.CtActEnvHelper;
  * the page has been shown (the first load is the one onCreate starts).
  */
 public final class AccountController {
-	private final AccountActivity activity;
-	/** The URL events of the page's views, which AccountUrlExecListener hands to the page. */
-	final CtActEnvHelper.CtEnvViewEvents events;
-	private final Handler handler = new Handler();
+    private final AccountActivity activity;
+    /** The URL events of the page's views, which AccountUrlExecListener hands to the page. */
+    final CtActEnvHelper.CtEnvViewEvents events;
+    private final Handler handler = new Handler();
 
-	AccountController(AccountActivity activity, CtActEnvHelper.CtEnvViewEvents events) {
-		this.activity = activity;
-		this.events = events;
-	}
+    AccountController(AccountActivity activity, CtActEnvHelper.CtEnvViewEvents events) {
+        this.activity = activity;
+        this.events = events;
+    }
 
-	void refresh() {
-		handler.post(new DelayedTaskRunnable(this));
-	}
+    void refresh() {
+        handler.post(new DelayedTaskRunnable(this));
+    }
 
-	void runDelayedTask() {
-		if (activity.isFinishing() || activity.ctDataLoader.getCurrentDataMap().isEmpty())
-			return;
-		activity.loadData(true);
-	}
+    void runDelayedTask() {
+        if (activity.isFinishing() || activity.ctDataLoader.getCurrentDataMap().isEmpty())
+            return;
+        activity.loadData(true);
+    }
 }

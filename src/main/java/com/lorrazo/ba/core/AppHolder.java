@@ -7,26 +7,26 @@ import android.content.Context;
  * through ErrorReportThread.
  */
 public class AppHolder implements Thread.UncaughtExceptionHandler {
-	public static final String TAG = "AppHolder";
-	private static final AppHolder instance = new AppHolder();
-	Context context;
-	private Thread.UncaughtExceptionHandler defaultHandler;
+    public static final String TAG = "AppHolder";
+    private static final AppHolder instance = new AppHolder();
+    Context context;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
-	public static AppHolder getInstance() {
-		return instance;
-	}
+    public static AppHolder getInstance() {
+        return instance;
+    }
 
-	public void init(Context ctx) {
-		context = ctx;
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
-	}
+    public void init(Context ctx) {
+        context = ctx;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
 
-	@Override
-	public void uncaughtException(Thread thread, Throwable ex) {
-		UserApp.getApp().reportError(ex);
-		new ErrorReportThread(this, String.valueOf(ex)).start();
-		if (defaultHandler != null)
-			defaultHandler.uncaughtException(thread, ex);
-	}
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        UserApp.getApp().reportError(ex);
+        new ErrorReportThread(this, String.valueOf(ex)).start();
+        if (defaultHandler != null)
+            defaultHandler.uncaughtException(thread, ex);
+    }
 }

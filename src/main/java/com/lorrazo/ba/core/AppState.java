@@ -2,5 +2,5 @@ package com.lorrazo.ba.core;
 
 /** State text of the running app; reset when the app starts. */
 public class AppState {
-	public static String text = "";
+    public static String text = "";
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 
 /** A handler of app URLs, registered with AppUrlManager.registerParser. */
 public interface AppUrlParserIntf {
-	String getParserName();
+    String getParserName();
 
-	String getDescribe();
+    String getDescribe();
 
-	String getUrlProtocol();
+    String getUrlProtocol();
 
-	String getSampleUrl();
+    String getSampleUrl();
 
-	boolean isMyUrl(String url);
+    boolean isMyUrl(String url);
 
-	/** Returns true when the URL was handled. */
-	boolean gotoUrl(Context ctx, String url);
+    /** Returns true when the URL was handled. */
+    boolean gotoUrl(Context ctx, String url);
 }

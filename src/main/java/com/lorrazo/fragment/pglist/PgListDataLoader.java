@@ -17,38 +17,38 @@ import org.json.JSONObject;
  * below pageCount.
  */
 public class PgListDataLoader extends CtUrlDataLoader {
-	/** The rows kept: the last page's, or all pages' when the load is incremental. */
-	public List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
-	public boolean hasMoreData = false;
-	/** The page asked for. */
-	public int pageIndex = 1;
+    /** The rows kept: the last page's, or all pages' when the load is incremental. */
+    public List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
+    public boolean hasMoreData = false;
+    /** The page asked for. */
+    public int pageIndex = 1;
 
-	public PgListDataLoader() {
-		// the list shows its own loading state
-		showProgress = false;
-	}
+    public PgListDataLoader() {
+        // the list shows its own loading state
+        showProgress = false;
+    }
 
-	/** True when each page's rows are added to those kept (the whole list is in itemList). */
-	public boolean isIncrementalLoad() {
-		return false;
-	}
+    /** True when each page's rows are added to those kept (the whole list is in itemList). */
+    public boolean isIncrementalLoad() {
+        return false;
+    }
 
-	public boolean canLoadMore() {
-		return hasMoreData;
-	}
+    public boolean canLoadMore() {
+        return hasMoreData;
+    }
 
-	public void setPage(int page) {
-		pageIndex = page;
-		custDataUrl = NetUtil.setUrlParam(custDataUrl, "page", Integer.toString(page));
-	}
+    public void setPage(int page) {
+        pageIndex = page;
+        custDataUrl = NetUtil.setUrlParam(custDataUrl, "page", Integer.toString(page));
+    }
 
-	@Override
-	public void parseJsonData(JSONObject dOut) throws JSONException {
-		super.parseJsonData(dOut);
-		List<Map<String, Object>> rows = DataUtils.extractRows(dataMap, null, "itemList", "colNameList");
-		if (pageIndex <= 1 || !isIncrementalLoad())
-			itemList.clear();
-		itemList.addAll(rows);
-		hasMoreData = DataUtils.IntParser.toInt(dataMap.get("pageIndex")) < DataUtils.IntParser.toInt(dataMap.get("pageCount"));
-	}
+    @Override
+    public void parseJsonData(JSONObject dOut) throws JSONException {
+        super.parseJsonData(dOut);
+        List<Map<String, Object>> rows = DataUtils.extractRows(dataMap, null, "itemList", "colNameList");
+        if (pageIndex <= 1 || !isIncrementalLoad())
+            itemList.clear();
+        itemList.addAll(rows);
+        hasMoreData = DataUtils.IntParser.toInt(dataMap.get("pageIndex")) < DataUtils.IntParser.toInt(dataMap.get("pageCount"));
+    }
 }

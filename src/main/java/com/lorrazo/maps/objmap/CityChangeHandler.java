@@ -16,47 +16,47 @@ import java.util.Map;
  * dialog saves (APP_CONFIG.MAP_LAYERS.<key>), and the road-video list, shown as markers.
  */
 public final class CityChangeHandler {
-	static boolean[] layerAvailable = new boolean[0];
-	boolean[] checkedState = new boolean[0];
-	boolean[] layerValues = new boolean[0];
-	String[] layerKeys = new String[0];
-	Context activity;
-	List<Map<String, String>> dataList;
-	CvtDataLoader dataLoader;
-	private ObjMapController controller;
-	private List<PoiItem> roadCams;
+    static boolean[] layerAvailable = new boolean[0];
+    boolean[] checkedState = new boolean[0];
+    boolean[] layerValues = new boolean[0];
+    String[] layerKeys = new String[0];
+    Context activity;
+    List<Map<String, String>> dataList;
+    CvtDataLoader dataLoader;
+    private ObjMapController controller;
+    private List<PoiItem> roadCams;
 
-	public CityChangeHandler(ObjMapController controller) {
-		this.controller = controller;
-		this.activity = controller.activity;
-	}
+    public CityChangeHandler(ObjMapController controller) {
+        this.controller = controller;
+        this.activity = controller.activity;
+    }
 
-	/** Reloads the data for the current city: ObjMapController's refresh after a city change. */
-	final void reload() {
-		refresh();
-	}
+    /** Reloads the data for the current city: ObjMapController's refresh after a city change. */
+    final void reload() {
+        refresh();
+    }
 
-	/** Reads the saved layer switches again, as after a city change, and applies them. */
-	final void refresh() {
-		for (int i = 0; i < layerKeys.length; i++)
-			layerValues[i] = "1".equals(UserApp.getApp().getAppParam("APP_CONFIG.MAP_LAYERS." + layerKeys[i], "0"));
-		applyLayers();
-	}
+    /** Reads the saved layer switches again, as after a city change, and applies them. */
+    final void refresh() {
+        for (int i = 0; i < layerKeys.length; i++)
+            layerValues[i] = "1".equals(UserApp.getApp().getAppParam("APP_CONFIG.MAP_LAYERS." + layerKeys[i], "0"));
+        applyLayers();
+    }
 
-	final void applyLayers() {
-		controller.mapView.refresh();
-	}
+    final void applyLayers() {
+        controller.mapView.refresh();
+    }
 
-	/** Shows the loaded road cameras; their GCJ-02 points are shifted onto the map first. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	final void openRoadVideo() {
-		roadCams = PoiItem.fromMaps((List) dataList);
-		PoiItem first = roadCams.get(0);
-		LatLng origin = new LatLng(DataUtils.toDouble((Object) first.getX()), DataUtils.toDouble((Object) first.getY()));
-		new CoordinateHelper(activity, new PointOffsetListener(this, origin)).centerOnGcj(origin);
-	}
+    /** Shows the loaded road cameras; their GCJ-02 points are shifted onto the map first. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    final void openRoadVideo() {
+        roadCams = PoiItem.fromMaps((List) dataList);
+        PoiItem first = roadCams.get(0);
+        LatLng origin = new LatLng(DataUtils.toDouble((Object) first.getX()), DataUtils.toDouble((Object) first.getY()));
+        new CoordinateHelper(activity, new PointOffsetListener(this, origin)).centerOnGcj(origin);
+    }
 
-	final void applyOffset(double dx, double dy) {
-		controller.addPoints(roadCams, true, 0, false, false, dx, dy);
-	}
+    final void applyOffset(double dx, double dy) {
+        controller.addPoints(roadCams, true, 0, false, false, dx, dy);
+    }
 }

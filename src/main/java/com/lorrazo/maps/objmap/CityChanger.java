@@ -13,20 +13,20 @@ import com.lorrazo.maps.nmap.NmapMapView;
  * ("lonE6,latE6,zoom", GCJ-02) at the city's zoom.
  */
 public final class CityChanger {
-	private Activity activity;
-	private NmapMapView mapView;
+    private Activity activity;
+    private NmapMapView mapView;
 
-	public CityChanger(Activity activity, NmapMapView mapView) {
-		this.activity = activity;
-		this.mapView = mapView;
-	}
+    public CityChanger(Activity activity, NmapMapView mapView) {
+        this.activity = activity;
+        this.mapView = mapView;
+    }
 
-	public final void start() {
-		PositionInfo pi = new PositionInfo();
-		if (mapView == null || !pi.parse(UserApp.getApp().getCityGeoInfo()))
-			return;
-		GeoPoint point = CoordinateConvert.fromGcjToBaidu(new GeoPoint(pi.y, pi.x));
-		mapView.setCenter2(new LatLng(point.getLongitudeE6(), point.getLatitudeE6()));
-		mapView.setZoom2(pi.z);
-	}
+    public final void start() {
+        PositionInfo pi = new PositionInfo();
+        if (mapView == null || !pi.parse(UserApp.getApp().getCityGeoInfo()))
+            return;
+        GeoPoint point = CoordinateConvert.fromGcjToBaidu(new GeoPoint(pi.y, pi.x));
+        mapView.setCenter2(new LatLng(point.getLongitudeE6(), point.getLatitudeE6()));
+        mapView.setZoom2(pi.z);
+    }
 }

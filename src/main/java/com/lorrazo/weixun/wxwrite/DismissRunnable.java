@@ -2,15 +2,15 @@ package com.lorrazo.weixun.wxwrite;
 
 /** Closes the "cancelled / too short" voice note. */
 final class DismissRunnable implements Runnable {
-	final VoiceRecordTouchListener listener;
+    final VoiceRecordTouchListener listener;
 
-	DismissRunnable(VoiceRecordTouchListener listener) {
-		this.listener = listener;
-	}
+    DismissRunnable(VoiceRecordTouchListener listener) {
+        this.listener = listener;
+    }
 
-	@Override
-	public void run() {
-		if (listener.owner.cancelPopup != null)
-			listener.owner.cancelPopup.dismiss();
-	}
+    @Override
+    public void run() {
+        if (listener.owner.cancelPopup != null)
+            listener.owner.cancelPopup.dismiss();
+    }
 }
