@@ -1,7 +1,7 @@
 /*
- * Test-scope stand-in for the app's backend: the paged lists of CtPgListFragment, read from the server's state.
- * A list answers the page asked by page and pgsize as a table (colNameList, itemList) with pageIndex and
- * pageCount; more rows follow while pageIndex is below pageCount.
+ * Test-scope stand-in for the app's backend: the teacher's classes list, a paged list of CtPgListFragment, read
+ * from the server's state. It answers the page asked by page and pgsize as a table (colNameList, itemList) with
+ * pageIndex and pageCount; more rows follow while pageIndex is below pageCount.
  */
 package stubserver;
 
