@@ -3,7 +3,8 @@
  * password (CV 710088 sends a code, CV 710089 sets the new password), changing the password, saving my info, the
  * account page (CV 710090), the version check (CV 710091, from the server's setting updateInfo), files served
  * as they are (the new version's package), and the content pages (ct/viewCtcontent.nx: a message for its user,
- * a school notice for the users of its school). An SMS can't be sent here: the server keeps each one it would send in the table "sms" (PHONE, CODE, TEXT).
+ * a school notice for the users of its school). An SMS can't be sent here: the server keeps each one it would
+ * send in the table "sms" (PHONE, CODE, TEXT).
  */
 package stubserver;
 

@@ -139,9 +139,7 @@ final class Chats {
                 return BackendServer.error("只有管理员可以设置禁言");
             String who = r.param("groupUserId");
             // the chat info lists the class group's members
-            boolean listed = member(chat, who);
-            for (JSONObject u : new Contacts(s).members(cls)) listed |= u.optString("USERID").equals(who);
-            if (!listed)
+            if (!member(chat, who) && new Contacts(s).members(cls).stream().noneMatch(u -> u.optString("USERID").equals(who)))
                 return BackendServer.error("该用户不是群成员");
             JSONArray mutes = s.table("chatMutes");
             for (int i = mutes.length() - 1; i >= 0; i--)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -76,7 +77,7 @@ public class AccountTest extends AppTest {
 	public static AlertDialog waitForAlert(String title) {
 		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
-			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			for (Dialog d : ShadowDialog.getShownDialogs())
 				if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
 					found[0] = (AlertDialog) d;
 			return found[0] != null;

@@ -54,8 +54,9 @@ public class WxSchoolOAPublishActivity extends CtFragmentActivity {
         SharedPreferences sp = getSharedPreferences("pubschooloa", MODE_PRIVATE);
         CtActEnvHelper.setViewValue(this, "txtTitle", sp.getString("txtTitle", ""));
         CtActEnvHelper.setViewValue(this, "txtContent", sp.getString("txtContent", ""));
-        memberText.setText(sp.getString("txtMember", ""));
-        String[] names = sp.getString("txtMember", "").split(","), ids = sp.getString("memberIds", "").split(",");
+        String members = sp.getString("txtMember", "");
+        memberText.setText(members);
+        String[] names = members.split(","), ids = sp.getString("memberIds", "").split(",");
         for (int i = 0; i < names.length && i < ids.length; i++)
             userIdMap.put(names[i], ids[i]);
         if (!TextUtils.isEmpty(sp.getString("attachSessionId", null))) {
