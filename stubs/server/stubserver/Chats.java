@@ -202,7 +202,7 @@ final class Chats {
         return false;
     }
 
-    private static boolean muted(BackendServer s, String chatId, String userId) {
+    static boolean muted(BackendServer s, String chatId, String userId) {
         for (JSONObject m : s.rows("chatMutes", "CHATID", chatId))
             if (m.optString("USERID").equals(userId)) return true;
         return false;

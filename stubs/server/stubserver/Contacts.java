@@ -182,14 +182,8 @@ final class Contacts {
             String memo = head ? "班主任" : "教职工".equals(role) ? course(id, cls.optString("ID")) + "老师" : "家长";
             rows.add(BackendServer.obj("成员编号", id, "成员名称", u.optString("REALNAME"), "备注", memo, "教师家长", role,
                     "是否激活", active(u), "是否存在", id.equals(uid(r)) || isFriend(uid(r), id) ? "1" : "0",
-                    "群编号", groupId, "是否班主任", head ? "1" : "0", "是否管理员", head ? "1" : "0", "是否禁言", muted(cls.optString("CHATID"), id) ? "1" : "0"));
+                    "群编号", groupId, "是否班主任", head ? "1" : "0", "是否管理员", head ? "1" : "0", "是否禁言", Chats.muted(s, cls.optString("CHATID"), id) ? "1" : "0"));
         }
         return rows;
-    }
-
-    private boolean muted(String chatId, String userId) {
-        for (JSONObject m : s.rows("chatMutes", "CHATID", chatId))
-            if (m.optString("USERID").equals(userId)) return true;
-        return false;
     }
 }
