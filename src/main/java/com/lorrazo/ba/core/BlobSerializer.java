@@ -179,6 +179,7 @@ public class BlobSerializer {
         }
         if ("put".equals(op)) {
             createTable(table, keys);
+            addMissingColumns(table, keys);
             StringBuilder cols = new StringBuilder();
             StringBuilder marks = new StringBuilder();
             Object[] vals = new Object[keys.size()];
@@ -245,6 +246,27 @@ public class BlobSerializer {
             if (!"id".equals(c))
                 sql.append(", ").append(q(c)).append(" TEXT");
         db.execSQL(sql.append(")").toString());
+    }
+
+    private void addMissingColumns(String table, List<String> cols) {
+        List<String> have = new ArrayList<String>();
+        Cursor c = db.rawQuery("PRAGMA table_info(" + q(table) + ")", null);
+        try {
+            while (c.moveToNext())
+                have.add(c.getString(1));
+        } finally {
+            c.close();
+        }
+        for (String k : cols) {
+            boolean found = false;
+            for (String h : have)
+                if (h.equalsIgnoreCase(k))
+                    found = true;
+            if (!found) {
+                db.execSQL("ALTER TABLE " + q(table) + " ADD COLUMN " + q(k) + " TEXT");
+                have.add(k);
+            }
+        }
     }
 
     /**
