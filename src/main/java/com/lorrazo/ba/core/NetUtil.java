@@ -402,7 +402,7 @@ public final class NetUtil {
 					try {
 						DataOutputStream os = new DataOutputStream(conn
 								.getOutputStream());
-						os.writeBytes(sPost);
+						os.write(sPost.getBytes("UTF-8"));
 						os.flush();
 						os.close();
 					} catch (Throwable e) {
@@ -1039,7 +1039,7 @@ public final class NetUtil {
 					url = head + tail;
 			} else {
 				// 还原重新格式
-				if( p>=0 )
+				if( p>=0 && !bAtQuery )
 					// 有?的情况下直接用&key=val
 					url = head + "&" + key + "=" + val + tail;
 				else
