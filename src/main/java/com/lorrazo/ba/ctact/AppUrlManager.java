@@ -773,7 +773,7 @@ public class AppUrlManager {
         } else if(cmdUrl.startsWith("cmd://sendsms/")) {
             String s = NetUtil.getUrlParam(cmdUrl, "to");
             String msgStr = NetUtil.getUrlParam(cmdUrl, "msg");
-            msgStr = msgStr.replaceAll("#13", "\n");
+            if(msgStr != null) msgStr = msgStr.replaceAll("#13", "\n");
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
                     Uri.parse("smsto:"+((s == null)? "" : s)));
             sendIntent.putExtra("sms_body", msgStr);
@@ -782,7 +782,7 @@ public class AppUrlManager {
         } else if(cmdUrl.startsWith("cmd://sendmsg/")) {
             String title = NetUtil.getUrlParam(cmdUrl, "title");
             String msgStr = NetUtil.getUrlParam(cmdUrl, "msg");
-            msgStr = msgStr.replaceAll("#13", "\n");
+            if(msgStr != null) msgStr = msgStr.replaceAll("#13", "\n");
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
