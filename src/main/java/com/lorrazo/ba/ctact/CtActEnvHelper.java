@@ -482,9 +482,9 @@ public class CtActEnvHelper {
         if (iItemS >= 0) {
             // 找到了
             int iItemE = stag.indexOf('\n', iItemS + ss.length());
-            // The removed item's trailing newline is dropped too, so no empty line is left behind.
+            // The removed item's leading newline is dropped with it, so no empty line is left behind.
             if (iItemE > 0)
-                strRtv = stag.substring(0, iItemS) + stag.substring(iItemE + 1);
+                strRtv = stag.substring(0, iItemS) + stag.substring(iItemE);
             else
                 strRtv = stag.substring(0, iItemS);
         } else
