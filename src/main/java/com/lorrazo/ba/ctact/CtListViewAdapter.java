@@ -154,8 +154,6 @@ public class CtListViewAdapter extends BaseAdapter {
         if (url!=null && url.length()>0) {
         final String clickUrl = url;
         final CtListViewAdapter listAdapter = this;
-        // A recycled view keeps its old listener when neither branch applies, so a view without a
-        // click URL may still react to a click.
         lv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -165,6 +163,11 @@ public class CtListViewAdapter extends BaseAdapter {
 	    		doExecViewUrls(view,  paramMap, clickUrl);
 			}
 		});
+        } else if (convertView != null) {
+        // A recycled view loses the listener of the item it showed before and, as a new view, is
+        // not clickable, so the list's own item click still runs.
+        lv.setOnClickListener(null);
+        lv.setClickable(false);
         }
 
         // A doItemClick tag replaces the URL listener set above, so only the item click hook runs.
