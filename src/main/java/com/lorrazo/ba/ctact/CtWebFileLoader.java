@@ -173,20 +173,22 @@ public class CtWebFileLoader {
             if (obj instanceof String && key.startsWith("FILEURL")) {
                 String fileUrl = DataUtils.toText(obj);
                 if (fileUrl==null || fileUrl.length()<=0) continue;
-                String fileUrl1 = "sqldb://" + cacheTableName + "/getobj?id="+ NetUtil.urlEncode(fileUrl);
+                String fileUrl1 = "sqldb://" + cacheTableName + "/getobj?id="+ NetUtil.urlEncode(NetUtil.resolveUrl(fileUrl, theCtx));
                 Object fileObj = null;
                 fileObj = UserApp.getApp().getCacheValue(fileUrl1);
                 if (!(fileObj!=null && fileObj instanceof Map))
                     continue;
-                // The result maps the original URL text to the cached file path, whether or not
-                // that download finished.
+                // The result maps the original URL text to the cached file path, only for a
+                // finished download.
+                if (!"0".equals(DataUtils.toText(((Map<String,Object>)fileObj).get("download_time"))))
+                    continue;
                 fileMap.put(fileUrl,((Map<String,Object>)fileObj).get("cache_file"));
             }
             if (obj instanceof Map)
                 collectCachedFiles((Map<String,Object>)obj, fileMap);
             if (obj instanceof List) {
-                for(Map<String,Object> item : (List<Map<String,Object>>)obj)
-                    collectCachedFiles(item, fileMap);
+                for(Object item : (List<Object>)obj)
+                    if (item instanceof Map) collectCachedFiles((Map<String,Object>)item, fileMap);
             }
         }
     }
@@ -218,8 +220,8 @@ public class CtWebFileLoader {
             if (obj instanceof Map)
                 downloadMapFiles((Map<String,Object>)obj);
             if (obj instanceof List) {
-                for(Map<String,Object> item : (List<Map<String,Object>>)obj)
-                    downloadMapFiles(item);
+                for(Object item : (List<Object>)obj)
+                    if (item instanceof Map) downloadMapFiles((Map<String,Object>)item);
             }
         }
     }
@@ -328,10 +330,11 @@ public class CtWebFileLoader {
         // This flag makes NetUtil.request hand back the open HttpURLConnection that is cast on the
         // next line.
         pMap.put("RESPONSE.NEED_HTTP_CONN", "1");
+        long rangeStartSize = 0;
         if (fName != null) {
             // An existing partial file gives a Range header starting at its current length. For
             // example, a 5000-byte file sends "bytes=5000".
-            long rangeStartSize = new File(fName).length();
+            rangeStartSize = new File(fName).length();
             pMap.put("RANGE", "bytes=" + rangeStartSize);
             UserApp.log("web file restart from: " + rangeStartSize);
         }
@@ -377,7 +380,8 @@ public class CtWebFileLoader {
 
         try {
             try {
-                FileOutputStream fos = new FileOutputStream(fName, false);
+                // A resumed request gets only the missing tail, so it is appended to the partial file.
+                FileOutputStream fos = new FileOutputStream(fName, rangeStartSize > 0);
                 InputStream istr = theConn.getInputStream();
                 byte[] buf = new byte[8192];
                 int sz, tl = 0;
@@ -470,9 +474,8 @@ public class CtWebFileLoader {
     private Object downloadInBackground() {
         Object rslt = null;
         try {
-            // A fresh loader is used, so this instance's cacheTableName and headerInfo do not
-            // reach the download.
-            CtWebFileLoader loader = new CtWebFileLoader();
+            // This instance is used, so its cacheTableName and headerInfo reach the download.
+            CtWebFileLoader loader = this;
             Map<String,Object> dataMap = new HashMap<String,Object>();
             dataMap.put("FILEURL", fileUrl);
             loader.downloadFilesToCache(dataMap);
