@@ -289,10 +289,8 @@ public class CtWebImageLoader {
                 if(o instanceof Map) collectCachedImages((Map) o, imgCont);
                 if(o instanceof List){
                     for(Object o1:(List)o){
-                        // Each list element is cast to Map without a type check, so a list holding
-                        // non-map values throws ClassCastException here. cacheImagesFromMap skips
-                        // such elements.
-                        collectCachedImages((Map) o1, imgCont);
+                        // List elements that are not maps are skipped, as in cacheImagesFromMap.
+                        if(o1 instanceof Map) collectCachedImages((Map) o1, imgCont);
                     }
                 }
             }
@@ -422,6 +420,7 @@ public class CtWebImageLoader {
 
         @Override
         protected void onCancelled() {
+            UserApp.dismissDialogSafely(owner.mProgressDlg);
             synchronized(runningImgLoaders) {
                 runningImgLoaders.remove(ctwImgLoader);
             }
@@ -497,7 +496,7 @@ public class CtWebImageLoader {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] data = new byte[1024*8];
         int nRead;
-        // 读取出错时重新继续读取
+        // 读取出错时终止下载
         while (true) {
             try {
                 while ((nRead = is.read(data)) != -1) {
@@ -505,7 +504,7 @@ public class CtWebImageLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                continue;
+                throw new CtRuntimeException("下载图像内容失败");
             }
             break;
         }
