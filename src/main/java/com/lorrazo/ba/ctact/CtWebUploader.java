@@ -188,7 +188,7 @@ public class CtWebUploader {
 				if (uploader.theEvt!=null) uploader.theEvt.onDataCanceled();
 			}
 			else if (result instanceof Throwable) {
-				String sError = ((Exception)result).getMessage();
+				String sError = ((Throwable)result).getMessage();
 				if (uploader.theEvt!=null) uploader.theEvt.onDataError(sError);
 				else UserApp.showShortToast(uploader.theCtx, sError);
 			}
