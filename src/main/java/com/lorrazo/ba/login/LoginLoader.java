@@ -89,10 +89,13 @@ public class LoginLoader extends CvDataLoader {
                 if (serverAddr != null && serverAddr.length() == 0)
                     serverAddr = null;
                 if(serverAddr != null) {
+                    String scheme = "http://";
                     if(serverAddr.startsWith("http://"))
                         serverAddr = serverAddr.substring(7);
-                    if(serverAddr.startsWith("https://"))
+                    if(serverAddr.startsWith("https://")) {
+                        scheme = "https://";
                         serverAddr = serverAddr.substring(8);
+                    }
                     if(serverAddr.endsWith("/"))
                         serverAddr = serverAddr.substring(0, serverAddr.length()-1);
                     if (i >= 0) {
@@ -114,13 +117,20 @@ public class LoginLoader extends CvDataLoader {
                             + "&addparam=P_APPID:"+UserApp.getPackageName2();
                     if(loginToken != null && loginToken.length()>0 && !"null".equals(loginToken))
                         url = url + "&token="+NetUtil.urlEncode(loginToken);
-                    url = "http://"+serverAddr+"/"+url+"&tk="+Long.toString(System.currentTimeMillis());
+                    url = scheme+serverAddr+"/"+url+"&tk="+Long.toString(System.currentTimeMillis());
                     queryingUrl = url;
                     JSONObject retval = NetUtil.loadJson("ctsys_cv", getCvCacheType(cvId), url, postParams, UserApp.getApp(), 0, 4);
                     if(retval != null) {
                         if (retval.has("CT_NEW_SERVER_URL")) {
                             String newServer= retval.getString("CT_NEW_SERVER_URL");
                             UserApp.setServerAddr(newServer);
+                            String newBase = newServer;
+                            if(!newBase.startsWith("http://") && !newBase.startsWith("https://"))
+                                newBase = scheme + newBase;
+                            if(newBase.endsWith("/"))
+                                newBase = newBase.substring(0, newBase.length()-1);
+                            url = newBase + url.substring(scheme.length() + serverAddr.length());
+                            queryingUrl = url;
                             retval = NetUtil.requestJsonWithRetry("ctsys_cv", getCvCacheType(cvId), url, postParams, UserApp.getApp(), 0, 4);
                             UserApp.log("已切换到新服务地址"+newServer);
                         } else if(i >= 0 && !serverAddr.equals(UserApp.getServerAddr())) {
