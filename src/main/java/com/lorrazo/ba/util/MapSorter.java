@@ -51,8 +51,8 @@ public final class MapSorter implements java.util.Comparator {
                 // 空串将始终被放在前面
                 if (o0 == null || ((String) o0).trim().equals("")) {
                     // A blank or whitespace-only string counts as smaller than any string. Two
-                    // blank strings still give -1, so their order is not symmetric.
-                    compareResult = -1;
+                    // blank strings compare as equal.
+                    compareResult = (o1 == null || ((String) o1).trim().equals("")) ? 0 : -1;
                 } else if (o1 == null || ((String) o1).trim().equals("")) {
                     compareResult = 1;
                 } else {
