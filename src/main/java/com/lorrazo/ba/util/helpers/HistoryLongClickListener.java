@@ -1,6 +1,7 @@
 package com.lorrazo.ba.util.helpers;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
@@ -30,6 +31,12 @@ final class HistoryLongClickListener implements View.OnLongClickListener {
         aBuilder.setItems(QueryHistoryHelper.buildDeleteOptions(items),
                 new HistoryDeleteListener(this, items));
         aBuilder.setPositiveButton("取消", new DismissListener());
+        aBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                QueryHistoryHelper.deleteDialogOpen = false;
+            }
+        });
         UserApp.showDialogSafely(aBuilder.create());
         // Returning false does not consume the long press, so the view's own long-click handling
         // still runs.
