@@ -33,9 +33,12 @@ public final class VoiceRecorder {
 	/** Stops the recording; returns the end time in ms. */
 	public static synchronized long stopRecording() {
 		long end = SystemClock.elapsedRealtime();
-		if (recorder != null)
-			recorder.stop();
-		release();
+		try {
+			if (recorder != null)
+				recorder.stop();
+		} finally {
+			release();
+		}
 		return end;
 	}
 
