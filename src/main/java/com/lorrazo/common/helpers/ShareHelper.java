@@ -136,6 +136,8 @@ public final class ShareHelper {
         }
 
         Intent chooserIntent = Intent.createChooser(intent, "请选择分享方式");
+        if (!(context instanceof Activity))
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooserIntent);
     }
 }
