@@ -74,6 +74,10 @@ public class NettedImageView extends ImageView{
     public void setImageBitmap(Bitmap bitmap) {
     	super.setImageBitmap(bitmap);
     	this.bitmap=bitmap;
+    	if (bitmap != null) {
+    		imageWidth = bitmap.getWidth();
+    		imageHeight = bitmap.getHeight();
+    	}
         // Largest scale at which the whole image fits the view, e.g. view 480x800 with image
         // 960x800 gives min(0.5, 1.0) = 0.5.
         fitScale=Math.min((float)viewWidth/(float)imageWidth, (float)viewHeight/(float)imageHeight);
