@@ -41,10 +41,9 @@ final class SearchTextWatcher implements TextWatcher {
     	if(str != null && str.length() == 1 && ((str.charAt(0) >= 'a' && str.charAt(0) <= 'z') || (str.charAt(0) >= 'A' && str.charAt(0) <= 'Z'))){
         	
         	
-    		// Dereferences letterIndex before the null check below, so it must already be set at
-    		// this point. One key or fewer is taken to mean a filtered list is showing, so the
-    		// full list is shown again.
-    		if(activity.letterIndex.keySet().size() <=  1){
+    		// letterIndex may not be set yet, so it is checked first. One key or fewer is taken
+    		// to mean a filtered list is showing, so the full list is shown again.
+    		if(activity.letterIndex != null && activity.letterIndex.keySet().size() <=  1){
     			activity.showCities(activity.cityController.cities);
         	}
         	
