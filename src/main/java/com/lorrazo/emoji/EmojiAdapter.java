@@ -74,6 +74,8 @@ public final class EmojiAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.icon.setTag(null);
+
 		// The page-end item is checked first because it has no text and would otherwise be drawn
 		// as a blank cell.
 		if (item.getResId() == ResourceIds.drawable.emoji_page_end) {
