@@ -54,8 +54,8 @@ public final class EmojiManager {
 		for (int i = 0; i < resIds.length; i++) {
 			String line = new StringBuilder(String.valueOf(resIds[i]))
 					.append(",[").append(texts[i]).append("]").toString();
-			// This map is filled again on every call, and entries keeps growing, so a second call
-			// on the same manager repeats every emoji.
+			// This map is filled again on every call with the same values, and entries is rebuilt
+			// from scratch in parsePages.
 			resNameByText.put("[" + texts[i] + "]", resNames[i]);
 			lines.add(line);
 		}
@@ -73,6 +73,7 @@ public final class EmojiManager {
 		List<List<EmojiItem>> pages = new ArrayList<List<EmojiItem>>();
 
 		try {
+			this.entries.clear();
 			for (String line : items) {
 				String[] cells = line.split(",");
 
