@@ -51,9 +51,13 @@ public final class LocalImageAdapter extends BaseAdapter {
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 1;
-		// decodeFile returns null for an unreadable file, and the dimension call below would then
-		// throw.
+		// decodeFile returns null for an unreadable file, which then gets an empty view.
 		Bitmap bitmap = BitmapFactory.decodeFile(this.paths.get(position), opts);
+		if (bitmap == null) {
+			View empty = new View(context);
+			empty.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
+			return empty;
+		}
 
 		MyImageView iv = new MyImageView(context, bitmap.getWidth(), bitmap.getHeight());
 		iv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
