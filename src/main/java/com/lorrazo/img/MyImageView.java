@@ -168,11 +168,11 @@ public class MyImageView extends ImageView {
 		}
 	}
 
-	// Returns the x scale of supportMatrix only; it also refreshes minScale to half the screen
-	// width over the image width as a side effect.
+	// Returns the x scale of supportMatrix only; it also refreshes minScale to the smaller of the
+	// fit scale and half the screen width over the image width as a side effect.
 	protected final float getCurrentScale() {
 		this.supportMatrix.getValues(matrixValues);
-		this.minScale = (ImageActivity.screenWidth/(float)2) / imageWidth;
+		this.minScale = Math.min(fitScale, (ImageActivity.screenWidth/(float)2) / imageWidth);
 		return matrixValues[0];
 	}
 
