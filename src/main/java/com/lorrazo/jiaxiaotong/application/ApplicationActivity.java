@@ -322,7 +322,7 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 		{
 			// The chat screen opens only when the selected class has a chat id. Otherwise the user
 			// sees a toast saying the group has not been created yet.
-			if(!chatId.equals("")&&chatId.length()!=0){
+			if(chatId!=null&&!chatId.equals("")&&chatId.length()!=0){
 				Intent intent =new Intent(this, WxChatMsgListActivity.class);
 				intent.putExtra("userId", UserApp.getApp().getUserId());
 				intent.putExtra("chatId", chatId);
@@ -381,7 +381,7 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 				intent.putExtra("stuId", stuId);
 				// The student name is taken from the selector label, so it always matches whatever
 				// is currently displayed there.
-				intent.putExtra("stuname", selectedNameView.getText());
+				intent.putExtra("stuname", selectedNameView != null ? selectedNameView.getText() : null);
 				intent.putExtra("classId", classId);
 				this.startActivity(intent);
 			}
