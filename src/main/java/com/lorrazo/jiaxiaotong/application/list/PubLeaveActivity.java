@@ -154,9 +154,10 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		        		startMonthPart = cutAround(startRestPart, "月", "index", "front");
 		        		startDayPart = cutAround(startRestPart, "月", "index", "back");
 		        		
+		        		try {
 		        		if (startYearPart.equals("") == false) {
 		        			// Integer.valueOf throws NumberFormatException on non-digit text such
-		        			// as "abc年"; only a missing separator is turned into a toast.
+		        			// as "abc年"; that is caught below and shown as a format error too.
 		        			startYear = (int)Integer.valueOf(startYearPart.trim());
 		        		}
 		        		if (startMonthPart.equals("") == false) {
@@ -183,6 +184,9 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		        		}
 		        		if (endDayPart.equals("") == false) {
 		        			endDay = (int)Integer.valueOf(endDayPart.trim());
+		        		}
+		        		} catch (NumberFormatException e) {
+		        			startYear = -1;
 		        		}
 					
 				// 任一日期字段解析失败即为格式错误
