@@ -36,8 +36,9 @@ final class PubLeaveResultListener implements CtDataLoader.OnCtDataEvent {
 		// is skipped.
 		WeakReference<CtPgListFragment> list = JxtBaseLibLoader.xlistCache
 				.get("LEAVE");
-		if (list != null) {
-			list.get().refreshData(true);
+		CtPgListFragment fragment = list != null ? list.get() : null;
+		if (fragment != null) {
+			fragment.refreshData(true);
 		}
 		// The activity closes only on success; on error or cancel a toast is shown and the form
 		// stays open.
