@@ -52,6 +52,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wx_extended_o_msg_list);
+		listFragment = null;
 
 		String classId = getIntent().getStringExtra("classId");
 		ApplicationActivity.removePrefValue(this, classId + "exo");
