@@ -157,7 +157,7 @@ public class WxSchoolOAMsgListActivity extends CtFragmentActivity implements
 		super.onResume();
 		// Refreshes the existing list on every return. A change of user then reloads it again
 		// below.
-		if (listFragment != null) {
+		if (listFragment != null && listFragment.getActivity() == this) {
 			listFragment.refreshData(true);
 		}
 
