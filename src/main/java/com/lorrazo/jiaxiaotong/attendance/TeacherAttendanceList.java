@@ -86,9 +86,10 @@ public class TeacherAttendanceList extends ListActivity {
 		markedDays.add("21");
 		markedDays.add("28");
 		
-		// Throws if the "day" extra is missing or not a number, since Integer.valueOf does not
-		// accept null or non-digits.
-		showMarkedStatus(Integer.valueOf(getIntent().getStringExtra("day")));
+		// Throws if the "day" extra is not a number, since Integer.valueOf does not accept
+		// non-digits; without the extra, or on restore, mDay is shown.
+		String dayExtra = getIntent().getStringExtra("day");
+		showMarkedStatus(savedInstanceState == null && dayExtra != null ? Integer.valueOf(dayExtra) : mDay);
 		registerForContextMenu(getListView());
 		CtActEnvHelper.createCtTagUI(this, null, urlExecListener);
 	}
