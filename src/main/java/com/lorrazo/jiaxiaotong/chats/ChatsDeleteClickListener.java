@@ -21,7 +21,11 @@ final class ChatsDeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// position counts the list header, so 1 is subtracted to index the data items.
-		final Map item = (Map) items.get(listView.position - 1);
+		final int index = listView.position - 1;
+		if (index < 0 || index >= items.size()) {
+			return;
+		}
+		final Map item = (Map) items.get(index);
 		final String chatId = item.get("ID").toString();
 		// The local copy shadows the field but refers to the same list view.
 		ChatsListViewDelete listView = this.listView;
