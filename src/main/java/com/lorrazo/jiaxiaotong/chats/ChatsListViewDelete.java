@@ -133,6 +133,7 @@ public class ChatsListViewDelete extends XListView{
 			deleteButton.setOnClickListener (new ChatsDeleteClickListener(this,msgItems));
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			swipeActive = false;
 			break;
 		default:
