@@ -36,9 +36,9 @@ final class GroupMemberListListener implements CtDataLoader.OnCtDataEvent {
             // The user id is compared as text, since 成员编号 may not be a string.
             String userId = UserApp.getApp().getUserId() + "";
             for (int i = 0; i < itemList.size(); i++) {
-                // 是否班主任 and 教师家长 are cast straight to String; a missing value throws
-                // NullPointerException. If several rows are head teachers, the last one wins.
-                if (((String) itemList.get(i).get("是否班主任")).equals("1")) teacherName = (String) itemList.get(i).get("成员名称");
+                // 是否班主任 and 教师家长 are compared as text; a missing value matches neither. If
+                // several rows are head teachers, the last one wins.
+                if ("1".equals(DataUtils.toText(itemList.get(i).get("是否班主任")))) teacherName = (String) itemList.get(i).get("成员名称");
                 if (DataUtils.toText(itemList.get(i).get("成员编号")).equals(userId)){
                     // isAdmin is set before the adapters are built, so the current user's admin
                     // flag reaches both of them.
@@ -46,7 +46,7 @@ final class GroupMemberListListener implements CtDataLoader.OnCtDataEvent {
                         activity.isAdmin = true;
                     }
                 }
-                if (((String) itemList.get(i).get("教师家长")).equals("教职工")) staffList.add(itemList.get(i));
+                if ("教职工".equals(DataUtils.toText(itemList.get(i).get("教师家长")))) staffList.add(itemList.get(i));
                 else {
                     // Only non-staff members are counted as active or inactive. The counts add to
                     // the activity's totals, so a second load would count again.
