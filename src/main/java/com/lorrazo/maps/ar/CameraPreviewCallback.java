@@ -16,6 +16,9 @@ public final class CameraPreviewCallback implements SurfaceHolder.Callback {
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		List<Camera.Size> sizes;
+		if (camera == null) {
+			return;
+		}
 		Camera.Parameters parms = camera.getParameters();
 		sizes = parms.getSupportedPreviewSizes();
 		Camera.Size size;
@@ -54,7 +57,7 @@ public final class CameraPreviewCallback implements SurfaceHolder.Callback {
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (IOException ex) {
-			camera.release();
+			return;
 		}
 		camera.startPreview();
 	}
@@ -67,6 +70,9 @@ public final class CameraPreviewCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera == null) {
+			return;
+		}
 		camera.stopPreview();
 		camera.release();
 	}
