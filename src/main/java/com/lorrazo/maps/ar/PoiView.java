@@ -176,13 +176,14 @@ public class PoiView extends View {
 						(float)  pois.get(i).getOffsetX(), 4, paint);
 			}
 			
-			// Pairs with save(); the later restore() has no matching save of its own.
+			// Pairs with save(); the later restore() pairs with the save before the horizon lines.
 			canvas.restore();
 	
 			
 			paint.setColor(Color.WHITE);
 			paint.setStyle(Style.FILL);
 			paint.setStrokeWidth(2.5f);
+			canvas.save();
 			canvas.translate(cx, cy);
 			canvas.rotate(-orientation[1]);
 			               
@@ -224,6 +225,7 @@ public class PoiView extends View {
 				double yyy = ( Math.abs(orientation[2])/90 *yy *2 /3 );
 				int y = (int) yy - (int) ( yyy -half-50 ) ;
 				double b =  poi.getBearing() - orientation[0];
+				b = ((b % 360) + 540) % 360 - 180;
 			
 				// Only POIs within 45 degrees either side of the heading get a label; with 5 px
 				// per degree that spans ±225 px.
