@@ -49,7 +49,8 @@ final class GeocodeListener implements MKSearchListener {
 				s = res.strAddr;
 				break;
 			case 9:
-				s = res.addressComponents.district + res.addressComponents.street;
+				s = (res.addressComponents.district == null ? "" : res.addressComponents.district)
+						+ (res.addressComponents.street == null ? "" : res.addressComponents.street);
 				if (s == null || s.length() == 0) {
 					s = res.strAddr;
 				}
