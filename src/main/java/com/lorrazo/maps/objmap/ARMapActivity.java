@@ -134,7 +134,9 @@ public class ARMapActivity extends Activity {
             if (UserApp.getApp().getRawCityInfo("NEAR_POI_LIST") != null) {
                 activity.poiList = (List) UserApp.getApp().getRawCityInfo("NEAR_POI_LIST");
                 PoiData current = new PoiData(activity.currentX, activity.currentY, activity.currentAddress);
-                activity.poiList.set(0, current);
+                if (activity.poiList.size() > 0) {
+                    activity.poiList.set(0, current);
+                }
             }
             // Slot 0 is overwritten with the current location, so the list must hold at least one
             // entry.
@@ -166,7 +168,9 @@ public class ARMapActivity extends Activity {
     @Override
     protected void onPause() {
         if (sensorManager != null && registered) {
-            // the sensor listener stays registered
+            // onResume registers the sensor listener again
+            sensorManager.unregisterListener(sensorListener);
+            registered = false;
         }
         stopRefresh();
         super.onPause();
