@@ -27,6 +27,8 @@ public final class CityPicker {
 
     private SlidingDrawer drawer;
     private GridView gridView;
+    // Set while load() has hidden the drawer itself, so a later load with more entries shows it again.
+    private boolean drawerHidden;
     public List<Map<String, Object>> cityItems = null;
     
     public CityPicker(NmapMapActivity activity, NmapMapView mapView, CityPickListener listener) {
@@ -103,7 +105,10 @@ public final class CityPicker {
     	// With one entry or none there is nothing to choose, so the drawer is hidden.
     	if (cityItems.size()<=1) {
     		drawer.setVisibility(View.GONE);
+    	} else if (drawerHidden) {
+    		drawer.setVisibility(View.VISIBLE);
     	}
+    	drawerHidden = cityItems.size()<=1;
         ImageButton lbtnOpen = (ImageButton) activity.findViewById(ViewIds.city_drawer_handle);
         drawer.setOnDrawerOpenListener(new DrawerOpenedListener(lbtnOpen));
         drawer.setOnDrawerCloseListener(new DrawerClosedListener(lbtnOpen));
