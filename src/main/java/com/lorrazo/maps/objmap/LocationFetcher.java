@@ -140,8 +140,11 @@ public class LocationFetcher extends NetConfig {
 			} else {
 				fetcher.dismissDialog();
 			}
-		} else if (fetcher.callback != null) {
-			fetcher.callback.onError("定位失败");
+		} else {
+			fetcher.dismissDialog();
+			if (fetcher.callback != null) {
+				fetcher.callback.onError("定位失败");
+			}
 		}
 	}
 
