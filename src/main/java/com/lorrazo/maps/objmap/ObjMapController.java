@@ -430,9 +430,9 @@ public final class ObjMapController extends HistoryPanel {
         	}
 	        if (initIconRes==0){
 	        	int curId = -1;
-	        	// This assumes the intent has extras. A missing bundle throws here.
+	        	// The selected index is read from the intent extras, which may be absent.
 	        	Bundle b=activity.getIntent().getExtras();
-	        	if(b.get("POI_INFO_DATA_SELECTED") != null)
+	        	if(b != null && b.get("POI_INFO_DATA_SELECTED") != null)
 	        		curId = b.getInt("POI_INFO_DATA_SELECTED");
 
 	        	List<MapMarker> iconMarkers = new ArrayList<MapMarker>();	
