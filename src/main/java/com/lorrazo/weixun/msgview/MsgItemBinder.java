@@ -51,10 +51,15 @@ public final class MsgItemBinder {
 				int now_min = now.minute;
 				int now_s = now.second;
 				
-				// The input must be "yyyy-MM-dd HH:mm:ss". A missing space or field throws, and
-				// non-numeric fields throw NumberFormatException.
-				String time_d = pub.split(" ")[0];
-				String time_t = pub.split(" ")[1];
+				// The input must be "yyyy-MM-dd HH:mm:ss". A missing value or space leaves the label
+				// empty, a missing field throws, and non-numeric fields throw NumberFormatException.
+				String[] pubParts = pub == null ? new String[0] : pub.split(" ");
+				if (pubParts.length < 2) {
+					pubView.setText(null);
+					continue;
+				}
+				String time_d = pubParts[0];
+				String time_t = pubParts[1];
 				String time1[] = time_d.split("-");
 				String time2[] = time_t.split(":");
 				// In a different past year the label shows only year and month, for example
