@@ -19,6 +19,7 @@ import com.lorrazo.weixun.msgview.TimeAgoFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class PostItemRenderer extends MsgItemRenderer {
 	/**
@@ -30,6 +31,7 @@ public final class PostItemRenderer extends MsgItemRenderer {
 	private int moreClicks = 0;
 	public Drawable singleImage;
 	private int expandCount = 0;
+	private final Map<View, ImageLoadTask> gridTasks = new WeakHashMap<View, ImageLoadTask>();
 
 	// 当视图绑定到数据时调用
 	@SuppressWarnings({ "deprecation" })
@@ -50,6 +52,7 @@ public final class PostItemRenderer extends MsgItemRenderer {
 
 		gridView = (NoScrollGridView) CtActEnvHelper.findSubviewOfCtName(view, "gridview");
 		if (gridView != null) {
+			gridTasks.remove(gridView);
 			// This throws a NullPointerException if the row has no 附件信息 entry; "[]" means a post
 			// with no images.
 			if (!data.get("附件信息").toString().equals("[]")) {
@@ -97,8 +100,10 @@ public final class PostItemRenderer extends MsgItemRenderer {
 									CtWebImageLoader.loadImageUrlToView(activity,
 											null, pics.get(0));
 										gridView.setNumColumns(1);
-										new ImageLoadTask(view.getContext(),
-												gridView, pics, oripics).execute();
+										ImageLoadTask loadTask = new ImageLoadTask(view.getContext(),
+												gridView, pics, oripics);
+										gridTasks.put(gridView, loadTask);
+										loadTask.execute();
 						} else {
 							gridView.setVisibility(View.VISIBLE);
 							gridView.setNumColumns(1);
@@ -277,7 +282,7 @@ public final class PostItemRenderer extends MsgItemRenderer {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result.equals("ok")) {
+			if (result.equals("ok") && owner.gridTasks.get(grid) == this) {
 				grid.setVisibility(View.VISIBLE);
 				// The click listener reads the task's urls and thumbUrls. These are the
 				// middle-size pics and original-size oripics passed in by bindView.
