@@ -60,6 +60,10 @@ final class DownloadThread extends Thread {
                     messageView.totalBytes += size;
                 }
                 messageView.progressBar.setMax(messageView.totalBytes);
+            } else {
+                Message msg = Message.obtain();
+                msg.what = 1;
+                messageView.downloadHandler.sendMessage(msg);
             }
             connect.disconnect();
         } catch (Exception e) {
