@@ -3,6 +3,7 @@ package com.lorrazo.weixun.msgview.homework;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,9 +101,9 @@ public final class ElectronicMsgItemBinder extends MsgItemRenderer {
                 EmojiManager emojiMgr = new EmojiManager();
                 int smilySize = 20;
                 SpannableString spContent =  emojiMgr.buildSpannable(activity, content, smilySize);
-                // The leading spaces indent the first line. Joining them to the span with "+"
-                // turns the span into a plain String, so any emoji images are lost.
-                contentView.setText("        "+spContent);
+                // The leading spaces indent the first line. They are joined to the span with
+                // TextUtils.concat so that the emoji images are kept.
+                contentView.setText(TextUtils.concat("        ", spContent));
             } else {
                 contentView.setText("");
             }
