@@ -53,6 +53,7 @@ public final class LeaveRequestBinder extends MsgItemRenderer {
 		}
 		TextView pizhunTV = (TextView)CtActEnvHelper.findSubviewOfCtName(view,"pizhun");
 		if(pizhunTV != null){
+			pizhunTV.setOnClickListener(null);
 			String zhuangtaivalue = DataUtils.toText(data.get("状态值"));
 			String jiazhangId = DataUtils.toText(data.get("家长ID"));
 			String IdS = DataUtils.toText(data.get("ID"));
