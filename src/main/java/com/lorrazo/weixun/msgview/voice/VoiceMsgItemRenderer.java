@@ -145,6 +145,7 @@ public final class VoiceMsgItemRenderer extends MsgItemRenderer {
 
 		@Override
 		public void run() {
+			boolean ok = false;
 			try {
 				File file = new File(voiceDir(), fileName + ".txt");
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -175,8 +176,10 @@ public final class VoiceMsgItemRenderer extends MsgItemRenderer {
 				}
 				is.close();
 				fos.close();
+				ok = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(voiceDir(), fileName).delete();
 				Message msg = Message.obtain();
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -184,12 +187,14 @@ public final class VoiceMsgItemRenderer extends MsgItemRenderer {
 				// 发送一信息线程给handler
 				synchronized (ExtendOMsgView.class) {
 					new File(voiceDir(), fileName + ".txt").delete();// 删除临时文件
-					Message msg = Message.obtain();
-					msg.what = 3;
-					Bundle bd = new Bundle();
-					bd.putString("name", fileName);
-					msg.setData(bd);
-					handler.sendMessage(msg);
+					if (ok) {
+						Message msg = Message.obtain();
+						msg.what = 3;
+						Bundle bd = new Bundle();
+						bd.putString("name", fileName);
+						msg.setData(bd);
+						handler.sendMessage(msg);
+					}
 				}
 			}
 
@@ -210,8 +215,8 @@ public final class VoiceMsgItemRenderer extends MsgItemRenderer {
 	}
 
 	/**
-	 * Only checks existence, so a partially written file from an interrupted download counts as
-	 * present.
+	 * Only checks existence; a file still being downloaded counts as present, and a failed
+	 * download deletes its file.
 	 */
 	static boolean voiceFileExists(String fileName) {
 		String file = Environment.getExternalStorageDirectory().getPath()
