@@ -61,6 +61,10 @@ public final class ImageUtils
                 options.inJustDecodeBounds = false;
                 InputStream is = contentResolver.openInputStream(imgUri);
                 bitmap = BitmapFactory.decodeStream(is, null, options);
+                if (bitmap == null)
+                {
+                    return null;
+                }
 
                 srcWidth  = bitmap.getWidth();
                 srcHeight = bitmap.getHeight();

@@ -171,6 +171,8 @@ public final class PhotoPicker
         {
             //读取图片，重新进行压缩
             Bitmap bitmap = ImageUtils.loadScaledBitmap(activity.getContentResolver(), originUri);
+            if (bitmap == null)
+                return;
             String path = newImagePath();
             ImageUtils.saveBitmapToFile(bitmap, path);
 
