@@ -98,14 +98,15 @@ public final class PhotoPicker
 
         public final void takePhoto()
         {
+            new File(cameraImagePath).delete();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath) ));
             activity.startActivityForResult(intent, CAMERA_REQUEST_CODE);
         }
 
         /**
-         * Must be called from the host activity's onActivityResult; it does not check the result
-         * code, so a cancelled camera shot still reports the temp file.
+         * Must be called from the host activity's onActivityResult with RESULT_OK only; a camera
+         * shot that left no file at the temp path is ignored.
          */
         public final void onActivityResult(int requestCode, Intent data)
         {
@@ -113,7 +114,9 @@ public final class PhotoPicker
             switch (requestCode)
             {
             case FILE_REQUEST_CODE:
-                // Unlike the album branch, data is not checked for null here.
+                // Like the album branch, a result without data is ignored.
+                if (data == null)
+                    break;
                 imgUri = data.getData();
                 if (cropSize > 0)
                 {
@@ -127,7 +130,10 @@ public final class PhotoPicker
             case CAMERA_REQUEST_CODE:
                 // The camera writes to the path given in takePhoto, so the image is read from
                 // there rather than from data.
-                imgUri =  Uri.fromFile(new File(cameraImagePath) );
+                File cameraFile = new File(cameraImagePath);
+                if (!cameraFile.exists() || cameraFile.length() == 0)
+                    break;
+                imgUri =  Uri.fromFile(cameraFile);
                 if (cropSize > 0) {
                     cropImage(imgUri, cropSize);
                 } else if (compressEnabled)
@@ -195,9 +201,9 @@ public final class PhotoPicker
             intent.putExtra("outputX", size);
             intent.putExtra("outputY", size);
             intent.putExtra("scale", true);
-            // Output is aimed back at the source Uri, but the result is read from the returned
-            // bitmap, not from that Uri.
-            intent.putExtra("output", uri);
+            // Output is aimed at a temp file in the cache directory, but the result is read from
+            // the returned bitmap, not from that Uri.
+            intent.putExtra("output", Uri.fromFile(new File(UserApp.getCacheDirPath() + "/crop_tmp.jpg")));
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true); // no face detection
             intent.putExtra("return-data", true);
