@@ -1,5 +1,6 @@
 package com.lorrazo.weixun.wxpub.post;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,7 +40,13 @@ implements View.OnClickListener
             intent.setAction("android.intent.action.VIEW");
             // The viewer is chosen by the file's MIME type. Startup fails if no app handles it.
             intent.setDataAndType(Uri.fromFile(file), AttachmentPoster.mimeTypeOf(attachmentPoster, file));
-            attachmentPoster.activity.startActivity(intent);
+            try
+            {
+                attachmentPoster.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e)
+            {
+                // No installed app can view this file type; leave the attachment as it is
+            }
         }
     }
 }
