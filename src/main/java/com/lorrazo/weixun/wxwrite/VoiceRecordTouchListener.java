@@ -117,6 +117,9 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                         this.owner.cancelPopup.showAtLocation(v, 49, 0, location[1] - ((int) (300.0f * this.owner.hostActivity.getResources().getDisplayMetrics().density)));
                         scheduleDismiss();
                     }
+                    if (this.owner.recordPopup != null) {
+                        this.owner.recordPopup.dismiss();
+                    }
                     this.owner.voiceBar.setBackgroundColor(-1);
                     this.owner.voiceHint.setText(this.owner.getString(WxResourceIds.WxStringIds.voice_hint_normal));
                     this.owner.voiceHint.setTextColor(-6710887);
