@@ -294,9 +294,7 @@ public class CtDataLoader {
 			return;
 		}
 		if (result instanceof Throwable) {
-			// The cast to Exception assumes the Throwable is an Exception; an Error captured by
-			// fetchData would throw ClassCastException here.
-			errorMessage = ((Exception)result).getMessage();
+			errorMessage = ((Throwable)result).getMessage();
 			if (ctDataEvt!=null)
 				ctDataEvt.onDataError(errorMessage);
 			else if (!dontUseAsyncTask) {

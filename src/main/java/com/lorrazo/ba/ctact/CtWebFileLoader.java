@@ -74,8 +74,7 @@ public class CtWebFileLoader {
             if(UserApp.isCancelOrInterrupt(rslt) || queryCanceled) {
                 if (theEvt != null) theEvt.onDataCanceled();
             } else if (rslt instanceof Throwable){
-                // The Throwable is cast to Exception. An Error result would throw here.
-                String errmsg = ((Exception)rslt).getMessage();
+                String errmsg = ((Throwable)rslt).getMessage();
                 if(theEvt != null) {
                     theEvt.onDataError(errmsg);
                 }
@@ -137,7 +136,7 @@ public class CtWebFileLoader {
             if(UserApp.isCancelOrInterrupt(result) || queryCanceled) {
                 if (theEvt != null) theEvt.onDataCanceled();
             } else if (result instanceof Throwable){
-                String errmsg = ((Exception)result).getMessage();
+                String errmsg = ((Throwable)result).getMessage();
                 if(theEvt != null) {
                     theEvt.onDataError(errmsg);
                 } else {

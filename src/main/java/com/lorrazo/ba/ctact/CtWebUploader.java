@@ -90,9 +90,7 @@ public class CtWebUploader {
 				if (theEvt!=null) theEvt.onDataCanceled();
 			}
 			else if (oret instanceof Throwable) {
-				// The Throwable is cast to Exception, so an Error result would throw
-				// ClassCastException here.
-				String sError = ((Exception)oret).getMessage();
+				String sError = ((Throwable)oret).getMessage();
 				if (theEvt!=null) theEvt.onDataError(sError);
 			}
 			else {

@@ -78,7 +78,7 @@ public class Logout {
         if (UserApp.isCancelOrInterrupt(result)) return;
         if (result instanceof Throwable) {
             if (!silent)
-                UserApp.showShortToast(context,"注销出错-"+((Exception)result).getMessage());
+                UserApp.showShortToast(context,"注销出错-"+((Throwable)result).getMessage());
         } else {
             if (!silent) {
                 UserApp.getApp().resetUserInfo();
