@@ -1,5 +1,6 @@
 package com.lorrazo.common.helpers;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,8 +20,8 @@ final class HistoryLongClickListener implements AdapterView.OnItemLongClickListe
     }
 
     /**
-     * The flag stays set while the dialog is open; the delete choice and the cancel button both
-     * clear it.
+     * The flag stays set while the dialog is open; the delete choice, the cancel button and
+     * cancelling the dialog (back key, outside tap) all clear it.
      */
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
         QueryHistoryHelper.deleteDialogOpen = true;
@@ -29,6 +30,12 @@ final class HistoryLongClickListener implements AdapterView.OnItemLongClickListe
         // The delete options are built from the same items list that DeleteChoiceListener indexes.
         builder.setItems(CustomHistoryHelper.buildDeleteOptions(items), new DeleteChoiceListener(this, items));
         builder.setPositiveButton("\u53d6\u6d88", new ClearFlagClickListener());
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                QueryHistoryHelper.deleteDialogOpen = false;
+            }
+        });
         UserApp.showDialogSafely(builder.create());
     	// Returning false does not consume the long press, so a normal item click may also follow
     	// it.
