@@ -101,12 +101,12 @@ public class NettedImageView extends ImageView{
     }   
 
     /**
-     * The X scale of suppMatrix alone is the zoom level; minScale is recomputed here as half the
-     * view-to-image width ratio.
+     * The X scale of suppMatrix alone is the zoom level; minScale is recomputed here as the
+     * smaller of the fit scale and half the view-to-image width ratio.
      */
     protected final float getScale() {
         this.suppMatrix.getValues(this.matrixValues);
-        minScale=(float)viewWidth/2.0f/(float)imageWidth;
+        minScale=Math.min(fitScale, (float)viewWidth/2.0f/(float)imageWidth);
         return this.matrixValues[Matrix.MSCALE_X];
     }
 
