@@ -65,8 +65,9 @@ public class ParentAttendance extends ListActivity {
 		specialDays.add("17");
 		specialDays.add("21");
 		specialDays.add("28");
-		// Requires the "day" extra; if it is missing or not a number, parsing throws.
-		int d = Integer.valueOf(getIntent().getStringExtra("day"));
+		// Throws if the "day" extra is not a number; without the extra, or on restore, day is shown.
+		String dayExtra = getIntent().getStringExtra("day");
+		int d = savedInstanceState == null && dayExtra != null ? Integer.valueOf(dayExtra) : day;
 		updateAttendance(d);
 		registerForContextMenu(getListView());
 		CtActEnvHelper.createCtTagUI(this, null, urlExecListener);
