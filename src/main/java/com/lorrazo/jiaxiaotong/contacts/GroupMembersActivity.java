@@ -68,10 +68,10 @@ public class GroupMembersActivity extends CtUrlDataActivity {
 			List<Map<String, Object>> teachers = new ArrayList<Map<String, Object>>();
 			List<Map<String, Object>> parents = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < rs.size(); i++) {
-				// Every row must carry 是否班主任 and 教师家长, or these casts and equals calls throw.
-				if (((String) rs.get(i).get("是否班主任")).equals("1"))
+				// 是否班主任 and 教师家长 are compared as text; a missing value matches neither.
+				if ("1".equals(DataUtils.toText(rs.get(i).get("是否班主任"))))
 					headTeacher = (String) rs.get(i).get("成员名称");
-				if (((String) rs.get(i).get("教师家长")).equals("教职工")) {
+				if ("教职工".equals(DataUtils.toText(rs.get(i).get("教师家长")))) {
 					teachers.add(rs.get(i));
 				} else {
 					// Only parents are counted as active or inactive; staff are left out of both
