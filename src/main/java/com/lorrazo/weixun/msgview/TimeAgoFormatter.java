@@ -4,13 +4,15 @@ import android.text.format.Time;
 
 public final class TimeAgoFormatter{
 	/**
-	 * Expects "yyyy-MM-dd HH:mm:ss". A missing space or field throws
+	 * Expects "yyyy-MM-dd HH:mm:ss". A missing value or space gives null, a missing field throws
 	 * ArrayIndexOutOfBoundsException, and a non-numeric field throws NumberFormatException.
 	 * Returns null when the first differing field is later than now, or when the time equals now
 	 * to the second.
 	 */
 	public static String formatTimeAgo(String time)// 传入一个字符串，字符串形如：2012-07-11 16:52:07
 	{
+		if (time == null || time.split(" ").length < 2)
+			return null;
 
 		Time now = new Time(); // 现在的时间，用Time类
 

@@ -57,7 +57,7 @@ public class ExtendOMsgView extends MsgItemRenderer {
         if (data == null)
             return;
         TextView timeView = (TextView) CtActEnvHelper.findSubviewOfCtName(view, "time");
-        if (timeView != null && DataUtils.toText(data.get("发表时间")).length() > 0)
+        if (timeView != null)
             timeView.setText(new TimeAgoFormatter().formatTimeAgo(DataUtils.toText(data.get("发表时间"))));
         TextView contentView = (TextView) CtActEnvHelper.findSubviewOfCtName(view, "wxexomsg_text");
         if (contentView != null) {
