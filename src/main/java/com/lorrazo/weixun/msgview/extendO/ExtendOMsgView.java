@@ -210,6 +210,7 @@ public class ExtendOMsgView extends MsgItemRenderer {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(getDownloadDir(), id + "_" + name).delete();
                 downloadHandler.sendEmptyMessage(2);
             }
         }
