@@ -99,4 +99,14 @@ public class AttendanceTest extends AppTest {
 		assertTrue(text(day, R.id.select_date).endsWith("-06"));
 		assertEquals("一切正常", text(day, R.id.m_sxzt));
 	}
+
+	@Test
+	public void theTeachersListRecreatedAfterAFlingShowsTheStatusOfTheDayItShows() {
+		org.robolectric.android.controller.ActivityController<TeacherAttendanceList> c =
+				Robolectric.buildActivity(TeacherAttendanceList.class, dayOpened("teacher", 13)).setup();
+		swipe(c.get().getListView(), 250, 100, -150);
+		c.recreate();
+		assertTrue(text(c.get(), R.id.select_date).endsWith("-14"));
+		assertEquals("否", text(c.get(), R.id.kqChedao));
+	}
 }

@@ -35,6 +35,18 @@ public class ChatListTest extends AppTest {
 		return -1;
 	}
 
+	/** A finger swiped left over the list's row at the given position. */
+	private static void swipeLeft(ListView lv, int position) {
+		lv.setSelection(position);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+	}
+
 	@Test
 	public void chatListShowsChatsAndNewMessagesATapOpensThemAndASwipeDeletesAChat() {
 		assertNull(signIn("teacher1", "t123456"));
@@ -72,20 +84,27 @@ public class ChatListTest extends AppTest {
 		assertEquals("王丽、刘强", opened.getStringExtra("title"));
 
 		// swiping the second chat left shows its delete button; confirming deletes it on the server and from the list
-		lv.setSelection(chat301);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View row = lv.getChildAt(chat301 - lv.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+		swipeLeft(lv, chat301);
 		assertTrue(ChatsListViewDelete.popupWindow.isShowing());
 		click(ChatsListViewDelete.popupWindow.getContentView().findViewById(R.id.delete_item_btn));
 		waitFor(() -> !server.rows("chatHidden", "USERID", "1001").isEmpty() && lv.getAdapter().getCount() == count - 1);
 		assertEquals("301", server.rows("chatHidden", "USERID", "1001").get(0).optString("CHATID"));
 		assertFalse(ChatsListViewDelete.popupWindow.isShowing());
 		assertEquals(-1, position(lv, "301"));
+	}
+
+	@Test
+	public void deleteAfterASwipeOverTheListsFooterDeletesNoChat() {
+		assertNull(signIn("teacher1", "t123456"));
+		MyChatsActivity screen = Robolectric.buildActivity(MyChatsActivity.class).setup().visible().get();
+		ListView lv = screen.findViewById(R.id.listview_content_lv);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		int count = lv.getAdapter().getCount();
+		swipeLeft(lv, count - 1);
+		assertTrue(ChatsListViewDelete.popupWindow.isShowing());
+		click(ChatsListViewDelete.popupWindow.getContentView().findViewById(R.id.delete_item_btn));
+		assertTrue(server.rows("chatHidden", "USERID", "1001").isEmpty());
+		assertEquals(count, lv.getAdapter().getCount());
 	}
 
 	@Test
