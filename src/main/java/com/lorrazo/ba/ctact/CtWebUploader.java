@@ -90,9 +90,7 @@ public class CtWebUploader {
 				if (theEvt!=null) theEvt.onDataCanceled();
 			}
 			else if (oret instanceof Throwable) {
-				// The Throwable is cast to Exception, so an Error result would throw
-				// ClassCastException here.
-				String sError = ((Exception)oret).getMessage();
+				String sError = ((Throwable)oret).getMessage();
 				if (theEvt!=null) theEvt.onDataError(sError);
 			}
 			else {
@@ -188,7 +186,7 @@ public class CtWebUploader {
 				if (uploader.theEvt!=null) uploader.theEvt.onDataCanceled();
 			}
 			else if (result instanceof Throwable) {
-				String sError = ((Exception)result).getMessage();
+				String sError = ((Throwable)result).getMessage();
 				if (uploader.theEvt!=null) uploader.theEvt.onDataError(sError);
 				else UserApp.showShortToast(uploader.theCtx, sError);
 			}

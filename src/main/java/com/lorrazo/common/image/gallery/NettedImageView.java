@@ -74,6 +74,10 @@ public class NettedImageView extends ImageView{
     public void setImageBitmap(Bitmap bitmap) {
     	super.setImageBitmap(bitmap);
     	this.bitmap=bitmap;
+    	if (bitmap != null) {
+    		imageWidth = bitmap.getWidth();
+    		imageHeight = bitmap.getHeight();
+    	}
         // Largest scale at which the whole image fits the view, e.g. view 480x800 with image
         // 960x800 gives min(0.5, 1.0) = 0.5.
         fitScale=Math.min((float)viewWidth/(float)imageWidth, (float)viewHeight/(float)imageHeight);
@@ -97,12 +101,12 @@ public class NettedImageView extends ImageView{
     }   
 
     /**
-     * The X scale of suppMatrix alone is the zoom level; minScale is recomputed here as half the
-     * view-to-image width ratio.
+     * The X scale of suppMatrix alone is the zoom level; minScale is recomputed here as the
+     * smaller of the fit scale and half the view-to-image width ratio.
      */
     protected final float getScale() {
         this.suppMatrix.getValues(this.matrixValues);
-        minScale=(float)viewWidth/2.0f/(float)imageWidth;
+        minScale=Math.min(fitScale, (float)viewWidth/2.0f/(float)imageWidth);
         return this.matrixValues[Matrix.MSCALE_X];
     }
 
