@@ -1,6 +1,6 @@
 /*
  * Test-scope stand-in for the app's backend (the "ba_weixun" web application, which can't be had).
- * It speaks the app's protocol (gaps/core.md 0.2 and 5, gaps/ctact.md 5): every reply is HTTP 200 with a JSON
+ * It speaks the app's protocol: every reply is HTTP 200 with a JSON
  * object (files: their bytes); an error is {"resultCode":"-1","errorMsg":"..."}; the session is the cookie
  * JSESSIONID, and a request without a valid one answers an error containing 请重新登录.
  * The state lives in memory (data), seeded from seed.json beside this file. Endpoints are added with handle().

@@ -1,5 +1,5 @@
 /*
- * Test-scope stand-in for the app's backend: the class circle (gaps/weixun.md 5, gaps/jiaxiaotong.md 5 S3).
+ * Test-scope stand-in for the app's backend: the class circle.
  * Posts and comments (table bbsPosts; a comment has PID, the post or comment it answers, and ROOTID, its post),
  * praise / favourite hits (bbsHits), and the pictures uploaded under an attachSessionId (attachments), seeded from
  * seed-bbs.json beside this file. A post takes the pictures uploaded under its attachSessionId.

@@ -1,5 +1,5 @@
 /*
- * Test-scope stand-in for the app's backend: chats (gaps/jiaxiaotong.md 5 S4-S9, gaps/weixun.md 5), read from and
+ * Test-scope stand-in for the app's backend: chats, read from and
  * written to the server's state, seeded from seed-chats.json beside this file: the user's chats, a chat's messages
  * newest first, posting a message (text, an uploaded image, a location, an uploaded voice), the uploads, the
  * pictures and voice files, the user's new-message entries, deleting a chat, a chat's info and members, and muting

@@ -1,5 +1,5 @@
 /*
- * Test-scope stand-in for the app's backend: contacts and groups (gaps/jiaxiaotong.md 5, S8b-S14; gaps/weixun.md 5).
+ * Test-scope stand-in for the app's backend: contacts and groups.
  * A class's group holds the class's MEMBERS and the rows of classMembers; a user's contact book is the table
  * friends (newContacts adds to it); a user is inactive when ACTIVE is "0". Seeded from seed-contacts.json.
  */

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2 of issue 8: a post's page, opened as act://viewwx/?itemId=. */
+/** A post's page, opened as act://viewwx/?itemId=. */
 public class PostDetailTest extends AppTest {
 	private WxMsgInfoActivity open(String item) {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 of issue 8: the album picker, opened by its class name. */
+/** The album picker, opened by its class name. */
 public class AlbumPickerTest extends AppTest {
 	/** The device's media store with three pictures in two albums. */
 	public static class Media extends ContentProvider {

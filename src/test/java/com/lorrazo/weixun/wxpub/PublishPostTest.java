@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of issue 8: publishing a post (act://wxpub/ from the teacher's menu; act://wxreply/ is the same screen). */
+/** Publishing a post (act://wxpub/ from the teacher's menu; act://wxreply/ is the same screen). */
 @Config(shadows = com.lorrazo.host.ShadowFileImageView.class)
 public class PublishPostTest extends AppTest {
 	private static ActivityController<? extends WxPublishActivity> open(String url) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1 of issue 8: the class circle's post list, as the application screen opens it. */
+/** The class circle's post list, as the application screen opens it. */
 public class ClassCircleListTest extends AppTest {
 	private WxBbsMsgListActivity open(String user, String pwd) {
 		assertEquals(null, signIn(user, pwd));
