@@ -37,7 +37,8 @@ public class ChatListTest extends AppTest {
 
 	/** A finger swiped left over the list's row at the given position. */
 	private static void swipeLeft(ListView lv, int position) {
-		lv.setSelection(position);
+		// the row before it goes to the top, since out of touch mode the footer can't be selected
+		lv.setSelection(position - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f;
