@@ -430,7 +430,7 @@ public class AppUrlManager {
             String urlStr0 = NetUtil.removeUrlParam(urlStr, "cv_tip");
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setMessage(chkLogin);
-            builder.setPositiveButton("确定", new AppUrlManager$2(context, clickView, urlStr0));
+            builder.setPositiveButton("确定", new AppUrlManager$1(context, clickView, urlStr0));
             UserApp.showDialogSafely(builder.create());
             return true;
         }
