@@ -420,7 +420,7 @@ public class AppUrlManager {
             String urlStr0 = NetUtil.removeUrlParam(urlStr, "cv_confirm");
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setMessage(chkLogin);
-            builder.setPositiveButton("确定", new AppUrlManager$1(context, clickView, urlStr0));
+            builder.setPositiveButton("确定", new GotoUrlClickListener(context, clickView, urlStr0));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
             return true;
@@ -430,7 +430,7 @@ public class AppUrlManager {
             String urlStr0 = NetUtil.removeUrlParam(urlStr, "cv_tip");
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setMessage(chkLogin);
-            builder.setPositiveButton("确定", new AppUrlManager$1(context, clickView, urlStr0));
+            builder.setPositiveButton("确定", new GotoUrlClickListener(context, clickView, urlStr0));
             UserApp.showDialogSafely(builder.create());
             return true;
         }
@@ -603,8 +603,8 @@ public class AppUrlManager {
         if (msg != null && msg.length() > 0)
             builder.setMessage(msg);
         if (check_field != null && check_field.length() > 0) {
-            DialogInterface.OnMultiChoiceClickListener ml = new AppUrlManager$9(itemLists, check_field);
-            DialogInterface.OnClickListener l = new AppUrlManager$10(activity, clickView, urlStr, itemLists);
+            DialogInterface.OnMultiChoiceClickListener ml = new SelectItemCheckListener(itemLists, check_field);
+            DialogInterface.OnClickListener l = new SelectedItemsClickListener(activity, clickView, urlStr, itemLists);
             builder.setMultiChoiceItems(listStr, selectd, ml);
             String okBtnVal = NetUtil.getUrlParam(urlStr, "okButton");
             builder.setPositiveButton(okBtnVal == null || okBtnVal.length() == 0 ? "确定" : okBtnVal, l);
@@ -612,7 +612,7 @@ public class AppUrlManager {
                 builder.setNegativeButton(cancelButton, null);
             }
         } else {
-            DialogInterface.OnClickListener l = new AppUrlManager$11(valueStr, itemLists, needResMap, activity, clickView, urlStr);
+            DialogInterface.OnClickListener l = new SelectItemClickListener(valueStr, itemLists, needResMap, activity, clickView, urlStr);
             String s = NetUtil.getUrlParam(urlStr, "hideRadioBox");
             if("1".equals(s))
                 builder.setItems(listStr, l);
@@ -663,9 +663,9 @@ public class AppUrlManager {
             builder.setTitle(title);
         builder.setMessage(msg);
 
-        builder.setPositiveButton("确定", new AppUrlManager$12(itemType, skipUrl, activity));
+        builder.setPositiveButton("确定", new GpsSettingsClickListener(itemType, skipUrl, activity));
 
-        builder.setNegativeButton("取消", new AppUrlManager$13(activity, skipUrl));
+        builder.setNegativeButton("取消", new SkipGpsSettingsClickListener(activity, skipUrl));
         UserApp.showDialogSafely(builder.create());
     }
 
@@ -691,11 +691,11 @@ public class AppUrlManager {
 
     public static boolean showLoginError(Context context, String errMsg) {
         if(errMsg.indexOf("请重新登录") >= 0) {
-            Logout.logout(context, new AppUrlManager$3());
+            Logout.logout(context, new ResetUserInfoLogoutListener());
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setTitle("错误");
             builder.setMessage(errMsg);
-            builder.setPositiveButton("登录", new AppUrlManager$4(context));
+            builder.setPositiveButton("登录", new LoginClickListener(context));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
 
@@ -719,14 +719,14 @@ public class AppUrlManager {
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setTitle(title);
             builder.setMessage("此功能需要登录后才能使用，请先执行登录操作");
-            builder.setPositiveButton("登录", new AppUrlManager$5(parentUrl, context));
+            builder.setPositiveButton("登录", new LoginReturnClickListener(parentUrl, context));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
         }else if("4".equals(checkLeve)){
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setTitle(title);
             builder.setMessage("此功能需要登录后才能使用，请先执行登录操作");
-            builder.setPositiveButton("登录", new AppUrlManager$6(parentUrl, context));
+            builder.setPositiveButton("登录", new LoginRedirectClickListener(parentUrl, context));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
         }else if("2".equals(checkLeve)){
@@ -735,8 +735,8 @@ public class AppUrlManager {
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setTitle(title);
             builder.setMessage("此功能需要登录后才能完全使用，未登录状态下只能完成部分操作");
-            builder.setPositiveButton("立即登录", new AppUrlManager$7(parentUrl, context));
-            builder.setNeutralButton("暂不登录", new AppUrlManager$8(parentUrl, context));
+            builder.setPositiveButton("立即登录", new LoginNowClickListener(parentUrl, context));
+            builder.setNeutralButton("暂不登录", new SkipLoginClickListener(parentUrl, context));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
         }else if("5".equals(checkLeve) || "6".equals(checkLeve)){

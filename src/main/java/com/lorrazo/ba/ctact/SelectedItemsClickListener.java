@@ -6,13 +6,13 @@ import android.view.View;
 
 import java.util.List;
 
-    class AppUrlManager$10 implements DialogInterface.OnClickListener {
+    class SelectedItemsClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
     private final View view;
     private final String url;
     private final List dataList;
 
-    AppUrlManager$10(Activity activity, View view, String url, List dataList) {
+    SelectedItemsClickListener(Activity activity, View view, String url, List dataList) {
         this.activity = activity;
         this.view = view;
         this.url = url;

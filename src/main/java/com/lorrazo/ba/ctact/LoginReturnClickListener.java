@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$7 implements DialogInterface.OnClickListener {
+    class LoginReturnClickListener implements DialogInterface.OnClickListener {
     private final String url;
     private final Context context;
 
-    AppUrlManager$7(String url, Context context) {
+    LoginReturnClickListener(String url, Context context) {
         this.url = url;
         this.context = context;
     }
@@ -18,9 +18,9 @@ import com.lorrazo.ba.core.UserApp;
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         UserApp.dismissDialogSafely(dialogInterface);
-        String url1 = (url != null && url.length() > 0) ?
-                NetUtil.setUrlParam("app://login/", "returnurl", url)
+        String url = (this.url != null && this.url.length() > 0) ?
+                NetUtil.setUrlParam("app://login/", "returnurl", this.url)
                 : "app://login/";
-        AppUrlManager.gotoURL(context, null, url1);
+        AppUrlManager.gotoURL(context, null, url);
     }
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$12 implements DialogInterface.OnClickListener {
+    class GpsSettingsClickListener implements DialogInterface.OnClickListener {
     private final String itemType;
     private final String targetUrl;
     private final Activity activity;
 
-    AppUrlManager$12(String itemType, String targetUrl, Activity activity) {
+    GpsSettingsClickListener(String itemType, String targetUrl, Activity activity) {
         this.itemType = itemType;
         this.targetUrl = targetUrl;
         this.activity = activity;

@@ -9,7 +9,7 @@ import com.lorrazo.ba.core.UserApp;
 import java.util.List;
 import java.util.Map;
 
-    class AppUrlManager$11 implements DialogInterface.OnClickListener {
+    class SelectItemClickListener implements DialogInterface.OnClickListener {
     private final String[] listVal;
     private final List dataList;
     private final String mode;
@@ -17,7 +17,7 @@ import java.util.Map;
     private final View view;
     private final String url;
 
-    AppUrlManager$11(String[] listVal, List dataList, String mode, Activity activity, View view, String url) {
+    SelectItemClickListener(String[] listVal, List dataList, String mode, Activity activity, View view, String url) {
         this.listVal = listVal;
         this.dataList = dataList;
         this.mode = mode;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$13 implements DialogInterface.OnClickListener {
+    class SkipGpsSettingsClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
     private final String url;
 
-    AppUrlManager$13(Activity activity, String url) {
+    SkipGpsSettingsClickListener(Activity activity, String url) {
         this.activity = activity;
         this.url = url;
     }

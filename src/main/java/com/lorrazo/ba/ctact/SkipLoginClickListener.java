@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$8 implements DialogInterface.OnClickListener {
+    class SkipLoginClickListener implements DialogInterface.OnClickListener {
     private final String url;
     private final Context context;
 
-    AppUrlManager$8(String url, Context context) {
+    SkipLoginClickListener(String url, Context context) {
         this.url = url;
         this.context = context;
     }

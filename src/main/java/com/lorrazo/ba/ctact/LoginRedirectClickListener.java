@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$6 implements DialogInterface.OnClickListener {
+    class LoginRedirectClickListener implements DialogInterface.OnClickListener {
     private final String url;
     private final Context context;
 
-    AppUrlManager$6(String url, Context context) {
+    LoginRedirectClickListener(String url, Context context) {
         this.url = url;
         this.context = context;
     }

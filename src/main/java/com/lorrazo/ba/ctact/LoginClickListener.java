@@ -2,24 +2,19 @@ package com.lorrazo.ba.ctact;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$1 implements DialogInterface.OnClickListener {
+    class LoginClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        private final View view;
-        private final String url;
 
-        AppUrlManager$1(Context context, View view, String url) {
+        LoginClickListener(Context context) {
             this.context = context;
-            this.view = view;
-            this.url = url;
         }
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             UserApp.dismissDialogSafely(dialogInterface);
-            AppUrlManager.gotoURL(context, view, url);
+            AppUrlManager.gotoURL(context, null, "app://login/");
         }
     }

@@ -2,19 +2,24 @@ package com.lorrazo.ba.ctact;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$4 implements DialogInterface.OnClickListener {
+    class GotoUrlClickListener implements DialogInterface.OnClickListener {
         private final Context context;
+        private final View view;
+        private final String url;
 
-        AppUrlManager$4(Context context) {
+        GotoUrlClickListener(Context context, View view, String url) {
             this.context = context;
+            this.view = view;
+            this.url = url;
         }
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             UserApp.dismissDialogSafely(dialogInterface);
-            AppUrlManager.gotoURL(context, null, "app://login/");
+            AppUrlManager.gotoURL(context, view, url);
         }
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import java.util.List;
 import java.util.Map;
 
-    class AppUrlManager$9 implements DialogInterface.OnMultiChoiceClickListener {
+    class SelectItemCheckListener implements DialogInterface.OnMultiChoiceClickListener {
     private final List dataList;
     private final String checkField;
 
-    AppUrlManager$9(List dataList, String checkField) {
+    SelectItemCheckListener(List dataList, String checkField) {
         this.dataList = dataList;
         this.checkField = checkField;
     }

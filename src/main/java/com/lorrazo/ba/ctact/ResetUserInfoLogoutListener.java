@@ -3,7 +3,7 @@ package com.lorrazo.ba.ctact;
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.login.Logout;
 
-    class AppUrlManager$3 implements Logout.LogoutListener {
+    class ResetUserInfoLogoutListener implements Logout.LogoutListener {
         @Override
         public void afterLogout() {
             UserApp.getApp().resetUserInfo();
