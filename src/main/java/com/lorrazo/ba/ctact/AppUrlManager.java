@@ -118,8 +118,8 @@ public class AppUrlManager {
             return false;
         urlStr = urlStr.substring(6);
         int iStart = urlStr.indexOf(':');
-        int iStart2 = urlStr.indexOf('/');
-        if(iStart > 0 && iStart2 > 0 && iStart > iStart2) iStart = -1;
+        int iSlash = urlStr.indexOf('/');
+        if(iStart > 0 && iSlash > 0 && iStart > iSlash) iStart = -1;
         String resPkgName = pkgName;
         if (iStart > 0) {
             resPkgName = urlStr.substring(0, iStart);
@@ -228,8 +228,8 @@ public class AppUrlManager {
             return null;
         urlStr = urlStr.substring(6);
         int iStart = urlStr.indexOf(':');
-        int iStart2 = urlStr.indexOf('/');
-        if (iStart > 0 && iStart2 > 0 && iStart > iStart2) iStart = -1;
+        int iSlash = urlStr.indexOf('/');
+        if (iStart > 0 && iSlash > 0 && iStart > iSlash) iStart = -1;
         String resPkgName = pkgName;
         if (iStart > 0) {
             resPkgName = urlStr.substring(0, iStart);
@@ -417,20 +417,20 @@ public class AppUrlManager {
         }
         chkLogin = NetUtil.getUrlParam(urlStr, "cv_confirm");
         if (chkLogin != null && chkLogin.length() > 0) {
-            String urlStr0 = NetUtil.removeUrlParam(urlStr, "cv_confirm");
+            String targetUrl = NetUtil.removeUrlParam(urlStr, "cv_confirm");
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setMessage(chkLogin);
-            builder.setPositiveButton("确定", new GotoUrlClickListener(context, clickView, urlStr0));
+            builder.setPositiveButton("确定", new GotoUrlClickListener(context, clickView, targetUrl));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
             return true;
         }
         chkLogin = NetUtil.getUrlParam(urlStr, "cv_tip");
         if (chkLogin != null && chkLogin.length() > 0) {
-            String urlStr0 = NetUtil.removeUrlParam(urlStr, "cv_tip");
+            String targetUrl = NetUtil.removeUrlParam(urlStr, "cv_tip");
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setMessage(chkLogin);
-            builder.setPositiveButton("确定", new GotoUrlClickListener(context, clickView, urlStr0));
+            builder.setPositiveButton("确定", new GotoUrlClickListener(context, clickView, targetUrl));
             UserApp.showDialogSafely(builder.create());
             return true;
         }
@@ -578,7 +578,7 @@ public class AppUrlManager {
             initVal = "";
         String[] listStr = new String[itemLists.size()];
         String[] valueStr = new String[itemLists.size()];
-        boolean[] selectd = new boolean[itemLists.size()];
+        boolean[] selected = new boolean[itemLists.size()];
         int initIndex = -1;
         for(int i=0; i<itemLists.size(); i++) {
             Map mapx = (Map) itemLists.get(i);
@@ -590,7 +590,7 @@ public class AppUrlManager {
                 valueStr[i] = Integer.toString(i);
             if(check_field != null && check_field.length() > 0) {
                 int chkVal = DataUtils.toIntOr(mapx.get(check_field), 0);
-                selectd[i] = (chkVal == 1);
+                selected[i] = (chkVal == 1);
                 mapx.put(check_field + "_new", chkVal);
             }
             if(initIndex < 0 && initVal.equals(valueStr[i]))
@@ -605,7 +605,7 @@ public class AppUrlManager {
         if (check_field != null && check_field.length() > 0) {
             DialogInterface.OnMultiChoiceClickListener ml = new SelectItemCheckListener(itemLists, check_field);
             DialogInterface.OnClickListener l = new SelectedItemsClickListener(activity, clickView, urlStr, itemLists);
-            builder.setMultiChoiceItems(listStr, selectd, ml);
+            builder.setMultiChoiceItems(listStr, selected, ml);
             String okBtnVal = NetUtil.getUrlParam(urlStr, "okButton");
             builder.setPositiveButton(okBtnVal == null || okBtnVal.length() == 0 ? "确定" : okBtnVal, l);
             if (cancelButton != null && cancelButton.length() > 0) {
@@ -669,7 +669,7 @@ public class AppUrlManager {
         UserApp.showDialogSafely(builder.create());
     }
 
-    private static boolean isCheckGpsOpen(Activity activity) {
+    private static boolean isGpsOpen(Activity activity) {
         LocationManager locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
@@ -709,29 +709,29 @@ public class AppUrlManager {
     //checkLogin=4:提示登录(redirect=1时登录后重新执行原url)
     //checkLogin=5:直接进入登陆界面
     //checkLogin=6:session过期
-    public static void showLoginForm(Context context, final String parentUrl, final String checkLeve) {
+    public static void showLoginForm(Context context, final String parentUrl, final String checkLevel) {
         String title = NetUtil.getUrlParam(parentUrl, "checkLoginName");
-        showLoginFormEx(context, parentUrl, checkLeve, title);
+        showLoginFormEx(context, parentUrl, checkLevel, title);
     }
-    public static void showLoginFormEx(Context context, final String parentUrl, final String checkLeve, String title) {
+    public static void showLoginFormEx(Context context, final String parentUrl, final String checkLevel, String title) {
         if(title == null || title.length() == 0) title = "尚未登录";
-        if("1".equals(checkLeve)){
+        if("1".equals(checkLevel)){
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setTitle(title);
             builder.setMessage("此功能需要登录后才能使用，请先执行登录操作");
             builder.setPositiveButton("登录", new LoginReturnClickListener(parentUrl, context));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
-        }else if("4".equals(checkLeve)){
+        }else if("4".equals(checkLevel)){
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setTitle(title);
             builder.setMessage("此功能需要登录后才能使用，请先执行登录操作");
             builder.setPositiveButton("登录", new LoginRedirectClickListener(parentUrl, context));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
-        }else if("2".equals(checkLeve)){
+        }else if("2".equals(checkLevel)){
             UserApp.showAlert(context, title, "此功能需要登录后才能使用");
-        }else if("3".equals(checkLeve)){
+        }else if("3".equals(checkLevel)){
             AlertDialog.Builder builder = UserApp.createAlertBuilder(context);
             builder.setTitle(title);
             builder.setMessage("此功能需要登录后才能完全使用，未登录状态下只能完成部分操作");
@@ -739,7 +739,7 @@ public class AppUrlManager {
             builder.setNeutralButton("暂不登录", new SkipLoginClickListener(parentUrl, context));
             builder.setNegativeButton("取消", null);
             UserApp.showDialogSafely(builder.create());
-        }else if("5".equals(checkLeve) || "6".equals(checkLeve)){
+        }else if("5".equals(checkLevel) || "6".equals(checkLevel)){
             String url = (parentUrl != null && parentUrl.length() > 0) ?
                     NetUtil.setUrlParam("app://login/", "returnurl", parentUrl)
                     : "app://login/";
@@ -814,7 +814,7 @@ public class AppUrlManager {
             if(s != null) s = s.replaceAll("#13", "\n");
             String title = NetUtil.getUrlParam(cmdUrl, "title");
             String skipUrl = NetUtil.getUrlParam(cmdUrl, "target");
-            if(s != null && s.length() > 0 && "gps".equalsIgnoreCase(type) && !isCheckGpsOpen(act)){
+            if(s != null && s.length() > 0 && "gps".equalsIgnoreCase(type) && !isGpsOpen(act)){
                 showSettingDialogMessage(type, title, s, skipUrl, act);
             }else{
                 gotoURL(context, clickView, skipUrl);
@@ -834,7 +834,7 @@ public class AppUrlManager {
             return true;
         } else if(cmdUrl.startsWith("cmd://showview/")) {
             String s = NetUtil.getUrlParam(cmdUrl, "id");
-            String s2 = NetUtil.getUrlParam(cmdUrl, "value");
+            String value = NetUtil.getUrlParam(cmdUrl, "value");
             if(s != null && s.length() > 0) {
                 String opType = NetUtil.getUrlParam(cmdUrl, "all");
                 if (opType != null && "1".equals(opType))
@@ -842,12 +842,12 @@ public class AppUrlManager {
                 else {
                     View vx = CtActEnvHelper.findActSubviewOfCtName(act, clickView, s);
                     if (vx != null) {
-                        if ("toggle".equals(s2)) {
+                        if ("toggle".equals(value)) {
                             if (vx.getVisibility() == View.VISIBLE)
                                 vx.setVisibility(View.GONE);
                             else
                                 vx.setVisibility(View.VISIBLE);
-                        } else if ("0".equals(s2)) {
+                        } else if ("0".equals(value)) {
                             vx.setVisibility(View.GONE);
                         } else {
                             vx.setVisibility(View.VISIBLE);
@@ -859,12 +859,12 @@ public class AppUrlManager {
                 if(s != null && s.length() > 0) {
                     View vx = CtActEnvHelper.findViewByTag(clickView, s);
                     if (vx != null) {
-                        if ("toggle".equals(s2)) {
+                        if ("toggle".equals(value)) {
                             if (vx.getVisibility() == View.VISIBLE)
                                 vx.setVisibility(View.GONE);
                             else
                                 vx.setVisibility(View.VISIBLE);
-                        } else if ("0".equals(s2)) {
+                        } else if ("0".equals(value)) {
                             vx.setVisibility(View.GONE);
                         } else {
                             vx.setVisibility(View.VISIBLE);
@@ -882,7 +882,7 @@ public class AppUrlManager {
                     s = s.substring(0, iPos);
                     View vx = CtActEnvHelper.findActSubviewOfCtName(act, clickView, s);
                     if (vx != null) {
-                        if ("toggle".equals(s2)) {
+                        if ("toggle".equals(value)) {
                             if (vx.getVisibility() == View.VISIBLE)
                                 vx.setVisibility(View.GONE);
                             else

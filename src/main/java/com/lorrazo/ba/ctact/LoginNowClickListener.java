@@ -18,9 +18,9 @@ import com.lorrazo.ba.core.UserApp;
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         UserApp.dismissDialogSafely(dialogInterface);
-        String url1 = (url != null && url.length() > 0) ?
+        String loginUrl = (url != null && url.length() > 0) ?
                 NetUtil.setUrlParam("app://login/", "returnurl", url)
                 : "app://login/";
-        AppUrlManager.gotoURL(context, null, url1);
+        AppUrlManager.gotoURL(context, null, loginUrl);
     }
 }
