@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
-import com.lorrazo.ba.login.LoginLoader2;
+import com.lorrazo.ba.login.UserLoginLoader;
 import com.lorrazo.ba.login.Logout;
 import com.lorrazo.ba.util.CryptoUtil;
 import com.lorrazo.ba.util.CtRuntimeException;
@@ -55,7 +55,7 @@ public class LoginActivity extends Activity {
             } else if (password.length() == 0) {
                 UserApp.showShortToast(this, "请输入密码");
             } else {
-                LoginLoader2.login(this, name, password, null, new LoginDataListener(this));
+                UserLoginLoader.login(this, name, password, null, new LoginDataListener(this));
             }
             return true;
         }

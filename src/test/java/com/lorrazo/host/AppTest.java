@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.CtDataLoader;
-import com.lorrazo.ba.login.LoginLoader2;
+import com.lorrazo.ba.login.UserLoginLoader;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -98,11 +98,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Signs in through LoginLoader2.login; returns null on success, else the error shown. */
+	/** Signs in through UserLoginLoader.login; returns null on success, else the error shown. */
 	protected String signIn(String user, String password) {
 		final String[] result = new String[1];
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		LoginLoader2.login(act, user, password, null, new CtDataLoader.OnCtDataEvent() {
+		UserLoginLoader.login(act, user, password, null, new CtDataLoader.OnCtDataEvent() {
 			public void afterFetchData() {
 			}
 

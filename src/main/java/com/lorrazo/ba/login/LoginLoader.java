@@ -181,7 +181,7 @@ public class LoginLoader extends CvDataLoader {
         }
 
         List<Map<String, String>> cacheUpRec = (List<Map<String, String>>) dataMap.get("CACHEUPREC");
-        LoginLoader2.applyCacheUpdates(cacheUpRec);
+        UserLoginLoader.applyCacheUpdates(cacheUpRec);
     }
 
     @Override

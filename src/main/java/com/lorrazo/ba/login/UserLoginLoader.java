@@ -24,7 +24,7 @@ import org.json.JSONObject;
       1.USERINFO（必填，登录成功后的用户信息）
       2.CACHEUPREC（选填，可以多条，每行记录意义请见applyCacheUpdates方法中说明）
  */
-public class LoginLoader2 extends CvDataLoader {
+public class UserLoginLoader extends CvDataLoader {
 
     public static void login(Activity act,
                              String username,
@@ -33,9 +33,9 @@ public class LoginLoader2 extends CvDataLoader {
                              CtDataLoader.OnCtDataEvent listener) {
         //取消以前的登录操作
         LoginLoader.cancelLoading();
-        LoginLoader2 loader;
+        UserLoginLoader loader;
         try {
-            loader = (LoginLoader2) loaderClass.newInstance();
+            loader = (UserLoginLoader) loaderClass.newInstance();
         } catch (Exception e1) {
             throw new CtRuntimeException(e1);
         }
@@ -69,7 +69,7 @@ public class LoginLoader2 extends CvDataLoader {
         loader.loadData(loader.itemId);
     }
 
-    public static Class<?> loaderClass = LoginLoader2.class;
+    public static Class<?> loaderClass = UserLoginLoader.class;
 
 
     public String username;
