@@ -1040,10 +1040,10 @@ public class UserApp extends Application {
         }
     }
 
-    public static com.lorrazo.ba.util.helpers.NetConfig createHelperInstance() {
-        com.lorrazo.ba.util.helpers.NetConfig result = null;
+    public static com.lorrazo.ba.util.helpers.LocationHelper createLocationHelper() {
+        com.lorrazo.ba.util.helpers.LocationHelper result = null;
         try {
-            result = (com.lorrazo.ba.util.helpers.NetConfig)(com.lorrazo.ba.util.helpers.NetConfig.clazz.newInstance());
+            result = (com.lorrazo.ba.util.helpers.LocationHelper)(com.lorrazo.ba.util.helpers.LocationHelper.clazz.newInstance());
         } catch (Exception e) {
             // ignore
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.CvtDataLoader;
 import com.lorrazo.ba.util.LetterUtil;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 import com.lorrazo.jxt_zyvt.R;
 
 import java.util.ArrayList;
@@ -126,8 +126,8 @@ public class CityController {
 			setLocatedCity(located);
 			return;
 		}
-		NetConfig locator = UserApp.createHelperInstance();
-		if (locator == null || locator.getClass() == NetConfig.class) {
+		LocationHelper locator = UserApp.createLocationHelper();
+		if (locator == null || locator.getClass() == LocationHelper.class) {
 			statusText.setText("定位失败");
 			return;
 		}

@@ -1,13 +1,13 @@
 package com.lorrazo.common.switchcity;
 
 import com.lorrazo.ba.core.UserApp;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 
 /**
  * Routes location results to the picker's status text; every callback returns early once the
  * controller's container is null, so late results touch no views.
  */
-final class LocationResultHandler implements NetConfig.Callback {
+final class LocationResultHandler implements LocationHelper.Callback {
 	
 	private CityController cityPicker;
 	

@@ -3,7 +3,7 @@ package com.lorrazo.maps.nmap;
 import android.content.Context;
 
 import com.baidu.mapapi.BMapManager;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 import com.lorrazo.maps.objmap.LocationFetcher;
 
 /**
@@ -31,7 +31,7 @@ public final class MapManager {
 		MapManager.key = key;
 		manager.init(null);
 
-		NetConfig.clazz = LocationFetcher.class;
+		LocationHelper.clazz = LocationFetcher.class;
 	}
 
 

@@ -1,9 +1,9 @@
 package com.lorrazo.maps.objmap;
 
 import com.lorrazo.ba.core.UserApp;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 
-final class ARLocationCallback implements NetConfig.Callback {
+final class ARLocationCallback implements LocationHelper.Callback {
     private ARMapActivity activity;
 
     ARLocationCallback(ARMapActivity activity) {

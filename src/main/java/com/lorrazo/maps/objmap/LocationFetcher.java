@@ -10,12 +10,12 @@ import android.view.WindowManager;
 
 import com.baidu.location.BDLocation;
 import com.lorrazo.ba.core.UserApp;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 import com.lorrazo.maps.nmap.CoordinateHelper;
 import com.lorrazo.maps.nmap.LatLng;
 import com.lorrazo.maps.nmap.LocationTracker;
 
-public class LocationFetcher extends NetConfig {
+public class LocationFetcher extends LocationHelper {
 	public String address;
 	protected LocationTracker locationTracker;
 	String placeName;

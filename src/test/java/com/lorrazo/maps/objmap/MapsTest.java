@@ -23,7 +23,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.AppUrlManager;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 import com.lorrazo.host.AppTest;
 import com.lorrazo.jxt_zyvt.R;
 import com.lorrazo.maps.ar.PoiData;
@@ -202,11 +202,11 @@ public class MapsTest extends AppTest {
 	private String[] myPosition() {
 		final String[] got = new String[3];
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		NetConfig fetcher = UserApp.createHelperInstance();
+		LocationHelper fetcher = UserApp.createLocationHelper();
 		assertTrue(fetcher instanceof LocationFetcher);
 		fetcher.failCount = 1;
 		fetcher.retryCount = 1;
-		fetcher.init(act, new NetConfig.Callback() {
+		fetcher.init(act, new LocationHelper.Callback() {
 			public void onLocated(double lng, double lat, String address) {
 				got[0] = address;
 				got[1] = Double.toString(lng);

@@ -10,7 +10,7 @@ import com.lorrazo.ba.ctact.CtDataLoader;
 import com.lorrazo.ba.ctact.CtUrlDataLoader;
 import com.lorrazo.ba.ctact.CtWebFileLoader;
 import com.lorrazo.ba.ctact.CtWebUploader;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class BasePoster
     public final void requestLocation()
     {
         UserApp.getApp();
-        NetConfig netConfig = UserApp.createHelperInstance();
+        LocationHelper netConfig = UserApp.createLocationHelper();
         netConfig.failCount = 1;
         netConfig.retryCount = 1;
         LocationListener callback = new LocationListener(this);

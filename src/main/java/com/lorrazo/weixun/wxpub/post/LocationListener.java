@@ -2,13 +2,13 @@ package com.lorrazo.weixun.wxpub.post;
 
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 
 /**
  * Receives location fixes for a poster.
  */
 final class LocationListener
-implements NetConfig.Callback
+implements LocationHelper.Callback
 {
     final BasePoster owner;
 

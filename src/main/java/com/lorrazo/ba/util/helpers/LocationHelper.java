@@ -2,14 +2,14 @@ package com.lorrazo.ba.util.helpers;
 
 import android.content.Context;
 
-public class NetConfig {
+public class LocationHelper {
     public interface Callback {
         void onLocated(double lng,double lat,String address);
         void onCancel();
         void onError(String error);
     }
     public static boolean debugEnabled = true;
-    public static Class<?> clazz = NetConfig.class;
+    public static Class<?> clazz = LocationHelper.class;
     public Context context;
     public Callback callback;
 
