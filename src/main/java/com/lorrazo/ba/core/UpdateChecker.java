@@ -119,7 +119,7 @@ public final class UpdateChecker {
 		String tag = UserApp.getLogTag();
 		String curVer = UserApp.getAppVersion();
 		String market = UserApp.getChannelId();
-		String devId = UserApp.getApp().getDeviceId2();
+		String devId = UserApp.getApp().getAppDeviceId();
 		loader.extraParams = "&addparam=P_APPTYPE:"
 				+ tag
 				+ "&addparam=P_CURVER:"

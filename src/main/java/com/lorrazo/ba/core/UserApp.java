@@ -687,7 +687,7 @@ public class UserApp extends Application {
     /**
      * ctx must be an Activity, because the cast throws otherwise. params must be non-null here.
      */
-    public static void startActivityForResult2(Context ctx, Class<?> dstCls, Bundle params) {
+    public static void startActivityForResult(Context ctx, Class<?> dstCls, Bundle params) {
         Intent it = new Intent(ctx, dstCls);
         it.putExtras(params);
         ((Activity)ctx).startActivityForResult(it, 0);
@@ -775,7 +775,7 @@ public class UserApp extends Application {
         t.printStackTrace(new PrintStream(bos));
         String msg = new String(bos.toByteArray());
         try {
-            msg += "\n" + currentActivityName + ":" + Integer.toString(requireApp().getUserId()) + "@" + requireApp().getDeviceId2();
+            msg += "\n" + currentActivityName + ":" + Integer.toString(requireApp().getUserId()) + "@" + requireApp().getAppDeviceId();
         } catch (Throwable t2) {
             // ignore
         }
@@ -786,7 +786,7 @@ public class UserApp extends Application {
      * The device id is computed once and cached in app params under "DEVICEID". Later calls return
      * the stored value, even if the hardware ids change.
      */
-    public final String getDeviceId2() {
+    public final String getAppDeviceId() {
         String result = getAppParam("DEVICEID", null);
         if (result == null || result.length() <= 0) {
             try {
@@ -846,7 +846,7 @@ public class UserApp extends Application {
     public String getSignKey() {
         String result = null;
         if (isLoggedIn()) {
-            result = getDeviceId2() + "|" + UserApp.getLogTag() + "|"
+            result = getAppDeviceId() + "|" + UserApp.getLogTag() + "|"
                     + getUserInfo("USERNAME") + "|" + getUserId()
                     + "|" + UserApp.getServerBaseUrl();
             result = CryptoUtil.md5(result.getBytes());
@@ -858,7 +858,7 @@ public class UserApp extends Application {
         return !isPubMode || devUnlocked;
     }
 
-    public static String getPackageName2() {
+    public static String getAppPackageName() {
         return requireApp().getPackageName();
     }
 

@@ -1635,9 +1635,9 @@ public class CtActEnvHelper {
             if (tagStr.indexOf("${APPVER}") >= 0)
                 tagStr = replaceStr(tagStr, "${APPVER}", UserApp.getAppVersion(), isUrlValue);
             if (tagStr.indexOf("${APPID}") >= 0)
-                tagStr = replaceStr(tagStr, "${APPID}", UserApp.getPackageName2(), isUrlValue);
+                tagStr = replaceStr(tagStr, "${APPID}", UserApp.getAppPackageName(), isUrlValue);
             if (tagStr.indexOf("${DEVICEID}") >= 0)
-                tagStr = replaceStr(tagStr, "${DEVICEID}", UserApp.getApp().getDeviceId2(), isUrlValue);
+                tagStr = replaceStr(tagStr, "${DEVICEID}", UserApp.getApp().getAppDeviceId(), isUrlValue);
             if (tagStr.indexOf("${SYSINFO}") >= 0)
                 tagStr = replaceStr(tagStr, "${SYSINFO}", UserApp.getApp().getDeviceModelInfo(), isUrlValue);
             if (tagStr.indexOf("${DATE}") >= 0)

@@ -111,10 +111,10 @@ public class LoginLoader extends CvDataLoader {
                             + "&encrypt=2"
                             + "&addparam=P_LASTUPID:"+ Integer.toString(lastUpId)
                             + "&addparam=P_APPTYPE:"+ UserApp.getLogTag()
-                            + "&addparam=P_DEVID:"+ UserApp.getApp().getDeviceId2()
+                            + "&addparam=P_DEVID:"+ UserApp.getApp().getAppDeviceId()
                             + "&addparam=P_DEVINFO:"+NetUtil.urlEncode(UserApp.getApp().getDeviceModelInfo())
                             + "&addparam=P_MARKET:"+UserApp.getApp().getAppKey()
-                            + "&addparam=P_APPID:"+UserApp.getPackageName2();
+                            + "&addparam=P_APPID:"+UserApp.getAppPackageName();
                     if(loginToken != null && loginToken.length()>0 && !"null".equals(loginToken))
                         url = url + "&token="+NetUtil.urlEncode(loginToken);
                     url = scheme+serverAddr+"/"+url+"&tk="+Long.toString(System.currentTimeMillis());

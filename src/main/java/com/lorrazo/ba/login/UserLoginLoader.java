@@ -167,11 +167,11 @@ public class UserLoginLoader extends CvDataLoader {
                 "&password="+NetUtil.urlEncode(password)+
                 "&encrypt=2"+
                 "&addparam=P_LASTUPID:"+Integer.toString(lastUpId)+
-                "&addparam=P_DEVID:"+UserApp.getApp().getDeviceId2()+
+                "&addparam=P_DEVID:"+UserApp.getApp().getAppDeviceId()+
                 "&addparam=P_DEVINFO:"+NetUtil.urlEncode(UserApp.getApp().getDeviceModelInfo())+
                 "&addparam=P_APPTYPE:"+UserApp.getLogTag()+
                 "&addparam=P_MARKET:"+UserApp.getApp().getAppKey()+
-                "&addparam=P_APPID:"+UserApp.getPackageName2()+
+                "&addparam=P_APPID:"+UserApp.getAppPackageName()+
                 "&token="+NetUtil.urlEncode(loginToken)
                 ;
         return url+"&tk="+ Long.toString(System.currentTimeMillis());

@@ -22,7 +22,7 @@ public class NhJxtApp extends UserApp {
 
     @Override
     public final String getSignKey(){
-        return UserApp.getApp().getDeviceId2()+UserApp.getApp().getUserId();
+        return UserApp.getApp().getAppDeviceId()+UserApp.getApp().getUserId();
     }
 
     @Override

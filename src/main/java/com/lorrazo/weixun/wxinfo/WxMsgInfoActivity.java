@@ -225,11 +225,11 @@ public final boolean handleCmdUrl(final View view, final String s) {
         final Map<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("userId", DataUtils.toText(UserApp.getApp().getUserId()));
         final StringBuilder sb = new StringBuilder(String.valueOf(UserApp.getApp().getPlatformName()));
-        sb.append("::").append(UserApp.getApp().getDeviceId2());
+        sb.append("::").append(UserApp.getApp().getAppDeviceId());
         sb.append("::").append(UserApp.getApp().getDeviceModelInfo());
         postParams.put("devInfo", sb.toString());
         final StringBuilder sb2 = new StringBuilder(String.valueOf(UserApp.getLogTag()));
-        sb2.append("::").append(UserApp.getPackageName2()).append("::").append(UserApp.getAppVersion());
+        sb2.append("::").append(UserApp.getAppPackageName()).append("::").append(UserApp.getAppVersion());
         postParams.put("appInfo", sb2.toString());
         postParams.put("itemId", this.itemId);
         postParams.put("hitType", hitType);

@@ -68,8 +68,8 @@ final class MsgActionClickListener implements View.OnClickListener {
 
             final HashMap<String, Object> postParams = new HashMap<String, Object>();
             postParams.put("userId", DataUtils.toText(UserApp.getApp().getUserId()));
-            postParams.put("devInfo", String.valueOf(UserApp.getApp().getPlatformName()) + "::" + UserApp.getApp().getDeviceId2() + "::" + UserApp.getApp().getDeviceModelInfo());
-            postParams.put("appInfo", String.valueOf(UserApp.getLogTag()) + "::" + UserApp.getPackageName2() + "::" + UserApp.getAppVersion());
+            postParams.put("devInfo", String.valueOf(UserApp.getApp().getPlatformName()) + "::" + UserApp.getApp().getAppDeviceId() + "::" + UserApp.getApp().getDeviceModelInfo());
+            postParams.put("appInfo", String.valueOf(UserApp.getLogTag()) + "::" + UserApp.getAppPackageName() + "::" + UserApp.getAppVersion());
             postParams.put("itemId", DataUtils.IntParser.toInt(popup.params.get("ID")));
             postParams.put("hitType", 1);
             postParams.put("hitTypeName", "赞");

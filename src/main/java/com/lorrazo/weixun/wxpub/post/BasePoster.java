@@ -197,8 +197,8 @@ public class BasePoster
     protected void fillParams(Map<String, Object> params)
     {
         params.put("userId", DataUtils.toText(UserApp.getApp().getUserId()));
-        params.put("devInfo", String.valueOf(UserApp.getApp().getPlatformName()) + "::" + UserApp.getApp().getDeviceId2() + "::" + UserApp.getApp().getDeviceModelInfo());
-        params.put("appInfo", String.valueOf(UserApp.getLogTag()) + "::" + UserApp.getPackageName2() + "::" + UserApp.getAppVersion());
+        params.put("devInfo", String.valueOf(UserApp.getApp().getPlatformName()) + "::" + UserApp.getApp().getAppDeviceId() + "::" + UserApp.getApp().getDeviceModelInfo());
+        params.put("appInfo", String.valueOf(UserApp.getLogTag()) + "::" + UserApp.getAppPackageName() + "::" + UserApp.getAppVersion());
         params.put("title", title);
         params.put("content", content);
         params.put("contentType", contentType);
