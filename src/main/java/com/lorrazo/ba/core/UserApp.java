@@ -93,7 +93,7 @@ public class UserApp extends Application {
     protected Map<String, Object> cityInfo = new HashMap<String, Object>();
     private SharedPreferences appParamPrefs;
     private BlobSerializer cacheStore = null;
-    public UpdateChecker netHelper = null;
+    public UpdateChecker updateChecker = null;
     private Handler msgHandler = null;
     protected Handler appHandler = null;
     protected List<AppLibLoader> libLoaders = new ArrayList<AppLibLoader>();
@@ -230,10 +230,10 @@ public class UserApp extends Application {
                 userInfo.putAll(infoParams);
         }
 
-        SharedPreferences settings2 = getSharedPreferences("USER_COOKIES", 0);
-        Map<String, ?> infoParams2 = settings2.getAll();
+        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", 0);
+        Map<String, ?> savedCookies = cookiePrefs.getAll();
         cookies.clear();
-        cookies.putAll(infoParams2);
+        cookies.putAll(savedCookies);
 
         initCityInfo();
         AppUrlManager.registerParser(new CtUrlDataLoader.CtNetOperationUrlParser());
@@ -935,8 +935,8 @@ public class UserApp extends Application {
         if (oldVal == null && value == null || oldVal != null && oldVal.equals(value))
             return;
         cookies.put(name, value);
-        SharedPreferences settings2 = getSharedPreferences("USER_COOKIES", 0);
-        SharedPreferences.Editor editor = settings2.edit();
+        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", 0);
+        SharedPreferences.Editor editor = cookiePrefs.edit();
         for (String p : cookies.keySet()) {
             String v = DataUtils.toText(cookies.get(p));
             if (v == null)
