@@ -219,7 +219,7 @@ public class UserApp extends Application {
         // Saved user fields are restored only if a username was stored and SAVEPWD was "1". Only
         // keys already present from resetUserInfo are read, so the stored set of keys follows
         // those defaults.
-        SharedPreferences settings = getSharedPreferences("USER_INFO", 0);
+        SharedPreferences settings = getSharedPreferences("USER_INFO", MODE_PRIVATE);
         String lastUser = settings.getString("USERNAME", null);
         if (lastUser != null && lastUser.length() != 0) {
             Map<String, String> infoParams = new HashMap<String, String>();
@@ -230,7 +230,7 @@ public class UserApp extends Application {
                 userInfo.putAll(infoParams);
         }
 
-        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", 0);
+        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", MODE_PRIVATE);
         Map<String, ?> savedCookies = cookiePrefs.getAll();
         cookies.clear();
         cookies.putAll(savedCookies);
@@ -287,7 +287,7 @@ public class UserApp extends Application {
      * Every user field is written, including PASSWORD, with null stored as "".
      */
     public final void saveUserInfo() {
-        SharedPreferences settings = getSharedPreferences("USER_INFO", 0);
+        SharedPreferences settings = getSharedPreferences("USER_INFO", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         for (String p : userInfo.keySet()) {
             String v = DataUtils.toText(userInfo.get(p));
@@ -357,7 +357,7 @@ public class UserApp extends Application {
 
     protected void initCityInfo() {
         cityInfo.clear();
-        SharedPreferences settings = getSharedPreferences("CITY_INFO", 0);
+        SharedPreferences settings = getSharedPreferences("CITY_INFO", MODE_PRIVATE);
         cityInfo.put("CUR_CITYNAME", settings.getString("cur_city", "珠海"));
         cityInfo.put("CUR_CITYCODE", settings.getString("cur_code", "0756"));
         cityInfo.put("CUR_SHORTNAME", settings.getString("cur_shortname", "粤"));
@@ -673,13 +673,13 @@ public class UserApp extends Application {
      */
     public final String getAppParam(String key, String defVal) {
         if (appParamPrefs == null)
-            appParamPrefs = getSharedPreferences("APP_PARAM", 0);
+            appParamPrefs = getSharedPreferences("APP_PARAM", MODE_PRIVATE);
         return appParamPrefs.getString(key, defVal);
     }
 
     public final void setAppParam(String key, String val) {
         if (appParamPrefs == null)
-            appParamPrefs = getSharedPreferences("APP_PARAM", 0);
+            appParamPrefs = getSharedPreferences("APP_PARAM", MODE_PRIVATE);
         // commit writes synchronously, so the value is on disk when this returns.
         appParamPrefs.edit().putString(key, val).commit();
     }
@@ -935,7 +935,7 @@ public class UserApp extends Application {
         if (oldVal == null && value == null || oldVal != null && oldVal.equals(value))
             return;
         cookies.put(name, value);
-        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", 0);
+        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", MODE_PRIVATE);
         SharedPreferences.Editor editor = cookiePrefs.edit();
         for (String p : cookies.keySet()) {
             String v = DataUtils.toText(cookies.get(p));
