@@ -524,7 +524,7 @@ public class UserApp extends Application {
     }
 
 	public static void showAppToast(String text) {
-        showToast((Context)null, text, false);
+        showToast(null, text, false);
     }
 
     public static void showShortToast(Context ctx, String text) {
@@ -583,7 +583,7 @@ public class UserApp extends Application {
     }
 
     public final Object getCacheValue(String cacheKey) {
-        return getCacheStore().call(cacheKey, (Map<String, Object>)null);
+        return getCacheStore().call(cacheKey, null);
     }
 
     public final boolean hasCache(String cacheKey) {
@@ -967,7 +967,7 @@ public class UserApp extends Application {
     }
 
     public static boolean gotoUrlNoView(Context ctx, String aUrl) {
-        return AppUrlManager.gotoURL(ctx, (View)null, aUrl);
+        return AppUrlManager.gotoURL(ctx, null, aUrl);
     }
 
     public static boolean gotoUrlFromApp(String aUrl) {

@@ -658,7 +658,7 @@ public class AppUrlManager {
 
     private static void showSettingDialogMessage(final String itemType, String title, String msg, final String skipUrl, final Activity activity) {
 
-        AlertDialog.Builder builder = UserApp.createAlertBuilder((Context) activity);
+        AlertDialog.Builder builder = UserApp.createAlertBuilder(activity);
         if (title != null && title.length() > 0)
             builder.setTitle(title);
         builder.setMessage(msg);

@@ -666,7 +666,7 @@ public class CtActEnvHelper {
             Object otag = view.getTag();
             // Plain views carry their value in the tag's item_value so it survives a round trip
             // through save and restore.
-            if (otag instanceof String && (String) otag != null) {
+            if (otag instanceof String) {
                 // 是tag字符串，尝试从其中获取item_value的值，防止转换回属性（item）的时候遗失数值
                 ss = getTagItemValue(view, "item_value");
                 if (ss != null)
@@ -695,7 +695,7 @@ public class CtActEnvHelper {
         if ((tagStr = getTagItemValue(view, "number_format")) != null && tagStr.length() > 0) {
             // number_format applies after date_format, to the already formatted text. For example,
             // "#0.00" turns "3.14159" into "3.14".
-            double dd = DataUtils.toDouble((Object) s);
+            double dd = DataUtils.toDouble(s);
             try {
                 DecimalFormat df = new DecimalFormat(tagStr);
                 s = df.format(dd);
@@ -1207,7 +1207,7 @@ public class CtActEnvHelper {
         // The walk climbs to the root, applying the change at each ancestor's first match. The
         // first match found at each level gets the visibility change.
         for( ; cView!=null; ) {
-            ViewParent pView = (ViewParent) cView.getParent();
+            ViewParent pView = cView.getParent();
             if( pView==null )
             {
                 break;
@@ -1255,7 +1255,7 @@ public class CtActEnvHelper {
                 if( rv!=null )
                     break;
             }
-            ViewParent pView = (ViewParent) cView.getParent();
+            ViewParent pView = cView.getParent();
             if( pView==null )
             {
                 break;
@@ -1714,13 +1714,13 @@ public class CtActEnvHelper {
                     tagStr = replaceStr(tagStr, "${CELLVIEWID}", DataUtils.toText(cvt.cvId), isUrlValue);
                     tagStr = replaceStr(tagStr, "${TITLE}", cvt.cvtTitle, isUrlValue);
                     pMap = cvt.paraMap;
-                    dMap = (Map<String,Object>)cvt.dataMap;
+                    dMap = cvt.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }
                 else {
                     pMap = dataLoader.paraMap;
-                    dMap = (Map<String,Object>)dataLoader.dataMap;
+                    dMap = dataLoader.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }
@@ -1783,13 +1783,13 @@ public class CtActEnvHelper {
                 else if( dataLoader instanceof CvtDataLoader ) {
                     CvtDataLoader cvt = (CvtDataLoader)dataLoader;
                     pMap = cvt.paraMap;
-                    dMap = (Map<String,Object>)cvt.dataMap;
+                    dMap = cvt.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }
                 else {
                     pMap = dataLoader.paraMap;
-                    dMap = (Map<String,Object>)dataLoader.dataMap;
+                    dMap = dataLoader.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }

@@ -86,7 +86,7 @@ public class CtActivity extends Activity {
 		if (getIntent().getExtras()!=null) {
 			Map<String,String> paraMap = new HashMap<String,String>();
 			AppUrlManager.putIntentToParamMap(getIntent(), paraMap);
-			initTitle = (String) paraMap.get("title");
+			initTitle = paraMap.get("title");
 			if ("0".equals(paraMap.get("anim")))
 				overridePendingTransition(0,0);
 			ctDataLoader.initLoaderParams(this, paraMap);

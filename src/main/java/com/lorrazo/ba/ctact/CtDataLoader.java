@@ -220,7 +220,7 @@ public class CtDataLoader {
 	public void hideProgressEx() {
     	try {
 	    	if (mProgressDlg!=null)
-	    		UserApp.dismissDialogSafely((DialogInterface) mProgressDlg);
+	    		UserApp.dismissDialogSafely(mProgressDlg);
     	}
     	catch (Throwable e) {
     		e.printStackTrace();

@@ -20,7 +20,7 @@ import com.lorrazo.ba.core.UserApp;
     public void onClick(DialogInterface dialog, int which) {
         UserApp.dismissDialogSafely(dialog);
         if("gps".equalsIgnoreCase(itemType)){
-            UserApp.getApp().putCityValue(AppUrlManager.CLICK_TARGET_URL, (Object) targetUrl);
+            UserApp.getApp().putCityValue(AppUrlManager.CLICK_TARGET_URL, targetUrl);
             AppUrlManager.showGpsOptions(activity);
         }
     }
