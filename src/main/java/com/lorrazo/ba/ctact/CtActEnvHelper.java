@@ -1312,27 +1312,27 @@ public class CtActEnvHelper {
             // "$[[" begins.
             if( iMarkEnd<iMarkStart )
                 break;
-            String OldTag = tagStr.substring(0, iMarkStart);
+            String head = tagStr.substring(0, iMarkStart);
             // The expression is taken from between "$[[" and the first following "]]", so nested
             // "]]" inside an expression is not supported.
-            String OldExperss = tagStr.substring(iMarkStart+3,iMarkEnd);
-            String OldTag2 = tagStr.substring(iMarkEnd+2);
+            String expr = tagStr.substring(iMarkStart+3,iMarkEnd);
+            String tail = tagStr.substring(iMarkEnd+2);
             // URL-mode templates may carry a percent-encoded expression. It is decoded before
             // evaluation and the result is re-encoded, so the expression engine always sees plain
             // text.
-            if( isUrlValue && OldExperss.indexOf('%')>=0 ) {
-                OldExperss = NetUtil.urlDecode(OldExperss);
+            if( isUrlValue && expr.indexOf('%')>=0 ) {
+                expr = NetUtil.urlDecode(expr);
             }
-            String NewExptessValue = CtAcExprHelper.calExpr(OldExperss);
+            String exprValue = CtAcExprHelper.calExpr(expr);
             // 还原计算结果中的转义字符（#44 #40 #41 #13）
-            if( NewExptessValue.indexOf('#')>=0 ) {
-                NewExptessValue = NewExptessValue.replaceAll("#44", ",");
-                NewExptessValue = NewExptessValue.replaceAll("#40", "(");
-                NewExptessValue = NewExptessValue.replaceAll("#41", ")");
-                NewExptessValue = NewExptessValue.replaceAll("#13", "\n");
+            if( exprValue.indexOf('#')>=0 ) {
+                exprValue = exprValue.replaceAll("#44", ",");
+                exprValue = exprValue.replaceAll("#40", "(");
+                exprValue = exprValue.replaceAll("#41", ")");
+                exprValue = exprValue.replaceAll("#13", "\n");
             }
 
-            tagStr = OldTag + ((isUrlValue)?NetUtil.urlEncode(NewExptessValue):NewExptessValue) + OldTag2;
+            tagStr = head + ((isUrlValue)?NetUtil.urlEncode(exprValue):exprValue) + tail;
         }
 
         return tagStr;
