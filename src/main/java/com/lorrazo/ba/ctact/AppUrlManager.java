@@ -838,7 +838,7 @@ public class AppUrlManager {
             if(s != null && s.length() > 0) {
                 String opType = NetUtil.getUrlParam(cmdUrl, "all");
                 if (opType != null && "1".equals(opType))
-                    CtActEnvHelper.ShowOrHideViewById(act, clickView, s, 1);
+                    CtActEnvHelper.showOrHideViewById(act, clickView, s, 1);
                 else {
                     View vx = CtActEnvHelper.findActSubviewOfCtName(act, clickView, s);
                     if (vx != null) {
@@ -902,7 +902,7 @@ public class AppUrlManager {
             if(s != null && s.length() > 0) {
                 String opType = NetUtil.getUrlParam(cmdUrl, "all");
                 if (opType != null && "1".equals(opType))
-                    CtActEnvHelper.ShowOrHideViewById(act, clickView, s, 0);
+                    CtActEnvHelper.showOrHideViewById(act, clickView, s, 0);
                 else {
                     View vx = CtActEnvHelper.findActSubviewOfCtName(act, clickView, s);
                     if (vx != null) {

@@ -734,7 +734,7 @@ public class CtActEnvHelper {
         return ss;
     }
 
-    private static Object GetMapPropertyValue(Map<?, ?> tryGetMap, String propName, String keyMark) {
+    private static Object getMapPropertyValue(Map<?, ?> tryGetMap, String propName, String keyMark) {
         if (tryGetMap == null)
             return null;
         Object dv = tryGetMap.get(propName);
@@ -777,7 +777,7 @@ public class CtActEnvHelper {
         return dv;
     }
 
-    public static Map<String,Object> GetMapPropertyInfo(Map<String,Object> dataMap,String mapPropName)
+    public static Map<String,Object> getMapPropertyInfo(Map<String,Object> dataMap,String mapPropName)
     {
         if( dataMap==null || mapPropName==null || "".equals(mapPropName) )
             return null;
@@ -881,7 +881,7 @@ public class CtActEnvHelper {
                             origVal = CHILD_DATABAND_NAME_PREFIX + origVal;
                         // A List value renders as an empty string. Lists are reachable only
                         // through the dotted path form, as a count or as a joined field.
-                        Object dv = GetMapPropertyValue(dataMap, origVal, keyMark);
+                        Object dv = getMapPropertyValue(dataMap, origVal, keyMark);
                         if (dv == null)
                             origV = "";
                         else if (dv instanceof List)
@@ -894,7 +894,7 @@ public class CtActEnvHelper {
                         // other final key joins that field across records with commas. For
                         // example, A.ITEMS[2].B reads B of the second record of list A. A.B on
                         // list A gives "1,2" when the records hold B=1 and B=2.
-                        Map<String,Object> infMap = GetMapPropertyInfo(dataMap,origVal);
+                        Map<String,Object> infMap = getMapPropertyInfo(dataMap,origVal);
                         if( infMap!=null ) {
                             String theProp = (String)infMap.get("RESULT_KEY");
                             List<Map<String, Object>> conList = (List<Map<String, Object>>)infMap.get("RESULT_LIST");
@@ -916,7 +916,7 @@ public class CtActEnvHelper {
                                 }
                             }
                             else if( conMap != null ) {
-                                Object dv = GetMapPropertyValue(conMap, theProp, keyMark);
+                                Object dv = getMapPropertyValue(conMap, theProp, keyMark);
                                 if (dv == null)
                                     origV = "";
                                 else if (dv instanceof List)
@@ -991,10 +991,10 @@ public class CtActEnvHelper {
                         origVal = origVal.toUpperCase();
                     else if( !dataMap.containsKey(origVal) && dataMap.containsKey(CHILD_DATABAND_NAME_PREFIX + origVal) )
                         origVal=CHILD_DATABAND_NAME_PREFIX + origVal;
-                    Object dv = GetMapPropertyValue(dataMap, origVal, keyMark);
+                    Object dv = getMapPropertyValue(dataMap, origVal, keyMark);
                     rtv = dv;
                 } else {
-                    Map<String,Object> infMap = GetMapPropertyInfo(dataMap,origVal);
+                    Map<String,Object> infMap = getMapPropertyInfo(dataMap,origVal);
                     if( infMap!=null ) {
                         String theProp = (String)infMap.get("RESULT_KEY");
                         List<Object> conList = (List<Object>)infMap.get("RESULT_LIST");
@@ -1006,7 +1006,7 @@ public class CtActEnvHelper {
                                 rtv= Integer.toString(conList.size());
                         }
                         else if( conMap != null ) {
-                            Object dv = GetMapPropertyValue(conMap, theProp, keyMark);
+                            Object dv = getMapPropertyValue(conMap, theProp, keyMark);
                             rtv = dv;
                         }
                     }
@@ -1195,7 +1195,7 @@ public class CtActEnvHelper {
     }
     ////////////////////////////
     // 所有需要设置控件显示/隐藏的逻辑，统一调用本方法（1：显示，其他：隐藏）
-    public static void ShowOrHideViewById(final Activity act,View uiView, String uniName, int toShow) {
+    public static void showOrHideViewById(final Activity act,View uiView, String uniName, int toShow) {
         View vState = findActSubviewOfCtName(act,uiView,uniName);
         if (vState != null) {
             if( toShow==1 )

@@ -143,7 +143,7 @@ public final class SelectLauncher {
 						itemlist = (List<Map<String,Object>>)dataMap.get("DataBand_"+strItemList);
 					}
 					if (itemlist==null){
-						Map<String,Object> exprParam = CtActEnvHelper.GetMapPropertyInfo(dataMap, strItemList);
+						Map<String,Object> exprParam = CtActEnvHelper.getMapPropertyInfo(dataMap, strItemList);
 						if (exprParam!=null){
 							String sSetName = (String)exprParam.get("RESULT_KEY");
 							List<Map<String,Object>>lstSet = (List<Map<String,Object>>)exprParam.get("RESULT_LIST");
