@@ -63,9 +63,9 @@ public class CtActEnvHelper {
             String vTag = view.getTag().toString() + "\n";
             int iTag = vTag.indexOf("click_delay=");
             if (iTag >= 0) {
-                int iTag2 = vTag.indexOf("\n", iTag);
-                if (iTag2>=0)
-                    cdt=Long.parseLong(vTag.substring(iTag + 12, iTag2));
+                int iTagEnd = vTag.indexOf("\n", iTag);
+                if (iTagEnd>=0)
+                    cdt=Long.parseLong(vTag.substring(iTag + 12, iTagEnd));
             }
         }
         boolean rtv = true;
@@ -398,11 +398,11 @@ public class CtActEnvHelper {
             int itmStart = stag.indexOf(ss);
             if (itmStart >= 0) {
                 stag = stag.substring(itmStart + ss.length());
-                int i1 = stag.indexOf("\n");
-                if (i1 == -1)
+                int lineEnd = stag.indexOf("\n");
+                if (lineEnd == -1)
                     rtv = stag.trim();
                 else
-                    rtv = stag.substring(0, i1).trim();
+                    rtv = stag.substring(0, lineEnd).trim();
             } else if (stag.indexOf(subItemName + "=") >= 0) {
                 ss = subItemName + "=";
                 String[] tags = stag.split("\n");
@@ -786,9 +786,9 @@ public class CtActEnvHelper {
         List<Object> conList = null;
         // 先逐级确定实际的上级Map或列表
         while( reProp.indexOf('.')>0 && (dataMap==null || dataMap.get(reProp)==null) ) {
-            int idx1=reProp.indexOf('.');
-            String subKey = reProp.substring(0,idx1);
-            reProp = reProp.substring(idx1+1);
+            int dotPos=reProp.indexOf('.');
+            String subKey = reProp.substring(0,dotPos);
+            reProp = reProp.substring(dotPos+1);
             // When the current container is a map, a missing segment falls back to its "DataBand_"
             // key. Anything that is not a Map or List ends the lookup with null.
             if( dataMap!=null ) {
@@ -1136,9 +1136,9 @@ public class CtActEnvHelper {
     }
 
     public static View findViewOfCtName(Activity activity,String cv_uniName) {
-        String srtVal = NameUtil.toEnName(cv_uniName);
+        String enName = NameUtil.toEnName(cv_uniName);
         // 先按res://id/名称查找
-        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + srtVal);
+        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + enName);
         if (cvFieldId > 0) {
             View subView = activity.findViewById(cvFieldId);
             if (subView != null) {
@@ -1149,7 +1149,7 @@ public class CtActEnvHelper {
         // id that exists but is not in the layout returns null.
         if (cvFieldId <= 0) {
             // 兼容ct_field_前缀的定义
-            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_field_" + srtVal);
+            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_field_" + enName);
         }
         if (cvFieldId > 0) {
             View subView = activity.findViewById(cvFieldId);
@@ -1169,11 +1169,11 @@ public class CtActEnvHelper {
         }
         if( cView==null )
             cView = ctParent;
-        String srtVal = NameUtil.toEnName(cv_uniName);
+        String enName = NameUtil.toEnName(cv_uniName);
         // 先按res://id/名称查找，再按ct_field_前缀查找
-        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + srtVal);
+        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + enName);
         if( cvFieldId<=0)
-            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL(("res://id/ct_field_" + srtVal));
+            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL(("res://id/ct_field_" + enName));
         if( cvFieldId>0 )
             return cView.findViewById(cvFieldId);
         else
@@ -1681,9 +1681,9 @@ public class CtActEnvHelper {
                 Intent intent = ((Activity) context).getIntent();
                 if (intent.getExtras() != null) {
                     // 支持Intent参数
-                    Map<String, Object> dataMap2 = new HashMap<String, Object>();
-                    AppUrlManager.putIntentToParamMap(intent, dataMap2);
-                    tagStr = checkRepMapValue(tagStr, dataMap2, "${INTENT[", "]}", isUrlValue);
+                    Map<String, Object> intentParams = new HashMap<String, Object>();
+                    AppUrlManager.putIntentToParamMap(intent, intentParams);
+                    tagStr = checkRepMapValue(tagStr, intentParams, "${INTENT[", "]}", isUrlValue);
                 }
             }
             Map<String, Object> pMap = null;
