@@ -66,13 +66,13 @@ public class CvDataLoader extends CtDataLoader {
 
 	public JSONObject doGetCtNetJsonData() {
 		queryingUrl = checkCtUrlSpecVal(getDataUrl());
-		long cm;
-		// Refresh mode retries 3 times and normal loads retry 5 times.
-		int retryCount = refreshMode ? 3 : 5;
-		if (ctAction==null || ctAction.equals("View") || ctAction.equals("CellClick")) cm = cacheExpireTm; else cm = 0;
+		long cacheTime;
+		// Cache mode 3 (refresh) skips the cache; 5 uses it and fetches again, with its hash, once it has expired.
+		int cacheMode = refreshMode ? 3 : 5;
+		if (ctAction==null || ctAction.equals("View") || ctAction.equals("CellClick")) cacheTime = cacheExpireTm; else cacheTime = 0;
 		// Requests with POST parameters always bypass the cache.
-		if (postParams!=null && postParams.size()>0) cm = 0;
-		return NetUtil.requestJsonWithRetry(cacheTableName, getCvCacheType(cvId), queryingUrl, postParams, UserApp.getApp(), cm, retryCount);
+		if (postParams!=null && postParams.size()>0) cacheTime = 0;
+		return NetUtil.requestJsonWithRetry(cacheTableName, getCvCacheType(cvId), queryingUrl, postParams, UserApp.getApp(), cacheTime, cacheMode);
 	}	
 
 	/**
@@ -127,9 +127,9 @@ public class CvDataLoader extends CtDataLoader {
 		String sp = extraParams;
 		if (sp==null) sp = "";
 		else if (sp.length()>0) {
-			String s1 = checkSpecValueEx(sp,null,true);
+			String expanded = checkSpecValueEx(sp,null,true);
 			sp = "";
-			String[] ss = s1.split("&");
+			String[] ss = expanded.split("&");
 			for (String sx : ss) {
 				if (sx.length()==0) continue;
 				int iPos = sx.indexOf('=');
@@ -165,7 +165,7 @@ public class CvDataLoader extends CtDataLoader {
 	/**
 	 * 权限控制
 	 */
-	public void checkPurviews(View rootView, Map<String, Object> EvalMap) {
+	public void checkPurviews(View rootView, Map<String, Object> evalMap) {
 		if (rootView==null || purviewMap==null || purviewMap.size()==0) return;
 		View theObj;
 		for (String k : purviewMap.keySet()) {
