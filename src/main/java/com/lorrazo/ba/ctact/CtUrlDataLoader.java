@@ -65,8 +65,8 @@ public class CtUrlDataLoader extends CtDataLoader {
 	@Override
 	public JSONObject doGetCtNetJsonData() {
 		queryingUrl = checkCtUrlSpecVal(getDataUrl());
-		// Refresh mode and normal mode pass different request flags to requestJsonWithRetry.
-		int rFlags = refreshMode ? 3 : 5;
+		// Refresh mode and normal mode pass different cache modes to requestJsonWithRetry.
+		int cacheMode = refreshMode ? 3 : 5;
 		// Requests with post parameters get a cache time of 0; only plain GET requests use
 		// cacheExpireTm.
 		long cacheTimeLen = (postParams==null || postParams.size()<=0) ? this.cacheExpireTm : 0L;
@@ -82,7 +82,7 @@ public class CtUrlDataLoader extends CtDataLoader {
 				postParams.remove("REQUEST.POST_DATA_STRING");
 			}
 		}
-		return  NetUtil.requestJsonWithRetry(this.cacheTableName, getCtUrlCacheType(this.tpId), queryingUrl, postParams, UserApp.getApp(), cacheTimeLen, rFlags);
+		return  NetUtil.requestJsonWithRetry(this.cacheTableName, getCtUrlCacheType(this.tpId), queryingUrl, postParams, UserApp.getApp(), cacheTimeLen, cacheMode);
 	}
 
 	@Override
@@ -189,8 +189,8 @@ public class CtUrlDataLoader extends CtDataLoader {
 		}
 
 		@Override
-		public boolean isMyUrl(String f) {
-			return f.trim().startsWith("app://net/");
+		public boolean isMyUrl(String url) {
+			return url.trim().startsWith("app://net/");
 		}
 
 		@Override
@@ -211,37 +211,37 @@ public class CtUrlDataLoader extends CtDataLoader {
 			
 			// An empty target URL still counts as handled, and nothing is loaded.
 			if (theUrl==null || theUrl.length()==0) return true;
-			final CtUrlDataLoader dloder = new CtUrlDataLoader();
-			dloder.custDataUrl = theUrl;
-			dloder.initLoaderParamUrl(theCtx, urlParams);
+			final CtUrlDataLoader loader = new CtUrlDataLoader();
+			loader.custDataUrl = theUrl;
+			loader.initLoaderParamUrl(theCtx, urlParams);
 			OnCtDataEvent dl = new OnCtDataEvent() {
 				@Override
 				public void afterFetchData() {}
 				@Override
 				public void onDataLoaded(CtDataLoader theLoader) {
-					AppUrlManager.returnURLResultData(dloder.theCtx, null, dloder.theAppUrl, null, dloder.dataMap);
+					AppUrlManager.returnURLResultData(loader.theCtx, null, loader.theAppUrl, null, loader.dataMap);
 				}
 				@Override
 				public void onDataCanceled() {
-					AppUrlManager.returnURLResultData(dloder.theCtx, null, dloder.theAppUrl, null, new CtRuntimeCancelException());
+					AppUrlManager.returnURLResultData(loader.theCtx, null, loader.theAppUrl, null, new CtRuntimeCancelException());
 				}
 				@Override
 				public void onDataError(String errMsg) {
-					AppUrlManager.returnURLResultData(dloder.theCtx, null, dloder.theAppUrl, null, new CtRuntimeException(errMsg));
+					AppUrlManager.returnURLResultData(loader.theCtx, null, loader.theAppUrl, null, new CtRuntimeException(errMsg));
 				}				
 			};
-			dloder.setCtDataEvt(dl);
-			dloder.theAppUrl = theAppUrl;
-			dloder.theCtx = theCtx;
+			loader.setCtDataEvt(dl);
+			loader.theAppUrl = theAppUrl;
+			loader.theCtx = theCtx;
 			String rfm = NetUtil.getUrlParam(urlParams, "refreshMode");
 			// refreshMode=1 skips the cache; otherwise a cache hit is returned right away without
 			// a network load.
 			if (rfm!=null && "1".equals(rfm)) {
-				dloder.loadDataEx(true);
-			} else if (dloder.tryLoadFromCache()) {
-				dl.onDataLoaded(dloder);
+				loader.loadDataEx(true);
+			} else if (loader.tryLoadFromCache()) {
+				dl.onDataLoaded(loader);
 			} else {
-				dloder.loadData();
+				loader.loadData();
 			}
 			return true;
 		}
