@@ -143,13 +143,10 @@ public class CvtDataLoader extends CtDataLoader {
 
     @Override
     public JSONObject doGetCtNetJsonData(){
-        String queryUrl = getDataUrl();
-        queryingUrl = checkCtUrlSpecVal(queryUrl);
-        JSONObject josnObject;
+        queryingUrl = checkCtUrlSpecVal(getDataUrl());
         // 3: 刷新模式, 5: 普通模式
         int curCacheMode = this.refreshMode?3:5;
-        josnObject = NetUtil.requestJsonWithRetry(cacheTableName, getCvtCacheType(cvtId), queryingUrl, null, UserApp.getApp(), cacheExpireTm, curCacheMode);
-        return josnObject;
+        return NetUtil.requestJsonWithRetry(cacheTableName, getCvtCacheType(cvtId), queryingUrl, null, UserApp.getApp(), cacheExpireTm, curCacheMode);
     }
 
     @Override
