@@ -72,7 +72,7 @@ public class CvtDataLoader extends CtDataLoader {
         return resultUrl;
     }
 
-    public String cvtTitle, cvtColWidths, sorCol, sortWay;
+    public String cvtTitle, cvtColWidths, sortCol, sortWay;
     public List<String> cvtColNames=new ArrayList<String>();
 
 
@@ -172,7 +172,7 @@ public class CvtDataLoader extends CtDataLoader {
             cvId = 0;
 
         cvtColWidths = readJsonString(resJson, "CVT_COLWIDTHS");
-        sorCol = readJsonString(resJson, "sorCol");
+        sortCol = readJsonString(resJson, "sorCol");
         sortWay = readJsonString(resJson, "sortWay");
         pid = readJsonInt(resJson, "pid");
         treePid = readJsonInt(resJson, "treepid");
