@@ -798,8 +798,7 @@ public class AppUrlManager {
         } else if(cmdUrl.startsWith("cmd://hint/")) {
             final String msgStr = NetUtil.getUrlParam(cmdUrl, "msg");
             if(msgStr != null && msgStr.length() > 0) {
-                final String m2 = msgStr.replaceAll("#13", "\n");
-                UserApp.showShortToast((Activity)context, m2);
+                UserApp.showShortToast((Activity)context, msgStr.replaceAll("#13", "\n"));
             }
             hasParsed = true;
         } else if(cmdUrl.startsWith("cmd://toast/")) {

@@ -381,12 +381,9 @@ public class CtActivity extends Activity {
 					if (itVal instanceof List<?>) {
 						BaseAdapter adapter = null;
 						if (itemLayout>0) {
-				            CtListViewAdapter simpleAdapter = new CtListViewAdapter(CtActivity.this,(List<Map<String, Object>>)itVal, itemLayout);
-				            adapter = simpleAdapter;
+				            adapter = new CtListViewAdapter(CtActivity.this,(List<Map<String, Object>>)itVal, itemLayout);
 				        } else {
-				            ArrayAdapter<String> arrayAdapter 
-				            	= new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, (List<String>)itVal);
-				            adapter = arrayAdapter;
+				            adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, (List<String>)itVal);
 				        }
 						viewLst.setAdapter(adapter);
 					}

@@ -271,8 +271,7 @@ public class CtDataLoader {
 			parseJsonData(jdta);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			String m = "数据解释出错："+e.getMessage();
-			throw new CtRuntimeException(m);
+			throw new CtRuntimeException("数据解释出错："+e.getMessage());
 		}
 		// Images referenced in dataMap are fetched to cache on the loading thread before
 		// afterFetchData runs.

@@ -474,10 +474,9 @@ public class CtWebFileLoader {
         Object rslt = null;
         try {
             // This instance is used, so its cacheTableName and headerInfo reach the download.
-            CtWebFileLoader loader = this;
             Map<String,Object> dataMap = new HashMap<String,Object>();
             dataMap.put("FILEURL", fileUrl);
-            loader.downloadFilesToCache(dataMap);
+            downloadFilesToCache(dataMap);
             if (theEvt!=null) theEvt.afterFetchData();
             rslt = "OK";
         } catch(Throwable err) {

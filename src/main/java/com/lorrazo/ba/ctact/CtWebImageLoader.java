@@ -130,8 +130,7 @@ public class CtWebImageLoader {
         if(b != null && (b.getWidth()!=1 || b.getHeight()!=1 || b.getPixel(0,0)!=0)) {
             setImgToViewEx(imgView, new BitmapDrawable(b), null);
         }else{
-            String url = imgUrl;
-            String loadingImgRes = NetUtil.getUrlParam(url, "loadingImgRes");
+            String loadingImgRes = NetUtil.getUrlParam(imgUrl, "loadingImgRes");
             if(loadingImgRes != null && loadingImgRes.length()>0)
                 setImageDrawable(imgView, "res://drawable/"+loadingImgRes);
         }
@@ -372,8 +371,6 @@ public class CtWebImageLoader {
                             }
                             try {
                                 if(isCanceled()) return new CtRuntimeCancelException();
-                                HashMap<String, Object> imgUrlInfos = new HashMap<String, Object>();
-                                imgUrlInfos.put("IMGURL", imgUrl);
                                 Object ret1 = ctwImgLoader.saveImageOfUrlToCacheEx(imgUrl, true);
                                 if (dataEvt != null) dataEvt.afterFetchData();
                                 return ret1;
