@@ -139,14 +139,13 @@ public final class DataUtils {
             // be string-keyed maps.
             rowList = (List<Map<String, Object>>) res.get(pathArr);
         } else if (dataRows.get(0) instanceof List) {
-            List dataRows2 = (List) res.get(pathArr);
             // The header row is inserted at index 0 of the same list object held in res, so the
             // source map's list gains the header too. A null headPath throws NullPointerException
             // here.
             if (headPath.length() > 0 && res.containsKey(headPath)) {
-                dataRows2.add(0, (List) res.get(headPath));
+                dataRows.add(0, (List) res.get(headPath));
             }
-            rowList = rowsToMaps(dataRows2);
+            rowList = rowsToMaps(dataRows);
         } else {
             throw new CtRuntimeException("wm数据列表格式不正确");
         }
@@ -307,40 +306,39 @@ public final class DataUtils {
         // A name that does not yet exist is returned unchanged.
         if (fileExists(file)) {
             int i;
-            String file1 = file;
             String file2;
             // 取得文件的扩展名
             String ext;
             int lastSlash; //最后一个斜杠
             int lastDot; //最后一个点
 
-            if (file1 == null) {
+            if (file == null) {
                 ext = null;
             } else {
-                lastSlash = file1.lastIndexOf('/');
+                lastSlash = file.lastIndexOf('/');
                 if (lastSlash < 0)
-                    lastSlash = file1.lastIndexOf('\\');
-                lastDot = file1.lastIndexOf('.');
+                    lastSlash = file.lastIndexOf('\\');
+                lastDot = file.lastIndexOf('.');
                 // A dot is only taken as the extension when it comes after the last slash.
                 // "dir.v1/file" gets no extension and keeps its full name as the base.
                 if (lastDot >= 0 && lastDot >= lastSlash)
-                    ext = file1.substring(lastDot);
+                    ext = file.substring(lastDot);
                 else
                     ext = "";
             }
 
             //取得文件的名称
-            if (file1 == null) {
+            if (file == null) {
                 file2 = null;
             } else {
-                lastSlash = file1.lastIndexOf('/');
+                lastSlash = file.lastIndexOf('/');
                 if (lastSlash < 0)
-                    lastSlash = file1.lastIndexOf('\\');
-                lastDot = file1.lastIndexOf('.');
+                    lastSlash = file.lastIndexOf('\\');
+                lastDot = file.lastIndexOf('.');
                 if (lastDot >= 0 && lastDot >= lastSlash)
-                    file2 = file1.substring(0, lastDot);
+                    file2 = file.substring(0, lastDot);
                 else
-                    file2 = file1 + "";
+                    file2 = file + "";
             }
 
             // Counting starts at 2, so an existing "dir/b.txt" becomes "dir/b(2).txt", then

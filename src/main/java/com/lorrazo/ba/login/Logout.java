@@ -39,9 +39,7 @@ public class Logout {
         progressDialog.setOnKeyListener(new CancelKeyListener(this));
         progressDialog.setOnDismissListener(new DismissListener(this));
         UserApp.showDialogSafely(progressDialog);
-        String sb = UserApp.getBaseUrl() +
-                UserApp.logoutPath;
-        logoutUrl = sb + "&tk=" + Long.toString(System.currentTimeMillis());
+        logoutUrl = UserApp.getBaseUrl() + UserApp.logoutPath + "&tk=" + Long.toString(System.currentTimeMillis());
         UserApp.getApp().beforeLogout();
         new LogoutRequest().execute(logoutUrl);
     }

@@ -55,8 +55,7 @@ public class UserLoginLoader extends CvDataLoader {
         loader.username = username;
         loader.loginToken =loginToken;
         try {
-            String s = CryptoUtil.encodeString(password);
-            loader.password = CryptoUtil.decodeString(s);
+            loader.password = CryptoUtil.decodeString(CryptoUtil.encodeString(password));
         } catch (Exception e) {
             e.printStackTrace();
             throw new CtRuntimeException("信息加密失败");

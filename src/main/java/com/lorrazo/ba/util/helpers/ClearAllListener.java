@@ -24,8 +24,7 @@ final class ClearAllListener implements DialogInterface.OnClickListener {
         // Each item is deleted one by one from the list given to the dialog, not from
         // helper.items.
         for (int index = 0; index < items.size(); ++index) {
-            HistoryItem triviaItem = (HistoryItem) items.get(index);
-            triviaItem.delete();
+            ((HistoryItem) items.get(index)).delete();
         }
         // Reload runs before dismiss, so the view is refreshed even if dismissing fails.
         parent.parent.helper.notifyReload();

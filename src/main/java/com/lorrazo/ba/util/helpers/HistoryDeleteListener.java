@@ -38,8 +38,7 @@ final class HistoryDeleteListener implements DialogInterface.OnClickListener {
             UserApp.showDialogSafely(aBuilder.create());
         } else {
             // which minus 1 undoes the "delete all" slot that buildDeleteOptions put at index 0.
-            HistoryItem triviaItem = (HistoryItem) items.get(which - 1);
-            triviaItem.delete();
+            ((HistoryItem) items.get(which - 1)).delete();
             // Only the stored item is deleted here. The listener must reload for the view and the
             // items list to change.
             parent.helper.notifyReload();
