@@ -71,7 +71,7 @@ public final class DataUtils {
         else if (o instanceof String)
             return (String) o;
         else if (o instanceof Date)
-            return DateFormats.format2((Date) o);
+            return DateFormats.formatDateTime((Date) o);
         else
             return o.toString();
     }
@@ -81,7 +81,7 @@ public final class DataUtils {
     }
 
     public static String nowText() {
-        return DateFormats.format2(new Date());
+        return DateFormats.formatDateTime(new Date());
     }
 
     /**
@@ -306,7 +306,7 @@ public final class DataUtils {
         // A name that does not yet exist is returned unchanged.
         if (fileExists(file)) {
             int i;
-            String file2;
+            String nameWithoutExt;
             // 取得文件的扩展名
             String ext;
             int lastSlash; //最后一个斜杠
@@ -329,21 +329,21 @@ public final class DataUtils {
 
             //取得文件的名称
             if (file == null) {
-                file2 = null;
+                nameWithoutExt = null;
             } else {
                 lastSlash = file.lastIndexOf('/');
                 if (lastSlash < 0)
                     lastSlash = file.lastIndexOf('\\');
                 lastDot = file.lastIndexOf('.');
                 if (lastDot >= 0 && lastDot >= lastSlash)
-                    file2 = file.substring(0, lastDot);
+                    nameWithoutExt = file.substring(0, lastDot);
                 else
-                    file2 = file + "";
+                    nameWithoutExt = file + "";
             }
 
             // Counting starts at 2, so an existing "dir/b.txt" becomes "dir/b(2).txt", then
             // "dir/b(3).txt", and so on up to the first name that is free.
-            for (i = 2; fileExists(s = file2 + "("
+            for (i = 2; fileExists(s = nameWithoutExt + "("
                     + Integer.toString(i) + ")" + ext); i++) {
 
             }
@@ -463,7 +463,7 @@ public final class DataUtils {
                 chineseYearMonth, compactDay, compactMonth
         };
 
-        public static String format2(Date d) {
+        public static String formatDateTime(Date d) {
             return d == null ? null : dateTime.format(d);
         }
 
@@ -561,8 +561,8 @@ public final class DataUtils {
             return DateFormats.day.format(day);
         }
 
-        public static String formatTime(Date day) {
-            return DateFormats.timeMin.format(day);
+        public static String formatTime(Date date) {
+            return DateFormats.timeMin.format(date);
         }
     }
 
