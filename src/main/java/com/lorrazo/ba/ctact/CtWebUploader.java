@@ -85,7 +85,7 @@ public class CtWebUploader {
 		// In synchronous mode every event fires on the calling thread, and uploadResult is never
 		// set.
 		if (dontUseAsyncTask) {
-			Object oret = this.doWebFileMapDownload();
+			Object oret = this.doWebFileMapUpload();
 			if (UserApp.isCancelOrInterrupt(oret) || queryCanceled) {
 				if (theEvt!=null) theEvt.onDataCanceled();
 			}
@@ -149,13 +149,13 @@ public class CtWebUploader {
 	 * upload request. Failures are returned rather than thrown, so callers test the result for a
 	 * Throwable.
 	 */
-	public Object doWebFileMapDownload() {
+	public Object doWebFileMapUpload() {
 		Object result = null;
 		try {
-			Map<String, Object> files = new HashMap<String, Object>();
-			files.put("REQUEST.UPLOAD_PARAMS", theParams);
-			files.put("REQUEST.UPLOAD_FILES", theFiles);
-			result = NetUtil.requestUrl(uploadUrl, null, files, UserApp.getApp(),needStream, true);
+			Map<String, Object> requestInfo = new HashMap<String, Object>();
+			requestInfo.put("REQUEST.UPLOAD_PARAMS", theParams);
+			requestInfo.put("REQUEST.UPLOAD_FILES", theFiles);
+			result = NetUtil.requestUrl(uploadUrl, null, requestInfo, UserApp.getApp(),needStream, true);
 			if (theEvt!=null) theEvt.afterFetchData();
 		} catch (Throwable err) {
 			UserApp.log("upload web file error: " + queryingUrl+" errorMsg:"+err.getMessage());
@@ -174,7 +174,7 @@ public class CtWebUploader {
 		}
 		@Override
 		protected Object doInBackground(String... params) {
-			return uploader.doWebFileMapDownload();
+			return uploader.doWebFileMapUpload();
 		}
 
 		@Override
