@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -48,7 +49,7 @@ public class CtWebImageLoader {
 
     private static Bitmap createNullBitmap(){
         Bitmap b = Bitmap.createBitmap(1,1, Bitmap.Config.ARGB_8888);
-        b.setPixel(0,0, 0);
+        b.setPixel(0,0, Color.TRANSPARENT);
         return b;
     }
 
@@ -127,7 +128,7 @@ public class CtWebImageLoader {
         // A 1x1 bitmap with a transparent pixel is the nullBitmap marker for an empty or
         // undecodable image. It is treated as a cache miss here, so the loading placeholder can be
         // shown instead.
-        if(b != null && (b.getWidth()!=1 || b.getHeight()!=1 || b.getPixel(0,0)!=0)) {
+        if(b != null && (b.getWidth()!=1 || b.getHeight()!=1 || b.getPixel(0,0)!=Color.TRANSPARENT)) {
             setImgToViewEx(imgView, new BitmapDrawable(b), null);
         }else{
             String loadingImgRes = NetUtil.getUrlParam(imgUrl, "loadingImgRes");
@@ -558,7 +559,7 @@ public class CtWebImageLoader {
             return nullDrawable;
         }
         // A density of 0 stops the bitmap from being rescaled by screen density when it is drawn.
-        bitmap.setDensity(0);
+        bitmap.setDensity(Bitmap.DENSITY_NONE);
         if(cacheExpireTm>0 && TABLE_CT_IMG_CACHE.equals(cacheTableName))
             getLruCache().put(mUrl, bitmap);
         return new BitmapDrawable( bitmap);
@@ -632,7 +633,7 @@ public class CtWebImageLoader {
                     // A memory hit is used only while the persistent entry is still valid.
                     // Otherwise the code falls through and reads the blob store.
                     if(UserApp.getApp().getCacheStore().isCacheValid(tblName, mUrl)){
-                        if(b.getWidth()==1 && b.getHeight() ==1 && b.getPixel(0,0)==0)
+                        if(b.getWidth()==1 && b.getHeight() ==1 && b.getPixel(0,0)==Color.TRANSPARENT)
                             return nullDrawable;
                         return new BitmapDrawable(b);
                     }
@@ -658,7 +659,7 @@ public class CtWebImageLoader {
                     getLruCache().put(mUrl, nullBitmap);
                     return nullDrawable;
                 }
-                bitmap.setDensity( 0 );
+                bitmap.setDensity( Bitmap.DENSITY_NONE );
                 getLruCache().put(mUrl, bitmap);
                 return new BitmapDrawable( bitmap );
             }
