@@ -420,7 +420,7 @@ public class CtActivity extends Activity {
 	public void checkViewTextTags(View rootView, Map<String,Object> rowData) {
 		CtActEnvHelper.checkViewTextTags(this, rootView, ctActivityHelper.onViewTagEvents, ctDataLoader, rowData);
 	}
-	public void beforeLoadData(boolean arg0) {}
+	public void beforeLoadData(boolean refresh) {}
 	public void afterDataLoaded() {}
 	public void afterFetchData() {}
 	public void beforeCtViewRefresh() {}

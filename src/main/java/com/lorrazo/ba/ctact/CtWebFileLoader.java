@@ -90,8 +90,8 @@ public class CtWebFileLoader {
             mProgressDlg.setMessage(loadingMessage);
             mProgressDlg.setCancelable(false);
             mProgressDlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                public boolean onKey(DialogInterface arg0, int keyCode,
-                                     KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialog, int keyCode,
+                                     KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         cancelDataLoading();
                         return true;
@@ -101,7 +101,7 @@ public class CtWebFileLoader {
             });
             mProgressDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     mProgressDlg = null;
 
                 }
@@ -125,7 +125,7 @@ public class CtWebFileLoader {
     }
     class FileUrlLoader extends AsyncTask<String, Integer, Object> {
         @Override
-        protected Object doInBackground(String... arg0) {
+        protected Object doInBackground(String... params) {
             return downloadInBackground();
         }
 
@@ -172,9 +172,9 @@ public class CtWebFileLoader {
             if (obj instanceof String && key.startsWith("FILEURL")) {
                 String fileUrl = DataUtils.toText(obj);
                 if (fileUrl==null || fileUrl.length()<=0) continue;
-                String fileUrl1 = "sqldb://" + cacheTableName + "/getobj?id="+ NetUtil.urlEncode(NetUtil.resolveUrl(fileUrl, theCtx));
+                String cacheQuery = "sqldb://" + cacheTableName + "/getobj?id="+ NetUtil.urlEncode(NetUtil.resolveUrl(fileUrl, theCtx));
                 Object fileObj = null;
-                fileObj = UserApp.getApp().getCacheValue(fileUrl1);
+                fileObj = UserApp.getApp().getCacheValue(cacheQuery);
                 if (!(fileObj!=null && fileObj instanceof Map))
                     continue;
                 // The result maps the original URL text to the cached file path, only for a

@@ -372,9 +372,9 @@ public class CtWebImageLoader {
                             }
                             try {
                                 if(isCanceled()) return new CtRuntimeCancelException();
-                                Object ret1 = ctwImgLoader.saveImageOfUrlToCacheEx(imgUrl, true);
+                                Object image = ctwImgLoader.saveImageOfUrlToCacheEx(imgUrl, true);
                                 if (dataEvt != null) dataEvt.afterFetchData();
-                                return ret1;
+                                return image;
                             } finally {
                                 synchronized (loadingCtWebImgUrlInfo) {
                                     // Both sides are compared as longs, so a missing entry never
@@ -386,13 +386,13 @@ public class CtWebImageLoader {
                         }
                         synchronized (loadingCtWebImgUrlInfo){
                             if(loadingCtWebImgUrlInfo.containsKey(imgUrl)){
-                                long tmV = DataUtils.toLong(loadingCtWebImgUrlInfo.get(imgUrl));
-                                long tm1 = System.currentTimeMillis();
+                                long markTime = DataUtils.toLong(loadingCtWebImgUrlInfo.get(imgUrl));
+                                long now = System.currentTimeMillis();
                                 // A waiter takes over when the current loader's mark is more than
                                 // 30 seconds old or it has itself waited over 30 seconds. Removing
                                 // the mark here lets the next pass start its own download instead
                                 // of waiting again.
-                                ret = tm1-tmV > 30000 || tm1-startTm > 30000;
+                                ret = now-markTime > 30000 || now-startTm > 30000;
                                 if(ret) loadingCtWebImgUrlInfo.remove(imgUrl);
                             }else{
                                 ret = true;

@@ -25,9 +25,9 @@ public final class MapSorter implements java.util.Comparator {
     }
 
     @Override
-    public final int compare(final Object arg0, final Object arg1) {
-        Object o0 = ((Map) arg0).get(key);
-        Object o1 = ((Map) arg1).get(key);
+    public final int compare(final Object first, final Object second) {
+        Object o0 = ((Map) first).get(key);
+        Object o1 = ((Map) second).get(key);
         // 不区分大小写
         if (ignoreCase) {
             if (o0 instanceof String && o1 instanceof String) {
