@@ -658,14 +658,14 @@ public final class NetUtil {
 		}
 		if (uploadFiles != null) {
 			for (Map.Entry<String, Object> entry : uploadFiles.entrySet()) {
-				String sFails = "";
-				sFails += "--" + sMpdBound + "\r\n";
-				sFails += "Content-Disposition: form-data; name=\"file\"; filename=\""
+				String sPart = "";
+				sPart += "--" + sMpdBound + "\r\n";
+				sPart += "Content-Disposition: form-data; name=\"file\"; filename=\""
 						+ entry.getKey() + "\"\r\n";
-				sFails += "Content-Type: multipart/form-data; charset=" + sEnc
+				sPart += "Content-Type: multipart/form-data; charset=" + sEnc
 						+ "\r\n";
-				sFails += "\r\n";
-				os.write(sFails.getBytes());
+				sPart += "\r\n";
+				os.write(sPart.getBytes());
 				InputStream ls;
 				if (entry.getValue() instanceof File) {
 					File file = (File) entry.getValue();
@@ -698,9 +698,9 @@ public final class NetUtil {
 			}
 		}
 		// 写入结尾
-		String sFails = "";
-		sFails += "--" + sMpdBound + "--" + "\r\n";
-		os.write(sFails.getBytes());
+		String sEnd = "";
+		sEnd += "--" + sMpdBound + "--" + "\r\n";
+		os.write(sEnd.getBytes());
 		os.flush();
 	}
 
@@ -742,11 +742,11 @@ public final class NetUtil {
 				// 由非登录线程发起的需要登录请求，才会尝试重新登录
 				if( !bLoggingIn && !LoginLoader.isRunning() ) {
 					UserApp.log("auto re-login...");
-					final String[] s1 = new String[]{""};
+					final String[] loginStatus = new String[]{""};
 					boolean loginOk = false;
 					try {
 						// 重新登录需执行同步登录
-						CtDataStatusListener dsl = new CtDataStatusListener(s1);
+						CtDataStatusListener dsl = new CtDataStatusListener(loginStatus);
 						LoginLoader.cancelLoading();
 
 						try {
@@ -762,8 +762,8 @@ public final class NetUtil {
 						while (loops < 15 && !loginOk) {	// 15s max login timeout
 							for (waits = 0; waits < 5; waits++) {
 								Thread.sleep(200);
-								synchronized (s1) {
-									if (s1[0].length() > 0) {
+								synchronized (loginStatus) {
+									if (loginStatus[0].length() > 0) {
 										loginOk = true;
 										break;
 									}
@@ -773,7 +773,7 @@ public final class NetUtil {
 						}
 					} catch (Exception e2) {
 					}
-					if( loginOk && "[OK]".equals(s1[0]) ) {
+					if( loginOk && "[OK]".equals(loginStatus[0]) ) {
 						// 重新调用loadJson
 						return loadJson(cacheType, caller, url, urlParams, fromApp, cacheExpireTm, useWhenExpired);
 					}
