@@ -633,7 +633,7 @@ public final class NetUtil {
 		}
 		return url;
 	}
-	static final HostnameVerifier allowAllHostnames = new AllowAllHostnameVerifier();
+	static final HostnameVerifier platformHostnameVerifier = new PlatformHostnameVerifier();
 
 	private static void writeMultipart(HttpURLConnection conn,
 			String sMpdBound, Map<String, Object> uploadParams,

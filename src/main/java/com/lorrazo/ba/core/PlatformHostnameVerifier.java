@@ -5,7 +5,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 // Checks the hostname against the server's certificate using the platform's default verifier.
-final class AllowAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
     /**
      * Captured once at class load, so later calls to HttpsURLConnection.setDefaultHostnameVerifier
      * do not affect this verifier.
