@@ -20,7 +20,7 @@ public class Logout {
             inst.context = ctx;
             inst.listener = listener;
             inst.silent = false;
-            inst.logout1();
+            inst.startLogout();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -31,7 +31,7 @@ public class Logout {
     private boolean silent;
     private LogoutListener listener;
 
-    private void logout1() {
+    private void startLogout() {
         progressDialog = UserApp.createProgressDialog(context);
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
         progressDialog.setMessage("正在注销...");

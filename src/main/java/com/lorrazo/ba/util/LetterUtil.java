@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
  */
 public final class LetterUtil {
 
-	public static String getLeter(String text) {
+	public static String getLetters(String text) {
 		StringBuilder letters = new StringBuilder();
 		for (char c : text.toCharArray()) {
 			String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);

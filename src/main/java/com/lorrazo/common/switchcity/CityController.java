@@ -88,7 +88,7 @@ public class CityController {
 		for (Map<String, String> city : list) {
 			String pyCap = city.get("PYCAP");
 			if (pyCap == null || pyCap.length() == 0)
-				city.put("PYCAP", LetterUtil.getLeter(city.get("NAME")));
+				city.put("PYCAP", LetterUtil.getLetters(city.get("NAME")));
 		}
 		Collections.sort(list, new Comparator<Map<String, String>>() {
 			@Override

@@ -48,7 +48,7 @@ final class SearchTextWatcher implements TextWatcher {
         	}
         	
         	int version = Build.VERSION.SDK_INT;
-        	String sectionStr = LetterUtil.getLeter(str).substring(0,1).toUpperCase();
+        	String sectionStr = LetterUtil.getLetters(str).substring(0,1).toUpperCase();
         	
         	if(activity.letterIndex == null ){
         		
