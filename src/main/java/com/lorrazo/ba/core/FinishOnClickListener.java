@@ -8,9 +8,9 @@ final class FinishOnClickListener implements DialogInterface.OnClickListener {
     private final boolean finishOnClick;
     private final Context context;
 
-    FinishOnClickListener(boolean flag, Context context1) {
-        finishOnClick = flag;
-        context = context1;
+    FinishOnClickListener(boolean finishOnClick, Context context) {
+        this.finishOnClick = finishOnClick;
+        this.context = context;
     }
 
     @Override
