@@ -15,32 +15,32 @@ import android.os.Environment;
  * its progress, then asks to install it. A cancel stops it and deletes the part file.
  */
 final class DownloadWorker extends Thread {
-    private final UpdateChecker.ApkDownloader d;
+    private final UpdateChecker.ApkDownloader downloader;
     private final Activity activity;
 
     DownloadWorker(UpdateChecker.ApkDownloader downloader, Activity activity) {
-        this.d = downloader;
+        this.downloader = downloader;
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        File dir = new File(Environment.getExternalStorageDirectory(), d.tempDirName);
+        File dir = new File(Environment.getExternalStorageDirectory(), downloader.tempDirName);
         dir.mkdirs();
-        d.apkFile = new File(dir, d.apkFileName);
+        downloader.apkFile = new File(dir, downloader.apkFileName);
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(d.downloadUrl).openConnection();
-            d.maxProgress = conn.getContentLength();
-            d.sendHandlerMessage(0);
+            HttpURLConnection conn = (HttpURLConnection) new URL(downloader.downloadUrl).openConnection();
+            downloader.maxProgress = conn.getContentLength();
+            downloader.sendHandlerMessage(0);
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(d.apkFile);
+            OutputStream out = new FileOutputStream(downloader.apkFile);
             try {
                 byte[] buf = new byte[8192];
                 int n;
-                while (!d.cancelled && (n = in.read(buf)) > 0) {
+                while (!downloader.cancelled && (n = in.read(buf)) > 0) {
                     out.write(buf, 0, n);
-                    d.progress += n;
-                    d.sendHandlerMessage(1);
+                    downloader.progress += n;
+                    downloader.sendHandlerMessage(1);
                 }
             } finally {
                 out.close();
@@ -49,18 +49,18 @@ final class DownloadWorker extends Thread {
             }
         } catch (Exception e) {
             UserApp.log("apk download: " + e);
-            d.cancelled = true;
-            d.sendHandlerMessage(2);
+            downloader.cancelled = true;
+            downloader.sendHandlerMessage(2);
             UserApp.showLongToast(activity, "下载失败：" + e.getMessage());
         }
-        if (d.cancelled) {
-            d.apkFile.delete();
+        if (downloader.cancelled) {
+            downloader.apkFile.delete();
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d.installApk(d.progressDialog);
+                downloader.installApk(downloader.progressDialog);
             }
         });
     }
