@@ -39,15 +39,15 @@ public final class CryptoUtil {
 
 	public static String md5File(String filePath) {
 	    InputStream is;
-	    byte[] modeBuf = new byte[64*1024];
+	    byte[] buf = new byte[64*1024];
 	    
 	    try {
 			is = new FileInputStream(filePath);
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-		    int modeLen;
+		    int len;
 
-		    while ((modeLen = is.read(modeBuf)) > 0) {
-			    md5.update(modeBuf, 0, modeLen);
+		    while ((len = is.read(buf)) > 0) {
+			    md5.update(buf, 0, len);
 		    }
 			is.close();
 			return toHex(md5.digest());

@@ -61,8 +61,8 @@ public class QueryHistoryHelper {
         String url = HistoryItem.buildHistoryUrl("common_query_history",UserApp.getApp().getCityCode(),queryType);
         // The cache key includes the URL-encoded keyword, so each keyword has its own cached
         // history list.
-        String url1 = url + "&param9="+ NetUtil.urlEncode(keyword);
-        Object o = UserApp.getApp().getCacheValue(url1);
+        String historyQuery = url + "&param9="+ NetUtil.urlEncode(keyword);
+        Object o = UserApp.getApp().getCacheValue(historyQuery);
         if(o instanceof List) {
             for(Map<String,Object> m : (List<Map<String,Object>>)o) {
                 HistoryItem item = new HistoryItem();
