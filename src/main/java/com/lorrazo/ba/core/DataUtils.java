@@ -198,17 +198,17 @@ public final class DataUtils {
                 // under the unchanged key.
                 if (key.startsWith("DataBand_") && key.endsWith("_WmList") && ja.length() > 0) {
                     List<String> fieldNames = new ArrayList<String>();
-                    JSONArray ja1 = ja.getJSONArray(0);
-                    for (int i = 0; i < ja1.length(); i++) {
-                        fieldNames.add(ja1.getString(i));
+                    JSONArray rowArray = ja.getJSONArray(0);
+                    for (int i = 0; i < rowArray.length(); i++) {
+                        fieldNames.add(rowArray.getString(i));
                     }
                     List<Map<String, Object>> rsList = new ArrayList<Map<String, Object>>();
                     for (int i = 1; i < ja.length(); i++) {
                         Map<String, Object> rowMap = new ArrayMap<String, Object>();
-                        ja1 = ja.getJSONArray(i);
-                        for (int j = 0; j < ja1.length(); j++) {
-                            val = ja1.get(j);
-                            if (val == JSONObject.NULL || ja1.isNull(j)) {
+                        rowArray = ja.getJSONArray(i);
+                        for (int j = 0; j < rowArray.length(); j++) {
+                            val = rowArray.get(j);
+                            if (val == JSONObject.NULL || rowArray.isNull(j)) {
                                 val = null;
                             }
                             // A data row may be shorter than the header row, leaving the missing

@@ -1484,9 +1484,9 @@ public class CtActEnvHelper {
                 return s;
         } else if (view instanceof ToggleButton) {
             s = ((ToggleButton) view).getTextOn().toString();
-            String s1 = ((ToggleButton) view).getTextOff().toString();
-            if( hasExprVal(s) || hasExprVal(s1) )
-                return s+"\nTextOff:"+s1;
+            String textOff = ((ToggleButton) view).getTextOff().toString();
+            if( hasExprVal(s) || hasExprVal(textOff) )
+                return s+"\nTextOff:"+textOff;
         } else if (view instanceof CheckBox) {
             s = ((CheckBox) view).getText().toString();
             if( hasExprVal(s) )
