@@ -71,7 +71,7 @@ public final class DataUtils {
         else if (o instanceof String)
             return (String) o;
         else if (o instanceof Date)
-            return DateFormats.format2((Date) o);
+            return DateFormats.formatDateTime((Date) o);
         else
             return o.toString();
     }
@@ -81,7 +81,7 @@ public final class DataUtils {
     }
 
     public static String nowText() {
-        return DateFormats.format2(new Date());
+        return DateFormats.formatDateTime(new Date());
     }
 
     /**
@@ -139,14 +139,13 @@ public final class DataUtils {
             // be string-keyed maps.
             rowList = (List<Map<String, Object>>) res.get(pathArr);
         } else if (dataRows.get(0) instanceof List) {
-            List dataRows2 = (List) res.get(pathArr);
             // The header row is inserted at index 0 of the same list object held in res, so the
             // source map's list gains the header too. A null headPath throws NullPointerException
             // here.
             if (headPath.length() > 0 && res.containsKey(headPath)) {
-                dataRows2.add(0, (List) res.get(headPath));
+                dataRows.add(0, (List) res.get(headPath));
             }
-            rowList = rowsToMaps(dataRows2);
+            rowList = rowsToMaps(dataRows);
         } else {
             throw new CtRuntimeException("wm数据列表格式不正确");
         }
@@ -199,17 +198,17 @@ public final class DataUtils {
                 // under the unchanged key.
                 if (key.startsWith("DataBand_") && key.endsWith("_WmList") && ja.length() > 0) {
                     List<String> fieldNames = new ArrayList<String>();
-                    JSONArray ja1 = ja.getJSONArray(0);
-                    for (int i = 0; i < ja1.length(); i++) {
-                        fieldNames.add(ja1.getString(i));
+                    JSONArray rowArray = ja.getJSONArray(0);
+                    for (int i = 0; i < rowArray.length(); i++) {
+                        fieldNames.add(rowArray.getString(i));
                     }
                     List<Map<String, Object>> rsList = new ArrayList<Map<String, Object>>();
                     for (int i = 1; i < ja.length(); i++) {
                         Map<String, Object> rowMap = new ArrayMap<String, Object>();
-                        ja1 = ja.getJSONArray(i);
-                        for (int j = 0; j < ja1.length(); j++) {
-                            val = ja1.get(j);
-                            if (val == JSONObject.NULL || ja1.isNull(j)) {
+                        rowArray = ja.getJSONArray(i);
+                        for (int j = 0; j < rowArray.length(); j++) {
+                            val = rowArray.get(j);
+                            if (val == JSONObject.NULL || rowArray.isNull(j)) {
                                 val = null;
                             }
                             // A data row may be shorter than the header row, leaving the missing
@@ -307,45 +306,44 @@ public final class DataUtils {
         // A name that does not yet exist is returned unchanged.
         if (fileExists(file)) {
             int i;
-            String file1 = file;
-            String file2;
+            String nameWithoutExt;
             // 取得文件的扩展名
             String ext;
             int lastSlash; //最后一个斜杠
             int lastDot; //最后一个点
 
-            if (file1 == null) {
+            if (file == null) {
                 ext = null;
             } else {
-                lastSlash = file1.lastIndexOf('/');
+                lastSlash = file.lastIndexOf('/');
                 if (lastSlash < 0)
-                    lastSlash = file1.lastIndexOf('\\');
-                lastDot = file1.lastIndexOf('.');
+                    lastSlash = file.lastIndexOf('\\');
+                lastDot = file.lastIndexOf('.');
                 // A dot is only taken as the extension when it comes after the last slash.
                 // "dir.v1/file" gets no extension and keeps its full name as the base.
                 if (lastDot >= 0 && lastDot >= lastSlash)
-                    ext = file1.substring(lastDot);
+                    ext = file.substring(lastDot);
                 else
                     ext = "";
             }
 
             //取得文件的名称
-            if (file1 == null) {
-                file2 = null;
+            if (file == null) {
+                nameWithoutExt = null;
             } else {
-                lastSlash = file1.lastIndexOf('/');
+                lastSlash = file.lastIndexOf('/');
                 if (lastSlash < 0)
-                    lastSlash = file1.lastIndexOf('\\');
-                lastDot = file1.lastIndexOf('.');
+                    lastSlash = file.lastIndexOf('\\');
+                lastDot = file.lastIndexOf('.');
                 if (lastDot >= 0 && lastDot >= lastSlash)
-                    file2 = file1.substring(0, lastDot);
+                    nameWithoutExt = file.substring(0, lastDot);
                 else
-                    file2 = file1 + "";
+                    nameWithoutExt = file + "";
             }
 
             // Counting starts at 2, so an existing "dir/b.txt" becomes "dir/b(2).txt", then
             // "dir/b(3).txt", and so on up to the first name that is free.
-            for (i = 2; fileExists(s = file2 + "("
+            for (i = 2; fileExists(s = nameWithoutExt + "("
                     + Integer.toString(i) + ")" + ext); i++) {
 
             }
@@ -465,7 +463,7 @@ public final class DataUtils {
                 chineseYearMonth, compactDay, compactMonth
         };
 
-        public static String format2(Date d) {
+        public static String formatDateTime(Date d) {
             return d == null ? null : dateTime.format(d);
         }
 
@@ -563,8 +561,8 @@ public final class DataUtils {
             return DateFormats.day.format(day);
         }
 
-        public static String formatTime(Date day) {
-            return DateFormats.timeMin.format(day);
+        public static String formatTime(Date date) {
+            return DateFormats.timeMin.format(date);
         }
     }
 

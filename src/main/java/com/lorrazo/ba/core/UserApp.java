@@ -93,7 +93,7 @@ public class UserApp extends Application {
     protected Map<String, Object> cityInfo = new HashMap<String, Object>();
     private SharedPreferences appParamPrefs;
     private BlobSerializer cacheStore = null;
-    public UpdateChecker netHelper = null;
+    public UpdateChecker updateChecker = null;
     private Handler msgHandler = null;
     protected Handler appHandler = null;
     protected List<AppLibLoader> libLoaders = new ArrayList<AppLibLoader>();
@@ -219,7 +219,7 @@ public class UserApp extends Application {
         // Saved user fields are restored only if a username was stored and SAVEPWD was "1". Only
         // keys already present from resetUserInfo are read, so the stored set of keys follows
         // those defaults.
-        SharedPreferences settings = getSharedPreferences("USER_INFO", 0);
+        SharedPreferences settings = getSharedPreferences("USER_INFO", MODE_PRIVATE);
         String lastUser = settings.getString("USERNAME", null);
         if (lastUser != null && lastUser.length() != 0) {
             Map<String, String> infoParams = new HashMap<String, String>();
@@ -230,10 +230,10 @@ public class UserApp extends Application {
                 userInfo.putAll(infoParams);
         }
 
-        SharedPreferences settings2 = getSharedPreferences("USER_COOKIES", 0);
-        Map<String, ?> infoParams2 = settings2.getAll();
+        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", MODE_PRIVATE);
+        Map<String, ?> savedCookies = cookiePrefs.getAll();
         cookies.clear();
-        cookies.putAll(infoParams2);
+        cookies.putAll(savedCookies);
 
         initCityInfo();
         AppUrlManager.registerParser(new CtUrlDataLoader.CtNetOperationUrlParser());
@@ -287,7 +287,7 @@ public class UserApp extends Application {
      * Every user field is written, including PASSWORD, with null stored as "".
      */
     public final void saveUserInfo() {
-        SharedPreferences settings = getSharedPreferences("USER_INFO", 0);
+        SharedPreferences settings = getSharedPreferences("USER_INFO", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         for (String p : userInfo.keySet()) {
             String v = DataUtils.toText(userInfo.get(p));
@@ -357,7 +357,7 @@ public class UserApp extends Application {
 
     protected void initCityInfo() {
         cityInfo.clear();
-        SharedPreferences settings = getSharedPreferences("CITY_INFO", 0);
+        SharedPreferences settings = getSharedPreferences("CITY_INFO", MODE_PRIVATE);
         cityInfo.put("CUR_CITYNAME", settings.getString("cur_city", "珠海"));
         cityInfo.put("CUR_CITYCODE", settings.getString("cur_code", "0756"));
         cityInfo.put("CUR_SHORTNAME", settings.getString("cur_shortname", "粤"));
@@ -524,7 +524,7 @@ public class UserApp extends Application {
     }
 
 	public static void showAppToast(String text) {
-        showToast((Context)null, text, false);
+        showToast(null, text, false);
     }
 
     public static void showShortToast(Context ctx, String text) {
@@ -583,7 +583,7 @@ public class UserApp extends Application {
     }
 
     public final Object getCacheValue(String cacheKey) {
-        return getCacheStore().call(cacheKey, (Map<String, Object>)null);
+        return getCacheStore().call(cacheKey, null);
     }
 
     public final boolean hasCache(String cacheKey) {
@@ -673,13 +673,13 @@ public class UserApp extends Application {
      */
     public final String getAppParam(String key, String defVal) {
         if (appParamPrefs == null)
-            appParamPrefs = getSharedPreferences("APP_PARAM", 0);
+            appParamPrefs = getSharedPreferences("APP_PARAM", MODE_PRIVATE);
         return appParamPrefs.getString(key, defVal);
     }
 
     public final void setAppParam(String key, String val) {
         if (appParamPrefs == null)
-            appParamPrefs = getSharedPreferences("APP_PARAM", 0);
+            appParamPrefs = getSharedPreferences("APP_PARAM", MODE_PRIVATE);
         // commit writes synchronously, so the value is on disk when this returns.
         appParamPrefs.edit().putString(key, val).commit();
     }
@@ -687,7 +687,7 @@ public class UserApp extends Application {
     /**
      * ctx must be an Activity, because the cast throws otherwise. params must be non-null here.
      */
-    public static void startActivityForResult2(Context ctx, Class<?> dstCls, Bundle params) {
+    public static void startActivityForResult(Context ctx, Class<?> dstCls, Bundle params) {
         Intent it = new Intent(ctx, dstCls);
         it.putExtras(params);
         ((Activity)ctx).startActivityForResult(it, 0);
@@ -775,7 +775,7 @@ public class UserApp extends Application {
         t.printStackTrace(new PrintStream(bos));
         String msg = new String(bos.toByteArray());
         try {
-            msg += "\n" + currentActivityName + ":" + Integer.toString(requireApp().getUserId()) + "@" + requireApp().getDeviceId2();
+            msg += "\n" + currentActivityName + ":" + Integer.toString(requireApp().getUserId()) + "@" + requireApp().getAppDeviceId();
         } catch (Throwable t2) {
             // ignore
         }
@@ -786,7 +786,7 @@ public class UserApp extends Application {
      * The device id is computed once and cached in app params under "DEVICEID". Later calls return
      * the stored value, even if the hardware ids change.
      */
-    public final String getDeviceId2() {
+    public final String getAppDeviceId() {
         String result = getAppParam("DEVICEID", null);
         if (result == null || result.length() <= 0) {
             try {
@@ -846,7 +846,7 @@ public class UserApp extends Application {
     public String getSignKey() {
         String result = null;
         if (isLoggedIn()) {
-            result = getDeviceId2() + "|" + UserApp.getLogTag() + "|"
+            result = getAppDeviceId() + "|" + UserApp.getLogTag() + "|"
                     + getUserInfo("USERNAME") + "|" + getUserId()
                     + "|" + UserApp.getServerBaseUrl();
             result = CryptoUtil.md5(result.getBytes());
@@ -858,7 +858,7 @@ public class UserApp extends Application {
         return !isPubMode || devUnlocked;
     }
 
-    public static String getPackageName2() {
+    public static String getAppPackageName() {
         return requireApp().getPackageName();
     }
 
@@ -935,8 +935,8 @@ public class UserApp extends Application {
         if (oldVal == null && value == null || oldVal != null && oldVal.equals(value))
             return;
         cookies.put(name, value);
-        SharedPreferences settings2 = getSharedPreferences("USER_COOKIES", 0);
-        SharedPreferences.Editor editor = settings2.edit();
+        SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", MODE_PRIVATE);
+        SharedPreferences.Editor editor = cookiePrefs.edit();
         for (String p : cookies.keySet()) {
             String v = DataUtils.toText(cookies.get(p));
             if (v == null)
@@ -967,7 +967,7 @@ public class UserApp extends Application {
     }
 
     public static boolean gotoUrlNoView(Context ctx, String aUrl) {
-        return AppUrlManager.gotoURL(ctx, (View)null, aUrl);
+        return AppUrlManager.gotoURL(ctx, null, aUrl);
     }
 
     public static boolean gotoUrlFromApp(String aUrl) {
@@ -1040,10 +1040,10 @@ public class UserApp extends Application {
         }
     }
 
-    public static com.lorrazo.ba.util.helpers.NetConfig createHelperInstance() {
-        com.lorrazo.ba.util.helpers.NetConfig result = null;
+    public static com.lorrazo.ba.util.helpers.LocationHelper createLocationHelper() {
+        com.lorrazo.ba.util.helpers.LocationHelper result = null;
         try {
-            result = (com.lorrazo.ba.util.helpers.NetConfig)(com.lorrazo.ba.util.helpers.NetConfig.clazz.newInstance());
+            result = (com.lorrazo.ba.util.helpers.LocationHelper)(com.lorrazo.ba.util.helpers.LocationHelper.clazz.newInstance());
         } catch (Exception e) {
             // ignore
         }

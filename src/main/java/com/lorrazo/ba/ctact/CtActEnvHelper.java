@@ -63,9 +63,9 @@ public class CtActEnvHelper {
             String vTag = view.getTag().toString() + "\n";
             int iTag = vTag.indexOf("click_delay=");
             if (iTag >= 0) {
-                int iTag2 = vTag.indexOf("\n", iTag);
-                if (iTag2>=0)
-                    cdt=Long.parseLong(vTag.substring(iTag + 12, iTag2));
+                int iTagEnd = vTag.indexOf("\n", iTag);
+                if (iTagEnd>=0)
+                    cdt=Long.parseLong(vTag.substring(iTag + 12, iTagEnd));
             }
         }
         boolean rtv = true;
@@ -398,11 +398,11 @@ public class CtActEnvHelper {
             int itmStart = stag.indexOf(ss);
             if (itmStart >= 0) {
                 stag = stag.substring(itmStart + ss.length());
-                int i1 = stag.indexOf("\n");
-                if (i1 == -1)
+                int lineEnd = stag.indexOf("\n");
+                if (lineEnd == -1)
                     rtv = stag.trim();
                 else
-                    rtv = stag.substring(0, i1).trim();
+                    rtv = stag.substring(0, lineEnd).trim();
             } else if (stag.indexOf(subItemName + "=") >= 0) {
                 ss = subItemName + "=";
                 String[] tags = stag.split("\n");
@@ -666,7 +666,7 @@ public class CtActEnvHelper {
             Object otag = view.getTag();
             // Plain views carry their value in the tag's item_value so it survives a round trip
             // through save and restore.
-            if (otag instanceof String && (String) otag != null) {
+            if (otag instanceof String) {
                 // 是tag字符串，尝试从其中获取item_value的值，防止转换回属性（item）的时候遗失数值
                 ss = getTagItemValue(view, "item_value");
                 if (ss != null)
@@ -695,7 +695,7 @@ public class CtActEnvHelper {
         if ((tagStr = getTagItemValue(view, "number_format")) != null && tagStr.length() > 0) {
             // number_format applies after date_format, to the already formatted text. For example,
             // "#0.00" turns "3.14159" into "3.14".
-            double dd = DataUtils.toDouble((Object) s);
+            double dd = DataUtils.toDouble(s);
             try {
                 DecimalFormat df = new DecimalFormat(tagStr);
                 s = df.format(dd);
@@ -734,7 +734,7 @@ public class CtActEnvHelper {
         return ss;
     }
 
-    private static Object GetMapPropertyValue(Map<?, ?> tryGetMap, String propName, String keyMark) {
+    private static Object getMapPropertyValue(Map<?, ?> tryGetMap, String propName, String keyMark) {
         if (tryGetMap == null)
             return null;
         Object dv = tryGetMap.get(propName);
@@ -777,7 +777,7 @@ public class CtActEnvHelper {
         return dv;
     }
 
-    public static Map<String,Object> GetMapPropertyInfo(Map<String,Object> dataMap,String mapPropName)
+    public static Map<String,Object> getMapPropertyInfo(Map<String,Object> dataMap,String mapPropName)
     {
         if( dataMap==null || mapPropName==null || "".equals(mapPropName) )
             return null;
@@ -786,9 +786,9 @@ public class CtActEnvHelper {
         List<Object> conList = null;
         // 先逐级确定实际的上级Map或列表
         while( reProp.indexOf('.')>0 && (dataMap==null || dataMap.get(reProp)==null) ) {
-            int idx1=reProp.indexOf('.');
-            String subKey = reProp.substring(0,idx1);
-            reProp = reProp.substring(idx1+1);
+            int dotPos=reProp.indexOf('.');
+            String subKey = reProp.substring(0,dotPos);
+            reProp = reProp.substring(dotPos+1);
             // When the current container is a map, a missing segment falls back to its "DataBand_"
             // key. Anything that is not a Map or List ends the lookup with null.
             if( dataMap!=null ) {
@@ -881,7 +881,7 @@ public class CtActEnvHelper {
                             origVal = CHILD_DATABAND_NAME_PREFIX + origVal;
                         // A List value renders as an empty string. Lists are reachable only
                         // through the dotted path form, as a count or as a joined field.
-                        Object dv = GetMapPropertyValue(dataMap, origVal, keyMark);
+                        Object dv = getMapPropertyValue(dataMap, origVal, keyMark);
                         if (dv == null)
                             origV = "";
                         else if (dv instanceof List)
@@ -894,7 +894,7 @@ public class CtActEnvHelper {
                         // other final key joins that field across records with commas. For
                         // example, A.ITEMS[2].B reads B of the second record of list A. A.B on
                         // list A gives "1,2" when the records hold B=1 and B=2.
-                        Map<String,Object> infMap = GetMapPropertyInfo(dataMap,origVal);
+                        Map<String,Object> infMap = getMapPropertyInfo(dataMap,origVal);
                         if( infMap!=null ) {
                             String theProp = (String)infMap.get("RESULT_KEY");
                             List<Map<String, Object>> conList = (List<Map<String, Object>>)infMap.get("RESULT_LIST");
@@ -916,7 +916,7 @@ public class CtActEnvHelper {
                                 }
                             }
                             else if( conMap != null ) {
-                                Object dv = GetMapPropertyValue(conMap, theProp, keyMark);
+                                Object dv = getMapPropertyValue(conMap, theProp, keyMark);
                                 if (dv == null)
                                     origV = "";
                                 else if (dv instanceof List)
@@ -991,10 +991,10 @@ public class CtActEnvHelper {
                         origVal = origVal.toUpperCase();
                     else if( !dataMap.containsKey(origVal) && dataMap.containsKey(CHILD_DATABAND_NAME_PREFIX + origVal) )
                         origVal=CHILD_DATABAND_NAME_PREFIX + origVal;
-                    Object dv = GetMapPropertyValue(dataMap, origVal, keyMark);
+                    Object dv = getMapPropertyValue(dataMap, origVal, keyMark);
                     rtv = dv;
                 } else {
-                    Map<String,Object> infMap = GetMapPropertyInfo(dataMap,origVal);
+                    Map<String,Object> infMap = getMapPropertyInfo(dataMap,origVal);
                     if( infMap!=null ) {
                         String theProp = (String)infMap.get("RESULT_KEY");
                         List<Object> conList = (List<Object>)infMap.get("RESULT_LIST");
@@ -1006,7 +1006,7 @@ public class CtActEnvHelper {
                                 rtv= Integer.toString(conList.size());
                         }
                         else if( conMap != null ) {
-                            Object dv = GetMapPropertyValue(conMap, theProp, keyMark);
+                            Object dv = getMapPropertyValue(conMap, theProp, keyMark);
                             rtv = dv;
                         }
                     }
@@ -1136,9 +1136,9 @@ public class CtActEnvHelper {
     }
 
     public static View findViewOfCtName(Activity activity,String cv_uniName) {
-        String srtVal = NameUtil.toEnName(cv_uniName);
+        String enName = NameUtil.toEnName(cv_uniName);
         // 先按res://id/名称查找
-        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + srtVal);
+        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + enName);
         if (cvFieldId > 0) {
             View subView = activity.findViewById(cvFieldId);
             if (subView != null) {
@@ -1149,7 +1149,7 @@ public class CtActEnvHelper {
         // id that exists but is not in the layout returns null.
         if (cvFieldId <= 0) {
             // 兼容ct_field_前缀的定义
-            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_field_" + srtVal);
+            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_field_" + enName);
         }
         if (cvFieldId > 0) {
             View subView = activity.findViewById(cvFieldId);
@@ -1169,11 +1169,11 @@ public class CtActEnvHelper {
         }
         if( cView==null )
             cView = ctParent;
-        String srtVal = NameUtil.toEnName(cv_uniName);
+        String enName = NameUtil.toEnName(cv_uniName);
         // 先按res://id/名称查找，再按ct_field_前缀查找
-        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + srtVal);
+        int cvFieldId = AppUrlManager.getAndroidResourceIdOfURL("res://id/" + enName);
         if( cvFieldId<=0)
-            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL(("res://id/ct_field_" + srtVal));
+            cvFieldId = AppUrlManager.getAndroidResourceIdOfURL(("res://id/ct_field_" + enName));
         if( cvFieldId>0 )
             return cView.findViewById(cvFieldId);
         else
@@ -1195,7 +1195,7 @@ public class CtActEnvHelper {
     }
     ////////////////////////////
     // 所有需要设置控件显示/隐藏的逻辑，统一调用本方法（1：显示，其他：隐藏）
-    public static void ShowOrHideViewById(final Activity act,View uiView, String uniName, int toShow) {
+    public static void showOrHideViewById(final Activity act,View uiView, String uniName, int toShow) {
         View vState = findActSubviewOfCtName(act,uiView,uniName);
         if (vState != null) {
             if( toShow==1 )
@@ -1207,7 +1207,7 @@ public class CtActEnvHelper {
         // The walk climbs to the root, applying the change at each ancestor's first match. The
         // first match found at each level gets the visibility change.
         for( ; cView!=null; ) {
-            ViewParent pView = (ViewParent) cView.getParent();
+            ViewParent pView = cView.getParent();
             if( pView==null )
             {
                 break;
@@ -1255,7 +1255,7 @@ public class CtActEnvHelper {
                 if( rv!=null )
                     break;
             }
-            ViewParent pView = (ViewParent) cView.getParent();
+            ViewParent pView = cView.getParent();
             if( pView==null )
             {
                 break;
@@ -1312,27 +1312,27 @@ public class CtActEnvHelper {
             // "$[[" begins.
             if( iMarkEnd<iMarkStart )
                 break;
-            String OldTag = tagStr.substring(0, iMarkStart);
+            String head = tagStr.substring(0, iMarkStart);
             // The expression is taken from between "$[[" and the first following "]]", so nested
             // "]]" inside an expression is not supported.
-            String OldExperss = tagStr.substring(iMarkStart+3,iMarkEnd);
-            String OldTag2 = tagStr.substring(iMarkEnd+2);
+            String expr = tagStr.substring(iMarkStart+3,iMarkEnd);
+            String tail = tagStr.substring(iMarkEnd+2);
             // URL-mode templates may carry a percent-encoded expression. It is decoded before
             // evaluation and the result is re-encoded, so the expression engine always sees plain
             // text.
-            if( isUrlValue && OldExperss.indexOf('%')>=0 ) {
-                OldExperss = NetUtil.urlDecode(OldExperss);
+            if( isUrlValue && expr.indexOf('%')>=0 ) {
+                expr = NetUtil.urlDecode(expr);
             }
-            String NewExptessValue = CtAcExprHelper.calExpr(OldExperss);
+            String exprValue = CtAcExprHelper.calExpr(expr);
             // 还原计算结果中的转义字符（#44 #40 #41 #13）
-            if( NewExptessValue.indexOf('#')>=0 ) {
-                NewExptessValue = NewExptessValue.replaceAll("#44", ",");
-                NewExptessValue = NewExptessValue.replaceAll("#40", "(");
-                NewExptessValue = NewExptessValue.replaceAll("#41", ")");
-                NewExptessValue = NewExptessValue.replaceAll("#13", "\n");
+            if( exprValue.indexOf('#')>=0 ) {
+                exprValue = exprValue.replaceAll("#44", ",");
+                exprValue = exprValue.replaceAll("#40", "(");
+                exprValue = exprValue.replaceAll("#41", ")");
+                exprValue = exprValue.replaceAll("#13", "\n");
             }
 
-            tagStr = OldTag + ((isUrlValue)?NetUtil.urlEncode(NewExptessValue):NewExptessValue) + OldTag2;
+            tagStr = head + ((isUrlValue)?NetUtil.urlEncode(exprValue):exprValue) + tail;
         }
 
         return tagStr;
@@ -1484,9 +1484,9 @@ public class CtActEnvHelper {
                 return s;
         } else if (view instanceof ToggleButton) {
             s = ((ToggleButton) view).getTextOn().toString();
-            String s1 = ((ToggleButton) view).getTextOff().toString();
-            if( hasExprVal(s) || hasExprVal(s1) )
-                return s+"\nTextOff:"+s1;
+            String textOff = ((ToggleButton) view).getTextOff().toString();
+            if( hasExprVal(s) || hasExprVal(textOff) )
+                return s+"\nTextOff:"+textOff;
         } else if (view instanceof CheckBox) {
             s = ((CheckBox) view).getText().toString();
             if( hasExprVal(s) )
@@ -1635,9 +1635,9 @@ public class CtActEnvHelper {
             if (tagStr.indexOf("${APPVER}") >= 0)
                 tagStr = replaceStr(tagStr, "${APPVER}", UserApp.getAppVersion(), isUrlValue);
             if (tagStr.indexOf("${APPID}") >= 0)
-                tagStr = replaceStr(tagStr, "${APPID}", UserApp.getPackageName2(), isUrlValue);
+                tagStr = replaceStr(tagStr, "${APPID}", UserApp.getAppPackageName(), isUrlValue);
             if (tagStr.indexOf("${DEVICEID}") >= 0)
-                tagStr = replaceStr(tagStr, "${DEVICEID}", UserApp.getApp().getDeviceId2(), isUrlValue);
+                tagStr = replaceStr(tagStr, "${DEVICEID}", UserApp.getApp().getAppDeviceId(), isUrlValue);
             if (tagStr.indexOf("${SYSINFO}") >= 0)
                 tagStr = replaceStr(tagStr, "${SYSINFO}", UserApp.getApp().getDeviceModelInfo(), isUrlValue);
             if (tagStr.indexOf("${DATE}") >= 0)
@@ -1681,9 +1681,9 @@ public class CtActEnvHelper {
                 Intent intent = ((Activity) context).getIntent();
                 if (intent.getExtras() != null) {
                     // 支持Intent参数
-                    Map<String, Object> dataMap2 = new HashMap<String, Object>();
-                    AppUrlManager.putIntentToParamMap(intent, dataMap2);
-                    tagStr = checkRepMapValue(tagStr, dataMap2, "${INTENT[", "]}", isUrlValue);
+                    Map<String, Object> intentParams = new HashMap<String, Object>();
+                    AppUrlManager.putIntentToParamMap(intent, intentParams);
+                    tagStr = checkRepMapValue(tagStr, intentParams, "${INTENT[", "]}", isUrlValue);
                 }
             }
             Map<String, Object> pMap = null;
@@ -1714,13 +1714,13 @@ public class CtActEnvHelper {
                     tagStr = replaceStr(tagStr, "${CELLVIEWID}", DataUtils.toText(cvt.cvId), isUrlValue);
                     tagStr = replaceStr(tagStr, "${TITLE}", cvt.cvtTitle, isUrlValue);
                     pMap = cvt.paraMap;
-                    dMap = (Map<String,Object>)cvt.dataMap;
+                    dMap = cvt.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }
                 else {
                     pMap = dataLoader.paraMap;
-                    dMap = (Map<String,Object>)dataLoader.dataMap;
+                    dMap = dataLoader.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }
@@ -1783,13 +1783,13 @@ public class CtActEnvHelper {
                 else if( dataLoader instanceof CvtDataLoader ) {
                     CvtDataLoader cvt = (CvtDataLoader)dataLoader;
                     pMap = cvt.paraMap;
-                    dMap = (Map<String,Object>)cvt.dataMap;
+                    dMap = cvt.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }
                 else {
                     pMap = dataLoader.paraMap;
-                    dMap = (Map<String,Object>)dataLoader.dataMap;
+                    dMap = dataLoader.dataMap;
                     if( dataMap==null )
                         dataMap = dMap;
                 }

@@ -86,7 +86,7 @@ public class CtActivity extends Activity {
 		if (getIntent().getExtras()!=null) {
 			Map<String,String> paraMap = new HashMap<String,String>();
 			AppUrlManager.putIntentToParamMap(getIntent(), paraMap);
-			initTitle = (String) paraMap.get("title");
+			initTitle = paraMap.get("title");
 			if ("0".equals(paraMap.get("anim")))
 				overridePendingTransition(0,0);
 			ctDataLoader.initLoaderParams(this, paraMap);
@@ -381,12 +381,9 @@ public class CtActivity extends Activity {
 					if (itVal instanceof List<?>) {
 						BaseAdapter adapter = null;
 						if (itemLayout>0) {
-				            CtListViewAdapter simpleAdapter = new CtListViewAdapter(CtActivity.this,(List<Map<String, Object>>)itVal, itemLayout);
-				            adapter = simpleAdapter;
+				            adapter = new CtListViewAdapter(CtActivity.this,(List<Map<String, Object>>)itVal, itemLayout);
 				        } else {
-				            ArrayAdapter<String> arrayAdapter 
-				            	= new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, (List<String>)itVal);
-				            adapter = arrayAdapter;
+				            adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, (List<String>)itVal);
 				        }
 						viewLst.setAdapter(adapter);
 					}
@@ -423,7 +420,7 @@ public class CtActivity extends Activity {
 	public void checkViewTextTags(View rootView, Map<String,Object> rowData) {
 		CtActEnvHelper.checkViewTextTags(this, rootView, ctActivityHelper.onViewTagEvents, ctDataLoader, rowData);
 	}
-	public void beforeLoadData(boolean arg0) {}
+	public void beforeLoadData(boolean refresh) {}
 	public void afterDataLoaded() {}
 	public void afterFetchData() {}
 	public void beforeCtViewRefresh() {}

@@ -220,7 +220,7 @@ public class CtDataLoader {
 	public void hideProgressEx() {
     	try {
 	    	if (mProgressDlg!=null)
-	    		UserApp.dismissDialogSafely((DialogInterface) mProgressDlg);
+	    		UserApp.dismissDialogSafely(mProgressDlg);
     	}
     	catch (Throwable e) {
     		e.printStackTrace();
@@ -271,8 +271,7 @@ public class CtDataLoader {
 			parseJsonData(jdta);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			String m = "数据解释出错："+e.getMessage();
-			throw new CtRuntimeException(m);
+			throw new CtRuntimeException("数据解释出错："+e.getMessage());
 		}
 		// Images referenced in dataMap are fetched to cache on the loading thread before
 		// afterFetchData runs.

@@ -72,7 +72,7 @@ public class CvtDataLoader extends CtDataLoader {
         return resultUrl;
     }
 
-    public String cvtTitle, cvtColWidths, sorCol, sortWay;
+    public String cvtTitle, cvtColWidths, sortCol, sortWay;
     public List<String> cvtColNames=new ArrayList<String>();
 
 
@@ -143,13 +143,10 @@ public class CvtDataLoader extends CtDataLoader {
 
     @Override
     public JSONObject doGetCtNetJsonData(){
-        String queryUrl = getDataUrl();
-        queryingUrl = checkCtUrlSpecVal(queryUrl);
-        JSONObject josnObject;
+        queryingUrl = checkCtUrlSpecVal(getDataUrl());
         // 3: 刷新模式, 5: 普通模式
         int curCacheMode = this.refreshMode?3:5;
-        josnObject = NetUtil.requestJsonWithRetry(cacheTableName, getCvtCacheType(cvtId), queryingUrl, null, UserApp.getApp(), cacheExpireTm, curCacheMode);
-        return josnObject;
+        return NetUtil.requestJsonWithRetry(cacheTableName, getCvtCacheType(cvtId), queryingUrl, null, UserApp.getApp(), cacheExpireTm, curCacheMode);
     }
 
     @Override
@@ -175,7 +172,7 @@ public class CvtDataLoader extends CtDataLoader {
             cvId = 0;
 
         cvtColWidths = readJsonString(resJson, "CVT_COLWIDTHS");
-        sorCol = readJsonString(resJson, "sorCol");
+        sortCol = readJsonString(resJson, "sorCol");
         sortWay = readJsonString(resJson, "sortWay");
         pid = readJsonInt(resJson, "pid");
         treePid = readJsonInt(resJson, "treepid");

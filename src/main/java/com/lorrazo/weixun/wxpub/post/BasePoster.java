@@ -10,7 +10,7 @@ import com.lorrazo.ba.ctact.CtDataLoader;
 import com.lorrazo.ba.ctact.CtUrlDataLoader;
 import com.lorrazo.ba.ctact.CtWebFileLoader;
 import com.lorrazo.ba.ctact.CtWebUploader;
-import com.lorrazo.ba.util.helpers.NetConfig;
+import com.lorrazo.ba.util.helpers.LocationHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class BasePoster
     public final void requestLocation()
     {
         UserApp.getApp();
-        NetConfig netConfig = UserApp.createHelperInstance();
+        LocationHelper netConfig = UserApp.createLocationHelper();
         netConfig.failCount = 1;
         netConfig.retryCount = 1;
         LocationListener callback = new LocationListener(this);
@@ -197,8 +197,8 @@ public class BasePoster
     protected void fillParams(Map<String, Object> params)
     {
         params.put("userId", DataUtils.toText(UserApp.getApp().getUserId()));
-        params.put("devInfo", String.valueOf(UserApp.getApp().getPlatformName()) + "::" + UserApp.getApp().getDeviceId2() + "::" + UserApp.getApp().getDeviceModelInfo());
-        params.put("appInfo", String.valueOf(UserApp.getLogTag()) + "::" + UserApp.getPackageName2() + "::" + UserApp.getAppVersion());
+        params.put("devInfo", String.valueOf(UserApp.getApp().getPlatformName()) + "::" + UserApp.getApp().getAppDeviceId() + "::" + UserApp.getApp().getDeviceModelInfo());
+        params.put("appInfo", String.valueOf(UserApp.getLogTag()) + "::" + UserApp.getAppPackageName() + "::" + UserApp.getAppVersion());
         params.put("title", title);
         params.put("content", content);
         params.put("contentType", contentType);

@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$1 implements DialogInterface.OnClickListener {
+    class GotoUrlClickListener implements DialogInterface.OnClickListener {
         private final Context context;
         private final View view;
         private final String url;
 
-        AppUrlManager$1(Context context, View view, String url) {
+        GotoUrlClickListener(Context context, View view, String url) {
             this.context = context;
             this.view = view;
             this.url = url;

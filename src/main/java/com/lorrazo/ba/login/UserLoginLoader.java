@@ -24,7 +24,7 @@ import org.json.JSONObject;
       1.USERINFO（必填，登录成功后的用户信息）
       2.CACHEUPREC（选填，可以多条，每行记录意义请见applyCacheUpdates方法中说明）
  */
-public class LoginLoader2 extends CvDataLoader {
+public class UserLoginLoader extends CvDataLoader {
 
     public static void login(Activity act,
                              String username,
@@ -33,9 +33,9 @@ public class LoginLoader2 extends CvDataLoader {
                              CtDataLoader.OnCtDataEvent listener) {
         //取消以前的登录操作
         LoginLoader.cancelLoading();
-        LoginLoader2 loader;
+        UserLoginLoader loader;
         try {
-            loader = (LoginLoader2) loaderClass.newInstance();
+            loader = (UserLoginLoader) loaderClass.newInstance();
         } catch (Exception e1) {
             throw new CtRuntimeException(e1);
         }
@@ -55,8 +55,7 @@ public class LoginLoader2 extends CvDataLoader {
         loader.username = username;
         loader.loginToken =loginToken;
         try {
-            String s = CryptoUtil.encodeString(password);
-            loader.password = CryptoUtil.decodeString(s);
+            loader.password = CryptoUtil.decodeString(CryptoUtil.encodeString(password));
         } catch (Exception e) {
             e.printStackTrace();
             throw new CtRuntimeException("信息加密失败");
@@ -69,7 +68,7 @@ public class LoginLoader2 extends CvDataLoader {
         loader.loadData(loader.itemId);
     }
 
-    public static Class<?> loaderClass = LoginLoader2.class;
+    public static Class<?> loaderClass = UserLoginLoader.class;
 
 
     public String username;
@@ -167,11 +166,11 @@ public class LoginLoader2 extends CvDataLoader {
                 "&password="+NetUtil.urlEncode(password)+
                 "&encrypt=2"+
                 "&addparam=P_LASTUPID:"+Integer.toString(lastUpId)+
-                "&addparam=P_DEVID:"+UserApp.getApp().getDeviceId2()+
+                "&addparam=P_DEVID:"+UserApp.getApp().getAppDeviceId()+
                 "&addparam=P_DEVINFO:"+NetUtil.urlEncode(UserApp.getApp().getDeviceModelInfo())+
                 "&addparam=P_APPTYPE:"+UserApp.getLogTag()+
                 "&addparam=P_MARKET:"+UserApp.getApp().getAppKey()+
-                "&addparam=P_APPID:"+UserApp.getPackageName2()+
+                "&addparam=P_APPID:"+UserApp.getAppPackageName()+
                 "&token="+NetUtil.urlEncode(loginToken)
                 ;
         return url+"&tk="+ Long.toString(System.currentTimeMillis());

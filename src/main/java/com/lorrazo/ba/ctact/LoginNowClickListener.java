@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.ba.core.UserApp;
 
-    class AppUrlManager$8 implements DialogInterface.OnClickListener {
+    class LoginNowClickListener implements DialogInterface.OnClickListener {
     private final String url;
     private final Context context;
 
-    AppUrlManager$8(String url, Context context) {
+    LoginNowClickListener(String url, Context context) {
         this.url = url;
         this.context = context;
     }
@@ -18,9 +18,9 @@ import com.lorrazo.ba.core.UserApp;
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         UserApp.dismissDialogSafely(dialogInterface);
-        if (url != null && url.length() > 0) {
-            String returnParam = NetUtil.removeUrlParam(url, "checkLogin");
-            AppUrlManager.gotoURL(context, null, returnParam);
-        }
+        String loginUrl = (url != null && url.length() > 0) ?
+                NetUtil.setUrlParam("app://login/", "returnurl", url)
+                : "app://login/";
+        AppUrlManager.gotoURL(context, null, loginUrl);
     }
 }
