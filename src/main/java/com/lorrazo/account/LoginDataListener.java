@@ -28,7 +28,7 @@ final class LoginDataListener implements CtDataLoader.OnCtDataEvent {
         LoginActivity act = this.activity;
         FavoriteManager.syncFavorites(act);
         // The flag is a city value holding the string "1", for other screens that read it.
-        UserApp.getApp().putCityValue("lastLoginStatMayChanged", (Object) "1");
+        UserApp.getApp().putCityValue("lastLoginStatMayChanged", "1");
         UserApp.showShortToast(act, "登录成功");
         String returnUrl = act.getIntent().getStringExtra("returnurl");
         // A null or empty returnurl extra means no follow-up navigation.

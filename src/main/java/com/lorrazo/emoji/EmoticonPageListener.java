@@ -1,7 +1,6 @@
 package com.lorrazo.emoji;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 /**
  * Keeps the fragment's current page and dots in step with the pager, and bounces off the blank end
@@ -26,11 +25,11 @@ final class EmoticonPageListener implements ViewPager.OnPageChangeListener {
 						// Landing on the leading blank moves to page 1. That call fires this
 						// listener again with valid values.
 						fragment.pager.setCurrentItem(page + 1);
-						((ImageView)fragment.dots.get(1)).setBackgroundResource(ResourceIds.drawable.dotSelected);
+						fragment.dots.get(1).setBackgroundResource(ResourceIds.drawable.dotSelected);
 					} else {
 						// Landing on the trailing blank moves back to the last real page.
 						fragment.pager.setCurrentItem(page - 1);
-						((ImageView)fragment.dots.get(page - 1)).setBackgroundResource(ResourceIds.drawable.dotSelected);
+						fragment.dots.get(page - 1).setBackgroundResource(ResourceIds.drawable.dotSelected);
 					}
 				}
 		}

@@ -242,7 +242,7 @@ public class BaseCalendar extends Activity {
 			setResult(Activity.RESULT_OK, intent);
 		} else {
 			UserApp.getApp().putCityValue(resultParam + "_DATE",
-					(Object) selectedDateStr);
+					selectedDateStr);
 		}
 		finish();
 	}

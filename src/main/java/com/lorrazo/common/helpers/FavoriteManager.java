@@ -88,7 +88,7 @@ public final class FavoriteManager
             syncUser = UserApp.getApp().getUserName();
             String lsStr = UserApp.getApp().getAppParam((new StringBuilder("APP_CONFIG.lastFavSyncTick.")).append(syncUser).toString(), null);
             if (lsStr != null)
-                lastSyncTime = DataUtils.toLong((Object) lsStr);
+                lastSyncTime = DataUtils.toLong(lsStr);
             if (lastSyncTime == -1L){
             	// 0 means never synced, which forces an immediate sync below.
             	lastSyncTime = 0L;

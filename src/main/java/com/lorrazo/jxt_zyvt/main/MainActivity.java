@@ -1,6 +1,5 @@
 package com.lorrazo.jxt_zyvt.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -36,7 +35,7 @@ public class MainActivity extends CtTabActivity {
         }
         if ("1".equals(UserApp.getApp().getCityInfo("IF_STUDENT"))) {
             UserApp.showDialogSafely(
-                    UserApp.createAlertBuilder((Context) this)
+                    UserApp.createAlertBuilder(this)
                     .setTitle("温馨提示")
                     .setMessage("请您用老师或家长的账号登录！")
                     .setPositiveButton("确定", new LoginDialogClickListener(this))
@@ -96,7 +95,7 @@ public class MainActivity extends CtTabActivity {
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (keyDownPending) {
                     keyDownPending = false;
-                    UserApp.showDialogSafely(UserApp.createAlertBuilder((Context) this).setTitle("退出")
+                    UserApp.showDialogSafely(UserApp.createAlertBuilder(this).setTitle("退出")
                         .setMessage("确定要退出吗？")
                         .setPositiveButton("是", new ExitDialogClickListener(this)).setNegativeButton(
                                 "否", null).create());

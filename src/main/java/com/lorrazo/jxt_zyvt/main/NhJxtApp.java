@@ -30,7 +30,7 @@ public class NhJxtApp extends UserApp {
         super.afterLogin(fromStore);
         String rolenames=","+getUserInfo("ROLENAMES")+",";
         boolean isStudent=rolenames.contains(",学生,");
-        putCityValue("IF_STUDENT", (Object) (isStudent?"1":"0"));
+        putCityValue("IF_STUDENT", isStudent?"1":"0");
         Log.i("iiiiiiiiiiiiiiii","iiiiiiiiiiiiiiii");
         requireApp();
     }
@@ -38,7 +38,7 @@ public class NhJxtApp extends UserApp {
     private void requireApp(){
         String rolenames=","+getUserInfo("ROLENAMES")+",";
         boolean isTeacher=rolenames.contains(",教职工,");
-        putCityValue("BBS_PUBLISH_ENABLED", (Object) (isTeacher?"1":"0"));
+        putCityValue("BBS_PUBLISH_ENABLED", isTeacher?"1":"0");
     }
 
     @Override
@@ -46,8 +46,8 @@ public class NhJxtApp extends UserApp {
         super.initApp();
         UserApp.loginCvId = 18056;
         UserApp.loginPath = "ct/ctlogin.nx?isWM=1&isPost=1";
-        putCityValue("APP_SETTINGS.MAIN_ACT_URL", (Object) "act://com.lorrazo.jxt_zyvt.main.MainActivity/?checkLogin=6");
-        putCityValue("APP_SETTINGS.MY_MESSAGES.CVID", (Object) "10105");
+        putCityValue("APP_SETTINGS.MAIN_ACT_URL", "act://com.lorrazo.jxt_zyvt.main.MainActivity/?checkLogin=6");
+        putCityValue("APP_SETTINGS.MY_MESSAGES.CVID", "10105");
         requireApp();
         RegisterActivity.registerActivityClass = NhRegisterActivity.class; //使用这个来定义注册类
         OperGuideActivity.guideImages = new int[] { R.drawable.wx_guide1,
@@ -69,8 +69,8 @@ public class NhJxtApp extends UserApp {
     protected final void initCityInfo() {
         super.initCityInfo();
         cityInfo.clear();
-        putCityValue("APP_CONFIG.NETTED_JPUSH_REGTK_URL", (Object) "http://www.edu-portal.example/ba_weixun/wx_access_token.nx?t=1&intfver=2&clientType=0&userId=${USERID}&deviceId=${PUSHID}&appType=JXT_ANDROID");
-        putCityValue("APP_CONFIG.NETTED_JPUSH_UNREGTK_URL", (Object) "http://www.edu-portal.example/ba_weixun/wx_access_token.nx?t=2&intfver=2&clientType=0&userId=${USERID}&deviceId=${PUSHID}&appType=JXT_ANDROID");
+        putCityValue("APP_CONFIG.NETTED_JPUSH_REGTK_URL", "http://www.edu-portal.example/ba_weixun/wx_access_token.nx?t=1&intfver=2&clientType=0&userId=${USERID}&deviceId=${PUSHID}&appType=JXT_ANDROID");
+        putCityValue("APP_CONFIG.NETTED_JPUSH_UNREGTK_URL", "http://www.edu-portal.example/ba_weixun/wx_access_token.nx?t=2&intfver=2&clientType=0&userId=${USERID}&deviceId=${PUSHID}&appType=JXT_ANDROID");
         SharedPreferences preferences = getSharedPreferences("CITY_INFO", 0);
         cityInfo.put("CUR_CITYNAME", preferences.getString("cur_city", "北京"));
         cityInfo.put("CUR_CITYCODE", preferences.getString("cur_code", "1101"));
