@@ -20,8 +20,7 @@ final class SaveMyInfoClickListener implements View.OnClickListener {
         if (this.activity.nameEdit.getText().toString().equals(this.activity.originalName) && 
             this.activity.passwordEdit.getText().toString().equals(this.activity.originalPassword) && 
             this.activity.genderText.getText().toString().equals(this.activity.originalGender)) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, "暂无信息修改，无需保存", 0).show();
+            Toast.makeText(this.activity, "暂无信息修改，无需保存", Toast.LENGTH_SHORT).show();
         } else {
             MyInfoActivity.saveMyInfo(this.activity);
         }

@@ -1,6 +1,7 @@
 package com.lorrazo.chatvoice;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ public final class VoicePopups {
 		box.addView(icon);
 		TextView text = new TextView(activity);
 		text.setText(stringRes);
-		text.setTextColor(0xFFFFFFFF);
+		text.setTextColor(Color.WHITE);
 		box.addView(text);
 		float density = activity.getResources().getDisplayMetrics().density;
 		int size = (int) ((recording ? 160 : 120) * density);

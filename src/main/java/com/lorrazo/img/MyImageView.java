@@ -173,7 +173,7 @@ public class MyImageView extends ImageView {
 	protected final float getCurrentScale() {
 		this.supportMatrix.getValues(matrixValues);
 		this.minScale = Math.min(fitScale, (ImageActivity.screenWidth/(float)2) / imageWidth);
-		return matrixValues[0];
+		return matrixValues[Matrix.MSCALE_X];
 	}
 
 	private Matrix getDisplayMatrix() {

@@ -301,7 +301,7 @@ public final class NotifyBar {
                 // The text only animates when there is more than one item.
                 if (this.adList.size() > 1) {
                     this.messageView.startAnimation(textAnimation);
-                    this.messageView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                    this.messageView.setEllipsize(TextUtils.TruncateAt.END);
                 }
             }
             return true;

@@ -1,6 +1,7 @@
 package com.lorrazo.jxt_zyvt.classbbs;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.lorrazo.ba.core.UserApp;
@@ -16,8 +17,7 @@ final class SearchEditorActionListener
     @Override
     public final boolean onEditorAction(TextView textview, int i,
                                         KeyEvent keyevent) {
-        // 3 is the IME "search" action
-        if (i == 3)
+        if (i == EditorInfo.IME_ACTION_SEARCH)
             UserApp.showAppToast("search");
         return false;
     }

@@ -1,5 +1,6 @@
 package com.lorrazo.jxt_zyvt.classbbs;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 final class ShowSoftInputTask implements Runnable {
@@ -12,7 +13,7 @@ final class ShowSoftInputTask implements Runnable {
     @Override
     public final void run() {
         activity.inputMethodManager = (InputMethodManager) activity.searchEditText
-                .getContext().getSystemService("input_method");
-        activity.inputMethodManager.toggleSoftInput(0, 2);
+                .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        activity.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

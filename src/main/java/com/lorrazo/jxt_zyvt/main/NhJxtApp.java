@@ -71,7 +71,7 @@ public class NhJxtApp extends UserApp {
         cityInfo.clear();
         putCityValue("APP_CONFIG.NETTED_JPUSH_REGTK_URL", "http://www.edu-portal.example/ba_weixun/wx_access_token.nx?t=1&intfver=2&clientType=0&userId=${USERID}&deviceId=${PUSHID}&appType=JXT_ANDROID");
         putCityValue("APP_CONFIG.NETTED_JPUSH_UNREGTK_URL", "http://www.edu-portal.example/ba_weixun/wx_access_token.nx?t=2&intfver=2&clientType=0&userId=${USERID}&deviceId=${PUSHID}&appType=JXT_ANDROID");
-        SharedPreferences preferences = getSharedPreferences("CITY_INFO", 0);
+        SharedPreferences preferences = getSharedPreferences("CITY_INFO", Context.MODE_PRIVATE);
         cityInfo.put("CUR_CITYNAME", preferences.getString("cur_city", "北京"));
         cityInfo.put("CUR_CITYCODE", preferences.getString("cur_code", "1101"));
         cityInfo.put("CUR_SHORTNAME", preferences.getString("cur_shortname", "京"));
