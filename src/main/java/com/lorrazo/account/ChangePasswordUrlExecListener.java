@@ -20,7 +20,7 @@ final class ChangePasswordUrlExecListener implements CtActEnvHelper.OnCtViewUrlE
      * tell which view fired.
      */
     @Override
-    public final boolean doExecUrl(Activity mdyAct, View mdyView, String mdyUrl) {
-        return this.activity.execUrl(mdyUrl);
+    public final boolean doExecUrl(Activity act, View view, String url) {
+        return this.activity.execUrl(url);
     }
 }

@@ -16,7 +16,7 @@ final class VerPwdUrlExecListener implements CtActEnvHelper.OnCtViewUrlExecEvent
     }
 
     @Override
-    public final boolean doExecUrl(Activity mdyAct, View mdyView, String mdyUrl) {
-        return this.activity.execUrl(mdyAct, mdyView, mdyUrl);
+    public final boolean doExecUrl(Activity act, View view, String url) {
+        return this.activity.execUrl(act, view, url);
     }
 }

@@ -20,10 +20,10 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
         this.items = items;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Deletes through the shared items list that was captured when the long press happened.
-        for (int i1 = 0; i1<items.size(); i1++) {
-        	((HistoryItem)items.get(i1)).delete();
+        for (int i = 0; i<items.size(); i++) {
+        	((HistoryItem)items.get(i)).delete();
         }       
         parent.parent.helper.notifyReload();
         UserApp.dismissDialogSafely(dialogInterface);

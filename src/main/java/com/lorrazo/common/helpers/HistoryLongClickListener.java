@@ -23,7 +23,7 @@ final class HistoryLongClickListener implements AdapterView.OnItemLongClickListe
      * The flag stays set while the dialog is open; the delete choice, the cancel button and
      * cancelling the dialog (back key, outside tap) all clear it.
      */
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         QueryHistoryHelper.deleteDialogOpen = true;
         android.app.AlertDialog.Builder builder = UserApp.createAlertBuilder(this.helper.activity);
         builder.setTitle("\u5386\u53f2\u8bb0\u5f55\u5220\u9664");

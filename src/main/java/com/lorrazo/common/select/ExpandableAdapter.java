@@ -211,7 +211,7 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 
 	}
 
-	public final boolean isChildSelectable(int arg0, int arg1) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 
 		return true;
 

@@ -15,7 +15,7 @@ final class ClearCityClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         UserApp.getApp().setLocationCity("");      
         activity.cityController.loadCities(true);
     }

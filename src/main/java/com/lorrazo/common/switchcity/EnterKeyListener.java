@@ -13,9 +13,9 @@ final class EnterKeyListener implements View.OnKeyListener {
 	}	
 	
 	@Override
-	public final boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Fires on both key down and key up, so a search can be started twice.
-		if (arg1 == KeyEvent.KEYCODE_ENTER) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Assumes the launching intent carries extras; bd is not checked for null.
 			Bundle bd = activity.getIntent().getExtras();
 			String useReturn = bd.getString("useReturn");

@@ -6,8 +6,8 @@ final class SearchCancelClickListener
         implements android.view.View.OnClickListener {
     final ClassIndexActivity activity;
 
-    SearchCancelClickListener(ClassIndexActivity classindexactivity) {
-        activity = classindexactivity;
+    SearchCancelClickListener(ClassIndexActivity classIndexActivity) {
+        activity = classIndexActivity;
     }
 
     @Override

@@ -8,8 +8,8 @@ final class SearchConfirmClickListener
         implements android.view.View.OnClickListener {
     final ClassIndexActivity activity;
 
-    SearchConfirmClickListener(ClassIndexActivity classindexactivity) {
-        activity = classindexactivity;
+    SearchConfirmClickListener(ClassIndexActivity classIndexActivity) {
+        activity = classIndexActivity;
     }
 
     @Override

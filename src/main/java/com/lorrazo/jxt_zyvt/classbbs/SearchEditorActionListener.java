@@ -15,9 +15,9 @@ final class SearchEditorActionListener
     }
 
     @Override
-    public final boolean onEditorAction(TextView textview, int i,
-                                        KeyEvent keyevent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH)
+    public final boolean onEditorAction(TextView v, int actionId,
+                                        KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
             UserApp.showAppToast("search");
         return false;
     }

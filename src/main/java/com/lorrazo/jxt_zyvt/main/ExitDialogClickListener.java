@@ -6,12 +6,12 @@ final class ExitDialogClickListener
         implements android.content.DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    ExitDialogClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    ExitDialogClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 }

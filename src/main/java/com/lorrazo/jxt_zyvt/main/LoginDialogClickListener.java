@@ -8,12 +8,12 @@ final class LoginDialogClickListener
         implements android.content.DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    LoginDialogClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    LoginDialogClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         UserApp.gotoUrlNoView(activity, "app://login/");
     }
 }

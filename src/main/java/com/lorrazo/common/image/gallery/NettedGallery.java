@@ -29,8 +29,8 @@ public class NettedGallery extends Gallery {
     private GestureDetector gestureDetector;
     
     public NettedGallery(Context context,
-            AttributeSet paramAttributeSet) {
-    	super(context, paramAttributeSet);
+            AttributeSet attrs) {
+    	super(context, attrs);
         if (context instanceof Activity) {
         	screenWidth = ((Activity)context).getWindow()
 					.getWindowManager().getDefaultDisplay().getWidth();
@@ -46,8 +46,8 @@ public class NettedGallery extends Gallery {
     }
     
     public NettedGallery(Context context,
-            AttributeSet paramAttributeSet, int paramInt) {
-    	super(context, paramAttributeSet, paramInt);
+            AttributeSet attrs, int defStyle) {
+    	super(context, attrs, defStyle);
         if (context instanceof Activity) {
         	screenWidth = ((Activity)context).getWindow()
 					.getWindowManager().getDefaultDisplay().getWidth();

@@ -43,14 +43,14 @@ public class NettedImageView extends ImageView{
 	}
 	
 	@Override
-    public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean flag;
         // First press of Back is tracked so the matching key-up can reset zoom instead of leaving.
-        if (paramInt == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             keyEvent.startTracking();
             flag = true;
         } else {
-            flag = super.onKeyDown(paramInt, keyEvent);
+            flag = super.onKeyDown(keyCode, keyEvent);
         }
         
         return flag;
