@@ -136,10 +136,10 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 		}
 
 		@Override
-		protected final void onPostExecute(Object drawable) {
+		protected final void onPostExecute(Object result) {
 
 			// doInBackground only ever returns "ok", so this cast and comparison always succeed.
-			if(((String)drawable).equals("ok")) {
+			if(((String)result).equals("ok")) {
 				adapter.notifyDataSetChanged();
 				progressBar.setVisibility(View.GONE);
 			}
@@ -233,11 +233,11 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 					break;
 				}
 				// Pixel change in finger spacing since the last applied step, not a ratio.
-				float currentScale = currentDistance - lastDistance;
-				if (currentScale != 0) {
+				float spacingChange = currentDistance - lastDistance;
+				if (spacingChange != 0) {
 					// Changes of 5 pixels or less are ignored, without updating lastDistance, so
 					// small movements add up until they pass the threshold.
-					if (Math.abs(currentScale) > 5f) {
+					if (Math.abs(spacingChange) > 5f) {
 						WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 						DisplayMetrics metrics = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(metrics);
@@ -245,7 +245,7 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 						int width = metrics.widthPixels;
 						// The spacing change is scaled by screen height: a 108 px spread on a 1080
 						// px tall screen adds 0.1 to the scale.
-						float scaleAmount = currentScale / height;
+						float scaleAmount = spacingChange / height;
 						// This animation is built but never started, so only the layout params
 						// change the size.
 						Animation zoomAnimation = new ScaleAnimation(scale, scale + scaleAmount, scale, scale + scaleAmount, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

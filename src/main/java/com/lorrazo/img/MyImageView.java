@@ -227,14 +227,12 @@ public class MyImageView extends ImageView {
 
 	}
 
-	// Despite the name, the argument is a total distance in pixels, moved over 200 ms.
-	protected final void fling(float velocityY) {
+	// The argument is a total distance in pixels, moved over 200 ms.
+	protected final void fling(float distance) {
 		scrollOffset = 0;
 		long currentTime = System.currentTimeMillis();
 
 		float duration = 200.0f;
-
-		float distance = velocityY;
 
 		handler.post(new ScrollRunnable(this, currentTime, distance / duration));
 	}

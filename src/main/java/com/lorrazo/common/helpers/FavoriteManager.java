@@ -180,7 +180,7 @@ public final class FavoriteManager
          * True only if the local table has a row with this favId; a missing table or a null or
          * empty result gives false.
          */
-        public final boolean existsOnServer()
+        public final boolean existsLocally()
         {
             if (!UserApp.getApp().hasCache("user_favorite_info"))
                 return false;
@@ -236,11 +236,11 @@ public final class FavoriteManager
                 loader.loadData();
             } else
             {
-                putToServer();
+                saveLocally();
             }
         }
 
-        public final void putToServer()
+        public final void saveLocally()
         {
             if (!UserApp.getApp().hasCache("user_favorite_info"))
             {

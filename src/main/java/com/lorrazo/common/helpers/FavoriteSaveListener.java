@@ -31,6 +31,6 @@ final class FavoriteSaveListener implements CtDataLoader.OnCtDataEvent {
     }
 
     public final void onDataLoaded(CtDataLoader loader) {
-    	favorite.putToServer();
+    	favorite.saveLocally();
     }
 }

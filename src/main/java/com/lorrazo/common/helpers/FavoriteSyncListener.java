@@ -40,7 +40,7 @@ final class FavoriteSyncListener implements CtDataLoader.OnCtDataEvent {
                 favorite.loadFromUpperMap(map1);
                 // Only adds entries missing locally, without re-posting them to the server;
                 // existing local rows are not updated.
-                if (!favorite.existsOnServer())
+                if (!favorite.existsLocally())
                     favorite.save(false);
             }
 

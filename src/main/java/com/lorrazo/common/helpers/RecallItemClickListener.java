@@ -10,8 +10,8 @@ final class RecallItemClickListener implements AdapterView.OnItemClickListener {
 
     private CustomHistoryHelper helper;
 
-    RecallItemClickListener(CustomHistoryHelper panel) {
-        this.helper = panel;
+    RecallItemClickListener(CustomHistoryHelper helper) {
+        this.helper = helper;
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -41,12 +41,12 @@ public class MainActivity extends CtTabActivity {
                     .setPositiveButton("确定", new LoginDialogClickListener(this))
                     .create());
         }
-        String opEnable = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
-        String roleNames = UserApp.getApp().getCityInfo("IF_STUDENT");
+        String publishEnabled = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
+        String ifStudent = UserApp.getApp().getCityInfo("IF_STUDENT");
         tabHostId = "cttabhost";
         tabs.clear();
         addTab("tv_mychats", MyChatsActivity.class);
-        if ("0".equals(roleNames) && !opEnable.equals("1")) {
+        if ("0".equals(ifStudent) && !publishEnabled.equals("1")) {
             addTab("tv_mycontacts", PMyContactsActivity.class);
         } else
             addTab("tv_mycontacts", MyContactsActivity.class);

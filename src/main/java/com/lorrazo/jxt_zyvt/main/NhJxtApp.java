@@ -32,10 +32,10 @@ public class NhJxtApp extends UserApp {
         boolean isStudent=rolenames.contains(",学生,");
         putCityValue("IF_STUDENT", isStudent?"1":"0");
         Log.i("iiiiiiiiiiiiiiii","iiiiiiiiiiiiiiii");
-        requireApp();
+        putPublishEnabled();
     }
 
-    private void requireApp(){
+    private void putPublishEnabled(){
         String rolenames=","+getUserInfo("ROLENAMES")+",";
         boolean isTeacher=rolenames.contains(",教职工,");
         putCityValue("BBS_PUBLISH_ENABLED", isTeacher?"1":"0");
@@ -48,7 +48,7 @@ public class NhJxtApp extends UserApp {
         UserApp.loginPath = "ct/ctlogin.nx?isWM=1&isPost=1";
         putCityValue("APP_SETTINGS.MAIN_ACT_URL", "act://com.lorrazo.jxt_zyvt.main.MainActivity/?checkLogin=6");
         putCityValue("APP_SETTINGS.MY_MESSAGES.CVID", "10105");
-        requireApp();
+        putPublishEnabled();
         RegisterActivity.registerActivityClass = NhRegisterActivity.class; //使用这个来定义注册类
         OperGuideActivity.guideImages = new int[] { R.drawable.wx_guide1,
                 R.drawable.wx_guide2, R.drawable.wx_guide3 };
