@@ -93,8 +93,8 @@ public class LoginActivity extends Activity {
             AlertDialog.Builder builder = UserApp.createAlertBuilder(act);
             builder.setTitle("注销");
             builder.setMessage("确定要注销当前用户吗？");
-            builder.setPositiveButton("确定", new LoginConfirmClickListener(this, act, url));
-            builder.setNegativeButton("取消", new LoginDialogDismissListener(this));
+            builder.setPositiveButton("确定", new LogoutConfirmClickListener(this, act, url));
+            builder.setNegativeButton("取消", new LogoutDialogDismissListener(this));
             UserApp.showDialogSafely(builder.create());
         }
 

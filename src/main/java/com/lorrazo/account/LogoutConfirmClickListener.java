@@ -9,12 +9,12 @@ import com.lorrazo.ba.core.UserApp;
  * Confirm button of the logout prompt. It closes the dialog first, then logs out with the stored
  * activity and return URL.
  */
-final class LoginConfirmClickListener implements DialogInterface.OnClickListener {
+final class LogoutConfirmClickListener implements DialogInterface.OnClickListener {
     final LoginActivity.LoginHelper loginHelper;
     private final Activity activity;
     private final String url;
 
-    LoginConfirmClickListener(LoginActivity.LoginHelper loginHelper, Activity activity, String url) {
+    LogoutConfirmClickListener(LoginActivity.LoginHelper loginHelper, Activity activity, String url) {
         this.loginHelper = loginHelper;
         this.activity = activity;
         this.url = url;

@@ -7,10 +7,10 @@ import com.lorrazo.ba.core.UserApp;
 /**
  * Cancel button that only closes the dialog. The helper reference is held but never used.
  */
-final class LoginDialogDismissListener implements DialogInterface.OnClickListener {
+final class LogoutDialogDismissListener implements DialogInterface.OnClickListener {
     final LoginActivity.LoginHelper loginHelper;
 
-    LoginDialogDismissListener(LoginActivity.LoginHelper loginHelper) {
+    LogoutDialogDismissListener(LoginActivity.LoginHelper loginHelper) {
         this.loginHelper = loginHelper;
     }
 
