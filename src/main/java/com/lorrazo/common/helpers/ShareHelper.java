@@ -49,16 +49,16 @@ public final class ShareHelper {
             }
             String title = NetUtil.getUrlParam(url, "title");
             // The parameter really is named "typpe"; it defaults to "share".
-            String typpe = NetUtil.getUrlParam(url, "typpe");
-            if (typpe == null || typpe.length() == 0)
-                typpe = "share";
+            String type = NetUtil.getUrlParam(url, "typpe");
+            if (type == null || type.length() == 0)
+                type = "share";
             String msg = NetUtil.getUrlParam(url, "msg");
             String image = NetUtil.getUrlParam(url, "image");
             // Image paths inside the app's data directory are dropped; SCREENSHOT and APP_ICON
             // always pass.
             if (image != null && !isSharableImage(context, image))
                 image = null;
-            ShareHelper.share(context, typpe, title, msg, image);
+            ShareHelper.share(context, type, title, msg, image);
             return true;
         }
 
@@ -85,12 +85,12 @@ public final class ShareHelper {
      * An empty message only shows a toast. The app may take over via handleShareInfo. image may be
      * a Bitmap, a keyword or a file path.
      */
-    public static void share(Context context, String typpe, String title, String msg, Object image) {
+    public static void share(Context context, String type, String title, String msg, Object image) {
         if (msg == null || msg.trim().length() == 0) {
             UserApp.showAppToast("没有可分享的内容");
             return;
         }
-        if (UserApp.getApp().handleShareInfo(context, typpe, msg, image))
+        if (UserApp.getApp().handleShareInfo(context, type, msg, image))
             return;
         if (title == null || title.length() == 0) title = "分享";
 

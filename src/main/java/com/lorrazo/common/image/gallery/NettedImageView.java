@@ -170,8 +170,8 @@ public class NettedImageView extends ImageView{
      * The step is per millisecond, so over the 200 ms of ScaleAnimator the scale moves from its
      * start to the target.
      */
-    protected final void animateZoom(float targetSacle, float x, float y) {
-        float scaleStep = (targetSacle - getScale()) / 200;
+    protected final void animateZoom(float targetScale, float x, float y) {
+        float scaleStep = (targetScale - getScale()) / 200;
         float startScale = getScale();
         long currentTime = System.currentTimeMillis();
         final ScaleAnimator animator = new ScaleAnimator(

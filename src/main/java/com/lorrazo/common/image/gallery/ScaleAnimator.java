@@ -13,15 +13,15 @@ final class ScaleAnimator implements Runnable {
     private final float pivotX;
     private final float pivotY;
 
-    ScaleAnimator(NettedImageView view, long stTime , float strtScale,
-    		float sclStep, float pvtX, float pvtY) {
+    ScaleAnimator(NettedImageView view, long startTime , float startScale,
+    		float scaleStep, float pivotX, float pivotY) {
     	this.view = view;
         this.duration = 200;
-        this.startTime = stTime;
-        this.startScale = strtScale;
-        this.scaleStep = sclStep;
-        this.pivotX = pvtX;
-        this.pivotY = pvtY;
+        this.startTime = startTime;
+        this.startScale = startScale;
+        this.scaleStep = scaleStep;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
     }
 
     @Override
@@ -29,12 +29,12 @@ final class ScaleAnimator implements Runnable {
         long currentTime = System.currentTimeMillis();
         // Elapsed time is capped at the duration so the last pass lands exactly on the target
         // scale.
-        float ellapseTime = Math.min(duration, currentTime - startTime);
-        float scale = startScale + ellapseTime * scaleStep;
+        float elapsedTime = Math.min(duration, currentTime - startTime);
+        float scale = startScale + elapsedTime * scaleStep;
         view.zoomTo(scale, pivotX, pivotY);
 
         // Stops once the cap is reached; zoomTo has already applied the final scale.
-        if (ellapseTime < duration) {
+        if (elapsedTime < duration) {
         	view.handler.post(this);
         }
     }

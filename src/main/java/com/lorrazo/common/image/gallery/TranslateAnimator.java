@@ -9,23 +9,23 @@ final class TranslateAnimator implements Runnable {
     private final float speed;
     private final long startTime;
 
-    TranslateAnimator(NettedImageView view, long stTime ,float spd) {
+    TranslateAnimator(NettedImageView view, long startTime ,float speed) {
     	this.view = view;
         duration = 200;
-        startTime = stTime;
-        speed = spd;
+        this.startTime = startTime;
+        this.speed = speed;
     }
 
     @Override
     public final void run() {
         long currentTime = System.currentTimeMillis();
-        float ellapseTime = Math.min(duration, currentTime - startTime);
+        float elapsedTime = Math.min(duration, currentTime - startTime);
         // Only the difference from the previous pass is applied, since translateBy adds to the
         // current offset.
-        view.translateBy(0, (ellapseTime * speed) - view.lastTranslate);
-        view.lastTranslate = ellapseTime * speed;
+        view.translateBy(0, (elapsedTime * speed) - view.lastTranslate);
+        view.lastTranslate = elapsedTime * speed;
 
-        if (ellapseTime < duration) {
+        if (elapsedTime < duration) {
         	view.handler.post(this);
         }
     }
