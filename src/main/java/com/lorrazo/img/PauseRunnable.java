@@ -16,8 +16,8 @@ final class PauseRunnable implements Runnable {
 		try {
 			// An interrupt is only logged, so the sleep ends early without ending the thread.
 			Thread.sleep(500l);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -47,10 +47,10 @@ import java.util.Map;
 			return;
 		List<?> lists = (List<?>)obj;
 		
-		for(Object obj1:lists){
-			Map<String,?> map1 = (Map<String, ?>)obj1;
+		for(Object row:lists){
+			Map<String,?> map = (Map<String, ?>)row;
 			HistoryItem item  = new HistoryItem();
-			item.loadFromMap(map1);
+			item.loadFromMap(map);
 			items.add(item);
 		}
 		

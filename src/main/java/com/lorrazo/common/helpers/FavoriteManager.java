@@ -47,8 +47,8 @@ public final class FavoriteManager
             Object obj = UserApp.getApp().getCacheValue("sqldb://user_favorite_info/get?user=guest");
             if(obj instanceof List<?>){
             	List<?>list = (List<?>) obj;
-    		    for(Object obj1:list){
-    			    Map<String,Object>map = (Map<String, Object>)obj1;                
+    		    for(Object row:list){
+    			    Map<String,Object>map = (Map<String, Object>)row;                
                     Favorite fav = new Favorite(context);
                     fav.loadFromMap(map);
                     fav.user = user;
@@ -124,8 +124,8 @@ public final class FavoriteManager
         List<Favorite>list = new ArrayList<Favorite>();
 		if(obj instanceof List<?>){
 			List<?>lists = (List<?>)obj;
-		    for(Object obj1:lists){
-			    Map<String,Object>map = (Map<String, Object>)obj1;
+		    for(Object row:lists){
+			    Map<String,Object>map = (Map<String, Object>)row;
                 Favorite fav = new Favorite(context);
                 fav.loadFromMap(map);
                 list.add(fav);
@@ -352,15 +352,15 @@ public final class FavoriteManager
                 loader.init(context, FavoriteManager.actionId);
                 loader.itemId = 1;
                 loader.ctAction = "View";
-                Map<String, Object> reqParams2 = new HashMap<String, Object>();
-                reqParams2.put("ADDPARAM_P_ID", favId);
-                reqParams2.put("ADDPARAM_P_FAV_TYPE", type);
-                reqParams2.put("ADDPARAM_P_CITY", city);
-                reqParams2.put("ADDPARAM_P_NAME", name);
-                reqParams2.put("ADDPARAM_P_FAV_USER", user);
-                reqParams2.put("ADDPARAM_P_CURUSERID", Integer.toString( UserApp.getApp().getUserId()));
-                reqParams2.put("ADDPARAM_P_ACT", "REMOVE");
-                loader.postParams = reqParams2;
+                Map<String, Object> serverParams = new HashMap<String, Object>();
+                serverParams.put("ADDPARAM_P_ID", favId);
+                serverParams.put("ADDPARAM_P_FAV_TYPE", type);
+                serverParams.put("ADDPARAM_P_CITY", city);
+                serverParams.put("ADDPARAM_P_NAME", name);
+                serverParams.put("ADDPARAM_P_FAV_USER", user);
+                serverParams.put("ADDPARAM_P_CURUSERID", Integer.toString( UserApp.getApp().getUserId()));
+                serverParams.put("ADDPARAM_P_ACT", "REMOVE");
+                loader.postParams = serverParams;
                 loader.loadingMessage = (new StringBuilder("\u6B63\u5728\u79FB\u9664")).append(label).append("\uFF0C\u8BF7\u7A0D\u5019...").toString();
                 loader.loadData();
             }

@@ -36,8 +36,8 @@ final class FavoriteSyncListener implements CtDataLoader.OnCtDataEvent {
             // pass.
             FavoriteManager.Favorite favorite = new FavoriteManager.Favorite(loader.theCtx);
             for (int i=0; i<list.size(); i++) {
-                Map map1 = (Map)list.get(i);
-                favorite.loadFromUpperMap(map1);
+                Map row = (Map)list.get(i);
+                favorite.loadFromUpperMap(row);
                 // Only adds entries missing locally, without re-posting them to the server;
                 // existing local rows are not updated.
                 if (!favorite.existsLocally())

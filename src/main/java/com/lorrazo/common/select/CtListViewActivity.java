@@ -39,21 +39,21 @@ public class CtListViewActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.lorrazo.common.ResourceIds.Layout.activity);
-		Bundle extras_ = getIntent().getExtras();
-		groupField = extras_.getString("groupfield");
-		textField = extras_.getString("textfield");
-		valueField = extras_.getString("valuefield");		
-		expandAll = extras_.getString("expandall");
-		resultName = extras_.getString("gResultName");
+		Bundle extras = getIntent().getExtras();
+		groupField = extras.getString("groupfield");
+		textField = extras.getString("textfield");
+		valueField = extras.getString("valuefield");		
+		expandAll = extras.getString("expandall");
+		resultName = extras.getString("gResultName");
 		// Trimmed so a name made only of spaces counts as empty when a child is clicked.
 		if (resultName !=null)
 			resultName = resultName.trim();
-		String lstName = extras_.getString("listname");
-		String str = extras_.getString("needtrim");
+		String lstName = extras.getString("listname");
+		String str = extras.getString("needtrim");
 		boolean needTrim = (str != null && str.equals("1"));
 		@SuppressWarnings("unchecked")
 		List<Map<String, Object>> itemlist = (List<Map<String, Object>>) UserApp.getApp().getCityInfoMap().get(lstName);
-		String title = extras_.getString("title");
+		String title = extras.getString("title");
 		TextView txtTitle = (TextView)findViewById(com.lorrazo.common.ResourceIds.Id.title);
 		if(txtTitle != null) {
 			if(title != null && !title.equals(""))

@@ -22,9 +22,9 @@ final class GalleryTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-    	View view1 = (View) gallery.getSelectedView();
-    	if (view1 instanceof NettedImageView) {
-	    	gallery.currentImage = (NettedImageView) view1;
+    	View selectedView = (View) gallery.getSelectedView();
+    	if (selectedView instanceof NettedImageView) {
+	    	gallery.currentImage = (NettedImageView) selectedView;
 	        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 	            // Zero marks the pinch baseline as unset; the first two-finger move records it.
 	            this.startDistance = 0;
@@ -32,22 +32,22 @@ final class GalleryTouchListener implements View.OnTouchListener {
 	        }
 	
 	        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && motionEvent.getPointerCount() == 2) {
-	            float f1 = motionEvent.getX(0) - motionEvent.getX(1);
-	            float f2 = motionEvent.getY(0) - motionEvent.getY(1);
-	            float f3 = (float) Math.sqrt(f1 * f1 + f2 * f2);
+	            float dx = motionEvent.getX(0) - motionEvent.getX(1);
+	            float dy = motionEvent.getY(0) - motionEvent.getY(1);
+	            float distance = (float) Math.sqrt(dx * dx + dy * dy);
 	
 	            if (this.startDistance == 0) {
-	                this.startDistance = f3;
+	                this.startDistance = distance;
 	            } else {
 	                // New scale is start scale times the finger-distance ratio, e.g. 100 px
 	                // growing to 150 px at scale 1 gives 1.5.
-	                float f4 = f3 / this.startDistance * this.startScale;
-	                // f1 + x(1) equals x(0), so the pivot is the first finger, not the midpoint.
-	                gallery.currentImage.zoomTo(f4, f1 + motionEvent.getX(1), f2 + motionEvent.getY(1));
+	                float scale = distance / this.startDistance * this.startScale;
+	                // dx + x(1) equals x(0), so the pivot is the first finger, not the midpoint.
+	                gallery.currentImage.zoomTo(scale, dx + motionEvent.getX(1), dy + motionEvent.getY(1));
 	            }
 	        }
-    	} else if(view1 instanceof NtPhotoImageView) {
-    		gallery.currentPhotoView = (NtPhotoImageView) view1;
+    	} else if(selectedView instanceof NtPhotoImageView) {
+    		gallery.currentPhotoView = (NtPhotoImageView) selectedView;
     		gallery.currentPhotoView.touchListener.onTouch(view, motionEvent);
     	}
         // Never consumes the event, so the gallery's own scroll and fling handling still run.

@@ -82,19 +82,19 @@ public class NettedImageView extends ImageView{
         // 960x800 gives min(0.5, 1.0) = 0.5.
         fitScale=Math.min((float)viewWidth/(float)imageWidth, (float)viewHeight/(float)imageHeight);
         zoomTo(fitScale, (float)viewWidth/2, (float)viewHeight/2);
-    	float f1 = imageWidth * getScale();
-    	float f2 = imageHeight * getScale();
-    	float f3 = viewWidth - f1;
-    	float f4 = viewHeight - f2;
-    	float f5 = 0;
-    	float f6 = 0;
+    	float scaledWidth = imageWidth * getScale();
+    	float scaledHeight = imageHeight * getScale();
+    	float widthSpace = viewWidth - scaledWidth;
+    	float heightSpace = viewHeight - scaledHeight;
+    	float dx = 0;
+    	float dy = 0;
     	// Leftover space is split evenly so a smaller image is centred; no shift along an axis the
     	// image fills.
-    	if (f3 > 0)
-    		f5 = f3 / 2;
-    	if (f4 > 0)
-    		f6 = f4 / 2;
-    	translateBy(f5, f6);
+    	if (widthSpace > 0)
+    		dx = widthSpace / 2;
+    	if (heightSpace > 0)
+    		dy = heightSpace / 2;
+    	translateBy(dx, dy);
     	
         setImageMatrix(computeDrawMatrix());
         
@@ -120,18 +120,18 @@ public class NettedImageView extends ImageView{
      * Clamps the target to minScale..maxScale, then post-scales by target divided by current scale
      * so the result is absolute, not relative.
      */
-    protected final void zoomTo(float f,
-            float f1, float f2) {
-        float f3;
-        if(f>maxScale){
-        	f3=maxScale;
-        }else if(f<minScale){
-        	f3=minScale;
+    protected final void zoomTo(float scale,
+            float focalX, float focalY) {
+        float factor;
+        if(scale>maxScale){
+        	factor=maxScale;
+        }else if(scale<minScale){
+        	factor=minScale;
         }else{
-        	f3=f;
+        	factor=scale;
         }
-        f3 = f3 / getScale();
-        suppMatrix.postScale(f3, f3, f1, f2);
+        factor = factor / getScale();
+        suppMatrix.postScale(factor, factor, focalX, focalY);
         setImageMatrix(computeDrawMatrix());
         if (bitmap != null) {
         	float deltaX = 0;
