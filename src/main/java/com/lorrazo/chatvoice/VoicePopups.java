@@ -28,7 +28,6 @@ public final class VoicePopups {
 		box.addView(text);
 		float density = activity.getResources().getDisplayMetrics().density;
 		int size = (int) ((recording ? 160 : 120) * density);
-		PopupWindow popup = new PopupWindow(box, size, size);
-		return popup;
+		return new PopupWindow(box, size, size);
 	}
 }

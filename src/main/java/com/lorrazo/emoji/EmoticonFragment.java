@@ -53,8 +53,7 @@ public final class EmoticonFragment extends com.lorrazo.fragment.BaseFragment im
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EmojiManager em = new EmojiManager();
-		emoticonPages = em.getPages();
+		emoticonPages = new EmojiManager().getPages();
 		Bundle args = getArguments();
 		// This requires arguments with a "name" entry. If getArguments() returns null, this line
 		// throws.
@@ -111,8 +110,7 @@ public final class EmoticonFragment extends com.lorrazo.fragment.BaseFragment im
 		// 添加游标
 		addDots(rootView);
 		// 填充ViewPager的数据适配器
-		EmojiPagerAdapter emojiPagerAdapter = new EmojiPagerAdapter(pageViews);
-		pager.setAdapter(emojiPagerAdapter);
+		pager.setAdapter(new EmojiPagerAdapter(pageViews));
 		// Start on the first real page. Item 0 is the leading blank.
 		pager.setCurrentItem(1);
 		// Pager item 1 maps to emoji page 0.

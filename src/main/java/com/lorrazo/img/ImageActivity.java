@@ -165,8 +165,7 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 		this.lastDistance = 0;
 		this.currentDistance = 0;
 
-		int index = itemPosition;
-		counterText.setText((index + 1) + "/" + imagePaths.size());
+		counterText.setText((itemPosition + 1) + "/" + imagePaths.size());
 		if ("net".equals(this.type)) {
 			// The adapter's getView looks each image up in the cache only, so this call requests
 			// the image in the background.
@@ -176,8 +175,7 @@ public class ImageActivity extends Activity implements View.OnTouchListener, Ada
 			// then refreshes the adapter, so getView picks up the image once cached.
 			if (this.currentDrawable == null) {
 				progressBar.setVisibility(View.VISIBLE);
-				ImageLoadTask loadImageTask = new ImageLoadTask(adapter, progressBar);
-				loadImageTask.execute(this.imageUrls.get(itemPosition));
+				new ImageLoadTask(adapter, progressBar).execute(this.imageUrls.get(itemPosition));
 			} else {
 				progressBar.setVisibility(View.GONE);
 			}

@@ -70,8 +70,6 @@ public class MyImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		float width = imageWidth * this.getCurrentScale();
 
-		float height = imageHeight * this.getCurrentScale();
-		
 		if (width > ImageActivity.screenWidth) {
 			this.centerImage(false);
 		} else {

@@ -30,13 +30,12 @@ final class FavoriteSyncListener implements CtDataLoader.OnCtDataEvent {
         
     	// Throws if the result has no itemList.
     	List items = (List)loader.dataMap.get("itemList");
-        List list = items;
         if (items.size() > 0) {
             // One Favorite instance is reused; loadFromUpperMap overwrites every field on each
             // pass.
             FavoriteManager.Favorite favorite = new FavoriteManager.Favorite(loader.theCtx);
-            for (int i=0; i<list.size(); i++) {
-                Map row = (Map)list.get(i);
+            for (int i=0; i<items.size(); i++) {
+                Map row = (Map)items.get(i);
                 favorite.loadFromUpperMap(row);
                 // Only adds entries missing locally, without re-posting them to the server;
                 // existing local rows are not updated.

@@ -18,7 +18,6 @@ import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.AppUrlParserIntf;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
-import com.lorrazo.ba.ctact.CtDataLoader;
 import com.lorrazo.ba.ctact.CtWebFileLoader;
 import com.lorrazo.ba.ctact.CtWebImageLoader;
 import com.lorrazo.ba.ctact.CvtDataLoader;
@@ -271,8 +270,7 @@ public final class NotifyBar {
                             CtWebFileLoader.updateLastDownloadTime();
                             pendingAdUrl = vurl;
                             lastDownloadTime = System.currentTimeMillis();
-                            Thread taskThread = new Thread(new AdVideoDownloadTask(this));
-                            taskThread.start();
+                            new Thread(new AdVideoDownloadTask(this)).start();
                             if (debugLog) UserApp.log("load ad_video failed: just start download - " + ad.get("NAME"));
                         } else {
                             if (debugLog) UserApp.log("load ad_video failed: not ready - " + ad.get("NAME"));
@@ -381,8 +379,7 @@ public final class NotifyBar {
             if (this.dataLoader.tryLoadFromCache()) {
                 this.applyLoadedAds();
             } else {
-                CtDataLoader.OnCtDataEvent evt = new AdDataLoadListener(this);
-                this.dataLoader.setCtDataEvt(evt);
+                this.dataLoader.setCtDataEvt(new AdDataLoadListener(this));
                 // Placeholder text until onDataLoaded fires.
                 if (this.messageView != null) this.messageView.setText("...");
                 this.dataLoader.loadData();

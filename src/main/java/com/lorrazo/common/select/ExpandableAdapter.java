@@ -94,8 +94,7 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			int id = com.lorrazo.common.ResourceIds.Layout.item;
-			convertView = inflater.inflate(id, null);
+			convertView = inflater.inflate(com.lorrazo.common.ResourceIds.Layout.item, null);
 		}
 		Object obj = getChild(groupPosition, childPosition);
 		@SuppressWarnings("unchecked")

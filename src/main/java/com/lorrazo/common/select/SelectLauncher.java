@@ -27,8 +27,7 @@ public final class SelectLauncher {
 		public boolean gotoUrl(Context uiContext, String appUrl) {
 			if (!isMyUrl(appUrl))
 				return false;
-			SelectLauncher sel = new SelectLauncher();
-			sel.launchSelect((Activity)uiContext,appUrl);
+			new SelectLauncher().launchSelect((Activity)uiContext,appUrl);
 			return true;
 		}
 		@Override

@@ -1,6 +1,5 @@
 package com.lorrazo.common.switchcity;
 
-import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -47,7 +46,6 @@ final class SearchTextWatcher implements TextWatcher {
     			activity.showCities(activity.cityController.cities);
         	}
         	
-        	int version = Build.VERSION.SDK_INT;
         	String sectionStr = LetterUtil.getLeter(str).substring(0,1).toUpperCase();
         	
         	if(activity.letterIndex == null ){

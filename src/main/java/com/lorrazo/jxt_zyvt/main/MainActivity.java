@@ -58,8 +58,7 @@ public class MainActivity extends CtTabActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int res = item.getItemId();
-        if (res == R.id.action_login) {
+        if (item.getItemId() == R.id.action_login) {
             UserApp.gotoUrlNoView(this, "app://login/");
             return true;
         } else {

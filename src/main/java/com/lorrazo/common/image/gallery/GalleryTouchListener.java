@@ -22,7 +22,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-    	View selectedView = (View) gallery.getSelectedView();
+    	View selectedView = gallery.getSelectedView();
     	if (selectedView instanceof NettedImageView) {
 	    	gallery.currentImage = (NettedImageView) selectedView;
 	        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
