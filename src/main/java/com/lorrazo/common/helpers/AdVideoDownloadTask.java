@@ -10,12 +10,12 @@ final class AdVideoDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        String pu = NotifyBar.pendingAdUrl;
-        if (pu != null) {
-            CtWebFileLoader al = new CtWebFileLoader();
-            al.loadingMessage = null;
-            al.dontUseAsyncTask = true;
-            al.init(owner.activity, null, pu);
+        String url = NotifyBar.pendingAdUrl;
+        if (url != null) {
+            CtWebFileLoader loader = new CtWebFileLoader();
+            loader.loadingMessage = null;
+            loader.dontUseAsyncTask = true;
+            loader.init(owner.activity, null, url);
             NotifyBar.pendingAdUrl = null;
         }
     }

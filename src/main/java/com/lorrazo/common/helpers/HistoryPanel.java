@@ -59,17 +59,17 @@ public class HistoryPanel extends ActivityHelper {
 		// Without an adapter there are no rows to measure, so the height is left unchanged.
 		if(adapter == null) return;
 		
-		int lvth = 0;
+		int totalHeight = 0;
 		int len = adapter.getCount();
 		for(int i=0;i<len;i++){
 			View item = adapter.getView(i, null, lv);
 			item.measure(0,0);
-			lvth += item.getMeasuredHeight();
+			totalHeight += item.getMeasuredHeight();
 		}
 		
 		ViewGroup.LayoutParams params = lv.getLayoutParams();
 		// With zero rows this adds a negative divider term, giving minus the divider height.
-		params.height = lvth+(lv.getDividerHeight()*(adapter.getCount()-1));
+		params.height = totalHeight+(lv.getDividerHeight()*(adapter.getCount()-1));
 		lv.setLayoutParams(params);
 	}
 }

@@ -246,9 +246,9 @@ public final class NotifyBar {
                         if (pendingAdUrl == null) { // 如果有正在加载的任务，就不再发起一轮加载；
                             pendingAdUrl = url;
                             lastDownloadTime = System.currentTimeMillis();
-                            CtWebImageLoader al = new CtWebImageLoader();
-                            al.loadingMessage = null;
-                            al.init(activity, null, url);
+                            CtWebImageLoader loader = new CtWebImageLoader();
+                            loader.loadingMessage = null;
+                            loader.init(activity, null, url);
                             CtWebFileLoader.updateLastDownloadTime();
                             if (debugLog) UserApp.log("load ad_image failed: just start download - " + ad.get("NAME"));
                         } else {
@@ -279,15 +279,15 @@ public final class NotifyBar {
                     }
                     if (pendingAdUrl != null && pendingAdUrl.equals(vurl)) pendingAdUrl = null;
                     if (debugLog) UserApp.log("playing ad_video: " + ad.get("NAME") + " " + vfile);
-                    Uri lu;
+                    Uri videoUri;
                     // A value containing "://" is played as a remote URI, anything else as a local
                     // file.
                     if (vfile.contains("://")) { // 远程地址；
-                        lu = Uri.parse(vfile);
+                        videoUri = Uri.parse(vfile);
                     } else {
-                        lu = Uri.fromFile(new File(vfile));
+                        videoUri = Uri.fromFile(new File(vfile));
                     }
-                    this.adVideoView.setVideoURI(lu);
+                    this.adVideoView.setVideoURI(videoUri);
                     if (this.adVideoView != null) this.adVideoView.setVisibility(View.VISIBLE);
                     if (this.adImageView != null) this.adImageView.setVisibility(View.GONE);
                     this.adVideoView.start();

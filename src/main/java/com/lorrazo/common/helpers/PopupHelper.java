@@ -39,8 +39,8 @@ public final class PopupHelper {
         PopupConfig rec = popupRecords.get(act.getClass().getName());
         if (rec != null && !rec.shown) {
             rec.shown = true;
-            String gv = UserApp.getApp().getAppParam("APP_CONFIG.OPERATION_TIP_POPUPED_VERSION." + rec.tipKey,null);
-            if (gv == null || !gv.equals(rec.version)) {
+            String shownVersion = UserApp.getApp().getAppParam("APP_CONFIG.OPERATION_TIP_POPUPED_VERSION." + rec.tipKey,null);
+            if (shownVersion == null || !shownVersion.equals(rec.version)) {
                 UserApp.getApp().setAppParam("APP_CONFIG.OPERATION_TIP_POPUPED_VERSION." + rec.tipKey,rec.version);
                 View cv = act.findViewById(android.R.id.content);
                 if (cv != null)
@@ -54,12 +54,12 @@ public final class PopupHelper {
      * closes itself after that many ms.
      */
     public static void showPopup(final Activity act,View cv, View pv, final int showDelay) {
-        PopupWindow pp = new PopupWindow(pv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        pp.showAtLocation(cv, Gravity.LEFT | Gravity.TOP, 0, 0);
-        pp.setOnDismissListener(new PopupDismissListener());
-        pv.setOnClickListener(new PopupClickListener(act, pp));
+        PopupWindow popup = new PopupWindow(pv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.showAtLocation(cv, Gravity.LEFT | Gravity.TOP, 0, 0);
+        popup.setOnDismissListener(new PopupDismissListener());
+        pv.setOnClickListener(new PopupClickListener(act, popup));
         if (showDelay > 0)
-            pv.postDelayed(new PopupDelayTask(act, pp), showDelay);
+            pv.postDelayed(new PopupDelayTask(act, popup), showDelay);
     }
 
 }

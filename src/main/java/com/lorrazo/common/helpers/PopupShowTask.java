@@ -11,9 +11,9 @@ import com.lorrazo.ba.ctact.AppUrlManager;
 final class PopupShowTask implements Runnable {
     @Override
     public final void run() {
-        int lid = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + config.layoutName);
-        if (lid > 0) {
-            View v = activity.getLayoutInflater().inflate(lid, null);
+        int layoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + config.layoutName);
+        if (layoutId > 0) {
+            View v = activity.getLayoutInflater().inflate(layoutId, null);
             PopupHelper.showPopup(activity, anchorView, v, config.showDelay);
         }
     }

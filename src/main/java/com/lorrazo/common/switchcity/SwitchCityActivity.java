@@ -120,9 +120,9 @@ public class SwitchCityActivity extends Activity {
     	
     	// CityItemHolder is an inner class of the controller, so it is created through the
     	// controller instance. A new adapter is made on every call.
-    	CityController.CityItemHolder cs = cityController.new CityItemHolder(this,cities);
-        cityListView.setAdapter(cs);
-        cs.notifyDataSetChanged();
+    	CityController.CityItemHolder adapter = cityController.new CityItemHolder(this,cities);
+        cityListView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
         
 	}
     
