@@ -111,14 +111,14 @@ public final class EmojiManager {
 	/**
 	 * 获取指定页数的表情
 	 * 
-	 * @param value
+	 * @param page
 	 *            页数
 	 * @return 该页包含的表情
 	 */
-	private List<EmojiItem> getPage(int value) {
+	private List<EmojiItem> getPage(int page) {
 		// This uses pageSize, but the page count in parsePages is fixed at 20, so the two must be
 		// changed together.
-		int fromIndex = value * pageSize;
+		int fromIndex = page * pageSize;
 		int toIndex = fromIndex + pageSize;
 
 		// 判断越界

@@ -76,34 +76,34 @@ public class CtListViewActivity extends Activity {
 		GroupItem item = null;
 		// The list must exist under lstName, or this line throws.
 		int childCount = itemlist.size();
-		List<String> temp = new ArrayList<String>();
-		boolean bLostHasGroup = false;
+		List<String> groupKeys = new ArrayList<String>();
+		boolean hasUngrouped = false;
 		// Collects distinct non-empty group keys in first-seen order. Items with a null or empty
-		// key only set bLostHasGroup.
+		// key only set hasUngrouped.
 		for (Map<String,Object> itemData:itemlist) {
 			String gField = (String)itemData.get(groupField);
 			if (gField != null && needTrim)
 				gField = gField.trim();
 			if (gField != null && !gField.equals("")){
-				if (temp.size()==0)
-					temp.add(gField);
-				else if (!temp.contains(gField))
-						temp.add(gField);
+				if (groupKeys.size()==0)
+					groupKeys.add(gField);
+				else if (!groupKeys.contains(gField))
+						groupKeys.add(gField);
 			}else
-				bLostHasGroup = true;
+				hasUngrouped = true;
 		}
 		// Ungrouped items go into one trailing group whose key is a single space. The inner loop
 		// maps blank keys to the same space.
-		if (bLostHasGroup){
-			temp.add(" ");
+		if (hasUngrouped){
+			groupKeys.add(" ");
 		}
-		int groupCount = temp.size();
+		int groupCount = groupKeys.size();
 		// Indexed by group position. It must be sized before setAdapter, because header drawing
 		// and both group listeners read it.
 		expandedStates = new boolean[groupCount];
 		for (int i = 0; i < groupCount; i++) {
 			item = new GroupItem();
-			item.group = temp.get(i);
+			item.group = groupKeys.get(i);
 			// Every item is rescanned for each group. Trimming must match the first pass, or an
 			// item lands in no group.
 			for (int j = 0; j < childCount; j++) {
@@ -112,7 +112,7 @@ public class CtListViewActivity extends Activity {
 					gField = gField.trim();
 				if (gField == null || gField.equals("")) 
 					gField = " ";
-				if (gField.equals(temp.get(i)))
+				if (gField.equals(groupKeys.get(i)))
 					item.children.add(itemlist.get(j));				
 			}
 			groups.add(item);

@@ -101,8 +101,8 @@ public class ClassIndexActivity extends CtFragmentActivity {
     }
 
     private int getStatusBarHeight() {
-        Rect localRect = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        return localRect.top;
+        Rect rect = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        return rect.top;
     }
 }
