@@ -1,7 +1,6 @@
 package com.lorrazo.emoji;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 /**
  * Keeps the fragment's current page and dots in step with the pager, and bounces off the blank end
@@ -26,18 +25,18 @@ final class EmoticonPageListener implements ViewPager.OnPageChangeListener {
 						// Landing on the leading blank moves to page 1. That call fires this
 						// listener again with valid values.
 						fragment.pager.setCurrentItem(page + 1);
-						((ImageView)fragment.dots.get(1)).setBackgroundResource(ResourceIds.drawable.dotSelected);
+						fragment.dots.get(1).setBackgroundResource(ResourceIds.drawable.dotSelected);
 					} else {
 						// Landing on the trailing blank moves back to the last real page.
 						fragment.pager.setCurrentItem(page - 1);
-						((ImageView)fragment.dots.get(page - 1)).setBackgroundResource(ResourceIds.drawable.dotSelected);
+						fragment.dots.get(page - 1).setBackgroundResource(ResourceIds.drawable.dotSelected);
 					}
 				}
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {}
+		public final void onPageScrollStateChanged(int state) {}
 	}

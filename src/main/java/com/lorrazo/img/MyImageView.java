@@ -70,8 +70,6 @@ public class MyImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		float width = imageWidth * this.getCurrentScale();
 
-		float height = imageHeight * this.getCurrentScale();
-		
 		if (width > ImageActivity.screenWidth) {
 			this.centerImage(false);
 		} else {
@@ -173,7 +171,7 @@ public class MyImageView extends ImageView {
 	protected final float getCurrentScale() {
 		this.supportMatrix.getValues(matrixValues);
 		this.minScale = Math.min(fitScale, (ImageActivity.screenWidth/(float)2) / imageWidth);
-		return matrixValues[0];
+		return matrixValues[Matrix.MSCALE_X];
 	}
 
 	private Matrix getDisplayMatrix() {
@@ -227,14 +225,12 @@ public class MyImageView extends ImageView {
 
 	}
 
-	// Despite the name, the argument is a total distance in pixels, moved over 200 ms.
-	protected final void fling(float velocityY) {
+	// The argument is a total distance in pixels, moved over 200 ms.
+	protected final void fling(float distance) {
 		scrollOffset = 0;
 		long currentTime = System.currentTimeMillis();
 
 		float duration = 200.0f;
-
-		float distance = velocityY;
 
 		handler.post(new ScrollRunnable(this, currentTime, distance / duration));
 	}

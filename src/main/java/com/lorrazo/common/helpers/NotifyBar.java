@@ -18,7 +18,6 @@ import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.AppUrlParserIntf;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
-import com.lorrazo.ba.ctact.CtDataLoader;
 import com.lorrazo.ba.ctact.CtWebFileLoader;
 import com.lorrazo.ba.ctact.CtWebImageLoader;
 import com.lorrazo.ba.ctact.CvtDataLoader;
@@ -247,9 +246,9 @@ public final class NotifyBar {
                         if (pendingAdUrl == null) { // 如果有正在加载的任务，就不再发起一轮加载；
                             pendingAdUrl = url;
                             lastDownloadTime = System.currentTimeMillis();
-                            CtWebImageLoader al = new CtWebImageLoader();
-                            al.loadingMessage = null;
-                            al.init(activity, null, url);
+                            CtWebImageLoader loader = new CtWebImageLoader();
+                            loader.loadingMessage = null;
+                            loader.init(activity, null, url);
                             CtWebFileLoader.updateLastDownloadTime();
                             if (debugLog) UserApp.log("load ad_image failed: just start download - " + ad.get("NAME"));
                         } else {
@@ -271,8 +270,7 @@ public final class NotifyBar {
                             CtWebFileLoader.updateLastDownloadTime();
                             pendingAdUrl = vurl;
                             lastDownloadTime = System.currentTimeMillis();
-                            Thread taskThread = new Thread(new AdVideoDownloadTask(this));
-                            taskThread.start();
+                            new Thread(new AdVideoDownloadTask(this)).start();
                             if (debugLog) UserApp.log("load ad_video failed: just start download - " + ad.get("NAME"));
                         } else {
                             if (debugLog) UserApp.log("load ad_video failed: not ready - " + ad.get("NAME"));
@@ -281,15 +279,15 @@ public final class NotifyBar {
                     }
                     if (pendingAdUrl != null && pendingAdUrl.equals(vurl)) pendingAdUrl = null;
                     if (debugLog) UserApp.log("playing ad_video: " + ad.get("NAME") + " " + vfile);
-                    Uri lu;
+                    Uri videoUri;
                     // A value containing "://" is played as a remote URI, anything else as a local
                     // file.
                     if (vfile.contains("://")) { // 远程地址；
-                        lu = Uri.parse(vfile);
+                        videoUri = Uri.parse(vfile);
                     } else {
-                        lu = Uri.fromFile(new File(vfile));
+                        videoUri = Uri.fromFile(new File(vfile));
                     }
-                    this.adVideoView.setVideoURI(lu);
+                    this.adVideoView.setVideoURI(videoUri);
                     if (this.adVideoView != null) this.adVideoView.setVisibility(View.VISIBLE);
                     if (this.adImageView != null) this.adImageView.setVisibility(View.GONE);
                     this.adVideoView.start();
@@ -301,7 +299,7 @@ public final class NotifyBar {
                 // The text only animates when there is more than one item.
                 if (this.adList.size() > 1) {
                     this.messageView.startAnimation(textAnimation);
-                    this.messageView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                    this.messageView.setEllipsize(TextUtils.TruncateAt.END);
                 }
             }
             return true;
@@ -381,8 +379,7 @@ public final class NotifyBar {
             if (this.dataLoader.tryLoadFromCache()) {
                 this.applyLoadedAds();
             } else {
-                CtDataLoader.OnCtDataEvent evt = new AdDataLoadListener(this);
-                this.dataLoader.setCtDataEvt(evt);
+                this.dataLoader.setCtDataEvt(new AdDataLoadListener(this));
                 // Placeholder text until onDataLoaded fires.
                 if (this.messageView != null) this.messageView.setText("...");
                 this.dataLoader.loadData();

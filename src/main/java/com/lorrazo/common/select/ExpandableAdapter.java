@@ -94,8 +94,7 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			int id = com.lorrazo.common.ResourceIds.Layout.item;
-			convertView = inflater.inflate(id, null);
+			convertView = inflater.inflate(com.lorrazo.common.ResourceIds.Layout.item, null);
 		}
 		Object obj = getChild(groupPosition, childPosition);
 		@SuppressWarnings("unchecked")
@@ -211,7 +210,7 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 
 	}
 
-	public final boolean isChildSelectable(int arg0, int arg1) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 
 		return true;
 

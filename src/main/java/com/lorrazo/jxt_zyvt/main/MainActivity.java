@@ -1,6 +1,5 @@
 package com.lorrazo.jxt_zyvt.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -36,18 +35,18 @@ public class MainActivity extends CtTabActivity {
         }
         if ("1".equals(UserApp.getApp().getCityInfo("IF_STUDENT"))) {
             UserApp.showDialogSafely(
-                    UserApp.createAlertBuilder((Context) this)
+                    UserApp.createAlertBuilder(this)
                     .setTitle("温馨提示")
                     .setMessage("请您用老师或家长的账号登录！")
                     .setPositiveButton("确定", new LoginDialogClickListener(this))
                     .create());
         }
-        String opEnable = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
-        String roleNames = UserApp.getApp().getCityInfo("IF_STUDENT");
+        String publishEnabled = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
+        String ifStudent = UserApp.getApp().getCityInfo("IF_STUDENT");
         tabHostId = "cttabhost";
         tabs.clear();
         addTab("tv_mychats", MyChatsActivity.class);
-        if ("0".equals(roleNames) && !opEnable.equals("1")) {
+        if ("0".equals(ifStudent) && !publishEnabled.equals("1")) {
             addTab("tv_mycontacts", PMyContactsActivity.class);
         } else
             addTab("tv_mycontacts", MyContactsActivity.class);
@@ -59,8 +58,7 @@ public class MainActivity extends CtTabActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int res = item.getItemId();
-        if (res == R.id.action_login) {
+        if (item.getItemId() == R.id.action_login) {
             UserApp.gotoUrlNoView(this, "app://login/");
             return true;
         } else {
@@ -96,7 +94,7 @@ public class MainActivity extends CtTabActivity {
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (keyDownPending) {
                     keyDownPending = false;
-                    UserApp.showDialogSafely(UserApp.createAlertBuilder((Context) this).setTitle("退出")
+                    UserApp.showDialogSafely(UserApp.createAlertBuilder(this).setTitle("退出")
                         .setMessage("确定要退出吗？")
                         .setPositiveButton("是", new ExitDialogClickListener(this)).setNegativeButton(
                                 "否", null).create());
