@@ -15,8 +15,7 @@ final class ClassIndexSoftInputRunnable implements Runnable {
 
 	public final void run() {
 		owner.inputMethodManager = (InputMethodManager) owner.searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The flags 0 and 2 are passed to toggleSoftInput as they stand; because it toggles, an
-		// open keyboard would close.
-		owner.inputMethodManager.toggleSoftInput(0, 2);
+		// Because toggleSoftInput toggles, an open keyboard would close.
+		owner.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

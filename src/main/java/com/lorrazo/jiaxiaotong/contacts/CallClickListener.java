@@ -26,8 +26,7 @@ final class CallClickListener implements View.OnClickListener {
 		if ((activity.contactId != null) && (!activity.contactId.equals(""))) {
 			Intent intent = new Intent("android.intent.action.DIAL",
 					Uri.parse("tel:" + activity.contactId));
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		}
 	}

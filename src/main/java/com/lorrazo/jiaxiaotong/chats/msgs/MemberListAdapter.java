@@ -3,6 +3,7 @@ package com.lorrazo.jiaxiaotong.chats.msgs;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,7 @@ public final class MemberListAdapter extends BaseAdapter {
 			// placeholder.
 			if (activeFlag.equals("1")) {
 				CtWebImageLoader.loadImageUrlToView(context, userAvatar, portraitUrl);
-				// -16777216 is opaque black (0xFF000000) as an ARGB int.
-				tvUserName.setTextColor(-16777216);
+				tvUserName.setTextColor(Color.BLACK);
 			} else
 				userAvatar.setImageResource(DrawableIds.inactiveAvatar);
 		}
