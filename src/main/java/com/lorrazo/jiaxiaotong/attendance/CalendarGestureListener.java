@@ -3,6 +3,8 @@ package com.lorrazo.jiaxiaotong.attendance;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import java.util.Calendar;
+
 final class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final CalendarView view;
 
@@ -12,15 +14,15 @@ final class CalendarGestureListener extends GestureDetector.SimpleOnGestureListe
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		// A drag of more than 50 pixels either way changes the month; field 2 is Calendar.MONTH,
-		// so left goes forward and right goes back.
+		// A drag of more than 50 pixels either way changes the month, so left goes forward and
+		// right goes back.
 		if (e1.getX() - e2.getX() > 50F) {
-			view.calendar.add(2, 1);
+			view.calendar.add(Calendar.MONTH, 1);
 			view.invalidate();
 		}
 		
 		if (e2.getX() - e1.getX() > 50F) {
-			view.calendar.add(2, -1);
+			view.calendar.add(Calendar.MONTH, -1);
 			view.invalidate();
 		} 
 		
@@ -40,14 +42,14 @@ final class CalendarGestureListener extends GestureDetector.SimpleOnGestureListe
 				&& CalendarView.dpToPx(view.context, 48F) < y
 				&& y < CalendarView.dpToPx(view.context, 68F)) {
 			
-			view.calendar.add(2, -1);
+			view.calendar.add(Calendar.MONTH, -1);
 			view.invalidate();
 		} else if (view.cellWidth * 7 / 2 + CalendarView.dpToPx(view.context, 48F) < x
 				&& x < view.cellWidth * 7 / 2 + CalendarView.dpToPx(view.context, 69F)
 				&& CalendarView.dpToPx(view.context, 48F) < y
 				&& y < CalendarView.dpToPx(view.context, 68F)) {
 			
-			view.calendar.add(2, 1);
+			view.calendar.add(Calendar.MONTH, 1);
 			view.invalidate();
 		}
 		// Opens the tapped day even when the tap also changed the month, passing view.year and

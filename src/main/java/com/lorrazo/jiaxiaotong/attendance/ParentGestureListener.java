@@ -1,5 +1,6 @@
 package com.lorrazo.jiaxiaotong.attendance;
 
+import android.content.res.Configuration;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -17,7 +18,7 @@ final class ParentGestureListener extends GestureDetector.SimpleOnGestureListene
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Orientation 2 is landscape, so the swipe is read on the Y axis; upward moves one day
 		// forward.
-		if (attendance.getResources().getConfiguration().orientation == 2) {
+		if (attendance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (e1.getY() > e2.getY()) {
 				// GregorianCalendar rolls over month and year ends, so 31 Dec plus one day becomes
 				// 1 Jan of the next year.
@@ -48,7 +49,7 @@ final class ParentGestureListener extends GestureDetector.SimpleOnGestureListene
 		
 		// Orientation 1 is portrait, so the X axis is read; a swipe to the left moves one day
 		// forward.
-		if (attendance.getResources().getConfiguration().orientation == 1) {
+		if (attendance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (e1.getX() > e2.getX()) {
 				Calendar calendar = new GregorianCalendar(attendance.year,
 						attendance.month, attendance.day);

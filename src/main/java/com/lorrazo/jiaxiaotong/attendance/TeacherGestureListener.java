@@ -1,5 +1,6 @@
 package com.lorrazo.jiaxiaotong.attendance;
 
+import android.content.res.Configuration;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -16,7 +17,7 @@ final class TeacherGestureListener extends GestureDetector.SimpleOnGestureListen
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Orientation 2 is landscape, where a vertical swipe steps the day; upward moves forward.
-		if (list.getResources().getConfiguration().orientation == 2) {
+		if (list.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (e1.getY() > e2.getY()) {
 				// Month is zero-based, as Calendar expects, so mMonth goes straight in without any
 				// adjustment.
@@ -45,7 +46,7 @@ final class TeacherGestureListener extends GestureDetector.SimpleOnGestureListen
 		
 		// Orientation 1 is portrait: a swipe to the left moves forward, one to the right moves
 		// back; equal X does nothing.
-		if (list.getResources().getConfiguration().orientation == 1) {
+		if (list.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (e1.getX() > e2.getX()) {
 				Calendar calendar = new GregorianCalendar(list.mYear,
 						list.mMonth, list.mDay);
