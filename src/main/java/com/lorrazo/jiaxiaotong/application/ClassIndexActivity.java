@@ -1,6 +1,7 @@
 package com.lorrazo.jiaxiaotong.application;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class ClassIndexActivity extends CtFragmentActivity {
 				popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT, wPixels, true);
 				// A background drawable is set so that outside touches and the back key dismiss
 				// the popup.
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setFocusable(true);
 				searchEditText.setOnEditorActionListener(new ClassIndexEditorActionListener(this));

@@ -1,6 +1,7 @@
 package com.lorrazo.jiaxiaotong.application;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class ItemPopupWindow extends PopupWindow implements
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		// A background is required for touches outside the popup to dismiss it.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		listView = (ListView) contentView.findViewById(R.ViewIds.popup_list_view);
 		adapter = new StringListAdapter(this.context);

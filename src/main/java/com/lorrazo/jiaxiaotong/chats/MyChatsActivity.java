@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 			searchPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
 					height, true);
 			// A background drawable is needed for outside touches to dismiss the popup.
-			searchPopup.setBackgroundDrawable(new ColorDrawable(0));
+			searchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			searchPopup.setOutsideTouchable(true);
 			searchPopup.setFocusable(true);
 			searchInput.setOnEditorActionListener(new EditorSubmitListener(this));

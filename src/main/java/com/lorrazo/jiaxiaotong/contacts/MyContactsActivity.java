@@ -1,11 +1,13 @@
 package com.lorrazo.jiaxiaotong.contacts;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -92,7 +94,7 @@ public class MyContactsActivity extends CtFragmentActivity {
 						LayoutParams.MATCH_PARENT, popupH, true);
 				// A background is set together with outside-touchable so that a touch outside the
 				// popup dismisses it.
-				searchPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				searchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				searchPopup.setOutsideTouchable(true);
 				searchPopup.setFocusable(true);
 				searchEdit
@@ -103,7 +105,7 @@ public class MyContactsActivity extends CtFragmentActivity {
 			searchEdit.setFocusableInTouchMode(true);
 			searchEdit.requestFocus();
 			searchPopup
-					.showAtLocation(this.getWindow().getDecorView(), 0, 0,
+					.showAtLocation(this.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0,
 							getVisibleTop());
 			// The keyboard is shown 100 ms later, after the popup has been attached and the edit
 			// field holds focus.

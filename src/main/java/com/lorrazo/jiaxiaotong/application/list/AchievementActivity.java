@@ -1,5 +1,6 @@
 package com.lorrazo.jiaxiaotong.application.list;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class AchievementActivity extends CtFragmentActivity {
 			int wPixels = metrics.heightPixels - getStatusBarHeight();
 			popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT,
 					wPixels, true);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			searchEditText.setOnEditorActionListener(new AchievementEditorActionListener(this));

@@ -2,6 +2,7 @@ package com.lorrazo.jiaxiaotong.application.list;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -142,7 +143,7 @@ public final class ExtendedPublishPopup extends PopupWindow {
             // Height is the screen height less the status bar, so the popup fills the area below
             // it.
             searchPopup = new PopupWindow(v, WindowManager.LayoutParams.MATCH_PARENT, metric.heightPixels - getStatusBarHeight(), true);
-            searchPopup.setBackgroundDrawable(new ColorDrawable(0));
+            searchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             searchPopup.setOutsideTouchable(true);
             searchPopup.setFocusable(true);
 

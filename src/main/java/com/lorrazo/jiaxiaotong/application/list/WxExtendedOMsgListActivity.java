@@ -1,6 +1,7 @@
 package com.lorrazo.jiaxiaotong.application.list;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 					inputPopup = new PopupWindow(popView, LayoutParams.MATCH_PARENT, popViewHeight, true);
 					// A background drawable is set so that touching outside the popup dismisses
 					// it.
-					inputPopup.setBackgroundDrawable(new ColorDrawable(0));
+					inputPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 					inputPopup.setOutsideTouchable(true);
 					inputPopup.setFocusable(true);
