@@ -22,7 +22,7 @@ final class ChatsRefreshReceiver extends BroadcastReceiver {
 			// Sets the same flag that onResume checks, then loads at once.
 			UserApp.getApp().putCityValue(
 					"jupsh_msg",
-					(Object) "chick_jupsh");
+					"chick_jupsh");
 			activity.loadNewMsgs();
 		}
 	}

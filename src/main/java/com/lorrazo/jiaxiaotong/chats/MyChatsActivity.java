@@ -80,7 +80,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		// This flag makes the next onResume fetch new messages; it is cleared once it has been
 		// used.
 		UserApp.getApp().putCityValue("jupsh_msg",
-				(Object) "chick_jupsh");
+				"chick_jupsh");
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		
 		if ("chick_jupsh".equals(UserApp.getApp().getCityInfo("jupsh_msg"))){
 				UserApp.getApp().putCityValue("jupsh_msg",
-					(Object) "");
+					"");
 			loadNewMsgs();
 		}
 	}
@@ -372,7 +372,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 	public void onClick(View v) {
 		// Sets the flag again so that returning to this screen refetches the new messages.
 		UserApp.getApp().putCityValue("jupsh_msg",
-				(Object) "chick_jupsh");
+				"chick_jupsh");
 		markMsgRead(itemId1);
 		// Types 1 to 3 open the same content page in a web view.
 		if (type1.equals("1")){

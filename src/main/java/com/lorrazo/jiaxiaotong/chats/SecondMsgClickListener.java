@@ -27,7 +27,7 @@ final class SecondMsgClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Sets the jupsh_msg city value before routing, so every message type records the click,
 		// including types that match no branch.
-		UserApp.getApp().putCityValue("jupsh_msg", (Object) "chick_jupsh");
+		UserApp.getApp().putCityValue("jupsh_msg", "chick_jupsh");
 		// Marks the message read before navigating; this runs even when type2 matches no branch
 		// below.
 		activity.markMsgRead(activity.itemId2);

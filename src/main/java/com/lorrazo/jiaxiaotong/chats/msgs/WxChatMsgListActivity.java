@@ -98,7 +98,7 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
         editor.remove(chatId);
         // commit is synchronous, so the key is gone before the next read.
         editor.commit();
-        UserApp.getApp().putCityValue("chatifcheck", (Object) "chatifcheck");
+        UserApp.getApp().putCityValue("chatifcheck", "chatifcheck");
     }
 
     @Override
