@@ -18,11 +18,11 @@ final class PMyContactsChildClickListener implements ExpandableListView.OnChildC
     @Override
     public boolean onChildClick(ExpandableListView exListView, View view, int groupPosition, int childPosition, long l) {
         // Throws if the child row lacks "jiazhang"; other values are ignored.
-        if (((String) activity.childData.get(groupPosition).get(childPosition).get("jiazhang")).equals("教职工")) {
+        if (activity.childData.get(groupPosition).get(childPosition).get("jiazhang").equals("教职工")) {
             Intent intent = new Intent(activity, ContactInfoActivity.class);
-            intent.putExtra("id", (String) activity.childData.get(groupPosition).get(childPosition).get("no"));
+            intent.putExtra("id", activity.childData.get(groupPosition).get(childPosition).get("no"));
             // groupId is passed along with the id from the same child row.
-            intent.putExtra("groupId", (String) activity.childData.get(groupPosition).get(childPosition).get("groupId"));
+            intent.putExtra("groupId", activity.childData.get(groupPosition).get(childPosition).get("groupId"));
             activity.startActivity(intent);
         }
         // False leaves the click to the list's default handling.

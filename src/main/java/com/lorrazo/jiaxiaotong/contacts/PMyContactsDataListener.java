@@ -34,7 +34,7 @@ final class PMyContactsDataListener implements CtDataLoader.OnCtDataEvent {
                 if (DataUtils.toText(data.get(i).get("联系人类型")).equals("7"))
                     groupList.add(data.get(i));
                 if (DataUtils.toText(data.get(i).get("联系人类型")).equals("1")) {
-                   activity. allContacts.add((Map<String, Object>) data.get(i));
+                   activity. allContacts.add(data.get(i));
 
                 }
 

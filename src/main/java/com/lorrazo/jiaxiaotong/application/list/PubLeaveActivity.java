@@ -158,15 +158,15 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		        		if (startYearPart.equals("") == false) {
 		        			// Integer.valueOf throws NumberFormatException on non-digit text such
 		        			// as "abc年"; that is caught below and shown as a format error too.
-		        			startYear = (int)Integer.valueOf(startYearPart.trim());
+		        			startYear = Integer.valueOf(startYearPart.trim());
 		        		}
 		        		if (startMonthPart.equals("") == false) {
 		        			// Stored 0-based like Time.month, so "3" becomes 2; only the ordering
 		        			// comparisons below use it.
-		        			startMonth = (int)Integer.valueOf(startMonthPart.trim()) - 1;
+		        			startMonth = Integer.valueOf(startMonthPart.trim()) - 1;
 		        		}
 		        		if (startDayPart.equals("") == false) {
-		        			startDay = (int)Integer.valueOf(startDayPart.trim());
+		        			startDay = Integer.valueOf(startDayPart.trim());
 		        		}
 		        		
 		        		
@@ -177,13 +177,13 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		        		endDayPart = cutAround(endRestPart, "月", "index", "back");
 		        		
 		        		if (endYearPart.equals("") == false) {
-		        			endYear = (int)Integer.valueOf(endYearPart.trim());
+		        			endYear = Integer.valueOf(endYearPart.trim());
 		        		}
 		        		if (endMonthPart.equals("") == false) {
-		        			endMonth = (int)Integer.valueOf(endMonthPart.trim()) - 1;
+		        			endMonth = Integer.valueOf(endMonthPart.trim()) - 1;
 		        		}
 		        		if (endDayPart.equals("") == false) {
-		        			endDay = (int)Integer.valueOf(endDayPart.trim());
+		        			endDay = Integer.valueOf(endDayPart.trim());
 		        		}
 		        		} catch (NumberFormatException e) {
 		        			startYear = -1;

@@ -221,7 +221,7 @@ public class WxBbsMsgListActivity extends CtFragmentActivity implements MsgActio
 	    float density = context.getResources().getDisplayMetrics().density;
 	    // Adding 0.5 before the cast rounds to the nearest pixel, e.g. 120dp at density 1.5 gives
 	    // 180 and 40dp at 2.625 gives 105.5, which becomes 105.
-	    return (int) ((float) (dp * density) + 0.5);
+	    return (int) (dp * density + 0.5);
 	}
 
 }

@@ -57,7 +57,7 @@ public class WxSchoolOAMsgListActivity extends CtFragmentActivity implements
 				this, "show_choose");
 		Button face_button = (Button) CtActEnvHelper.findViewOfCtName(this,
 				"btn_showface");
-		faceGrid = (View) CtActEnvHelper.findViewOfCtName(this, "face_ly");
+		faceGrid = CtActEnvHelper.findViewOfCtName(this, "face_ly");
 
 		// The reply bar here supports text only: the send button stays visible, while the choose
 		// and face controls stay hidden.

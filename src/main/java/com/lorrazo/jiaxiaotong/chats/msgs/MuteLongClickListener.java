@@ -1,6 +1,5 @@
 package com.lorrazo.jiaxiaotong.chats.msgs;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ final class MuteLongClickListener implements View.OnLongClickListener {
         if (label.getText().toString().equals("禁")) {
             // unmute
             UserApp.showDialogSafely(
-                UserApp.createAlertBuilder((Context) adapter.hostActivity)
+                UserApp.createAlertBuilder(adapter.hostActivity)
                 .setTitle("解除禁言")
                 .setMessage("确定要解除对该成员的禁言吗")
                 .setPositiveButton("是",
@@ -46,7 +45,7 @@ final class MuteLongClickListener implements View.OnLongClickListener {
             if (!currentUserId.equals(memberId)) {
                 // a user cannot mute themselves
                 UserApp.showDialogSafely(
-                    UserApp.createAlertBuilder((Context) adapter.hostActivity)
+                    UserApp.createAlertBuilder(adapter.hostActivity)
                     .setTitle("禁言")
                     .setMessage("确定要禁止该成员发言吗")
                     .setPositiveButton("是",
