@@ -140,7 +140,7 @@ public class TeacherAttendanceList extends ListActivity {
 		boolean markStatus = false;
 		
 		for (int i = 0; i < markedDays.size(); i++) {
-			if (new StringBuilder(String.valueOf(day)).toString().equals(markedDays.get(i))){
+			if (String.valueOf(day).equals(markedDays.get(i))){
 				markStatus = true;
 			}
 		}

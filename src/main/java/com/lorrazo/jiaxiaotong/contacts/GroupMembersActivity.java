@@ -119,13 +119,13 @@ public class GroupMembersActivity extends CtUrlDataActivity {
 			teacherGrid.setAdapter(teacherAdapter);
 			parentGrid.setAdapter(parentAdapter);
 			((TextView) activity.findViewById(ViewIds.teacherCount))
-					.setText(new StringBuilder(String.valueOf(teacherAdapter.getCount())).toString());
+					.setText(String.valueOf(teacherAdapter.getCount()));
 			((TextView) activity.findViewById(ViewIds.parentCount))
-					.setText(new StringBuilder(String.valueOf(parentAdapter.getCount())).toString());
+					.setText(String.valueOf(parentAdapter.getCount()));
 			((TextView) activity.findViewById(ViewIds.activeCount))
-					.setText(new StringBuilder(String.valueOf(activity.activeCount)).toString());
+					.setText(String.valueOf(activity.activeCount));
 			((TextView) activity.findViewById(ViewIds.inactiveCount))
-					.setText(new StringBuilder(String.valueOf(activity.inactiveCount)).toString());
+					.setText(String.valueOf(activity.inactiveCount));
 
 			String publishEnabled = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 			TextView tvHeadTeacher = (TextView) activity.findViewById(ViewIds.headTeacherLabel);

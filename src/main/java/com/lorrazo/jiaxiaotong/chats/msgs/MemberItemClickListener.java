@@ -29,8 +29,7 @@ final class MemberItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v)
 	{
-		String userId = new StringBuilder(String.valueOf(
-				UserApp.getApp().getUserId())).toString();
+		String userId = String.valueOf(UserApp.getApp().getUserId());
 		// Tapping your own avatar does nothing.
 		if (memberId.equals(userId))
 			return;

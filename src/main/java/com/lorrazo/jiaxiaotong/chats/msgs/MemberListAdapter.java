@@ -98,7 +98,7 @@ public final class MemberListAdapter extends BaseAdapter {
 			tvUserName.setText("(暂无)");
 		
 		final String memberId = (String) memberList.get(position).get("成员编号");
-		final String userId = new StringBuilder(String.valueOf(UserApp.getApp().getUserId())).toString();
+		final String userId = String.valueOf(UserApp.getApp().getUserId());
 		
 		// Mute labels, portraits and the inactive avatar only apply when a group type is given;
 		// with an empty type the row keeps the layout's default avatar.
