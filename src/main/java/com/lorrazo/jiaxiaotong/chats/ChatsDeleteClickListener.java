@@ -27,8 +27,6 @@ final class ChatsDeleteClickListener implements View.OnClickListener {
 		}
 		final Map item = (Map) items.get(index);
 		final String chatId = item.get("ID").toString();
-		// The local copy shadows the field but refers to the same list view.
-		ChatsListViewDelete listView = this.listView;
 		CtUrlDataLoader ctLoader = new CtUrlDataLoader();
 		ctLoader.setCtDataEvt(new ChatsDeleteDataListener(listView));
 		ctLoader.custDataUrl = UserApp.getBaseUrl()

@@ -68,12 +68,11 @@ public class ChatsInfoActivity extends CtUrlDataActivity {
                 chatMemberPanel.setVisibility(View.VISIBLE);
                 groupMemberPanel.setVisibility(View.GONE);
             } else {
-                final String groupCode0 = groupCode;
                 CtUrlDataLoader ctDataLoader = new CtUrlDataLoader();
                 ctDataLoader.setCtDataEvt(new GroupMemberListListener(this));
                 // The trailing "&21313" is part of the URL as written and affects the cache key
                 // built from it.
-                ctDataLoader.custDataUrl = UserApp.getBaseUrl() + "ctuser.nx?action=jxtgroupMemberList&groupId=" + groupCode0 + "&" + 21313;
+                ctDataLoader.custDataUrl = UserApp.getBaseUrl() + "ctuser.nx?action=jxtgroupMemberList&groupId=" + groupCode + "&" + 21313;
                 ctDataLoader.cacheExpireTm = 60*60*1000l;
                 ctDataLoader.cacheTableName = "ct_jxt_group_memberlist";
                 // The loader id 12345 matches the tpId stored under the same cache table name on

@@ -79,7 +79,6 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
         // Notifies the app before super.onResume.
         UserApp.getApp().onActivityResumed(this);
         super.onResume();
-        String chatId = this.chatId;
         SharedPreferences preferences = getSharedPreferences("netted_jupsh_chat" + UserApp.getApp().getUserId(), MODE_PRIVATE);
         // A stored push id for this chat means an alert arrived, so the list refresh is told about
         // it.
@@ -92,7 +91,6 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
 
         // The push marker is cleared after binding, so the flag affects only the first resume
         // after a push.
-        chatId = this.chatId;
         preferences = getSharedPreferences("netted_jupsh_chat" + UserApp.getApp().getUserId(), MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(chatId);
