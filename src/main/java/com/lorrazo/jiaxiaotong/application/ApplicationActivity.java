@@ -460,8 +460,7 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 	@Override
 	public final void onItemSelected(int Position) {
 		if(Position>=0&&Position<=classNames.size()){
-			final String className = classNames.get(Position);
-			selectedNameView.setText(className);
+			selectedNameView.setText(classNames.get(Position));
 		}
 		// The cast relies on the label holding a String. In the rest of this class the label is
 		// only set through setText with a String.
@@ -756,8 +755,7 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 		SharedPreferences sp = t.getSharedPreferences(
 				"netted_jupsh" + UserApp.getApp().getUserId(),
 				Context.MODE_PRIVATE);
-		String cv = sp.getString(prefKey, null);
-		return cv;
+		return sp.getString(prefKey, null);
 	}
 	/**
 	 * commit writes synchronously and returns only after the key has been removed.

@@ -39,10 +39,9 @@ public class AchievementActivity extends CtFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.LayoutIds.activity_achievement);
-		String tempString = getIntent().getStringExtra("classId");
 		// Clears the stored value for this class's "ach" key; a missing classId produces the key
 		// "nullach".
-		ApplicationActivity.removePrefValue(this, tempString + "ach");
+		ApplicationActivity.removePrefValue(this, getIntent().getStringExtra("classId") + "ach");
 		handler = new Handler();
 		titleView = (TextView) findViewById(R.ViewIds.tv_title);
 		moreView = (TextView) findViewById(R.ViewIds.tv_right);

@@ -51,7 +51,6 @@ public final class DateTimePickerHelper implements DatePicker.OnDateChangedListe
         am.setOnClickListener(new AmClickListener(this));
         pm.setOnClickListener(new PmClickListener(this));
 
-        DatePicker dp = this.datePicker;
         Calendar calendar = Calendar.getInstance();
 
         if (this.initialDate != null && !"".equals(this.initialDate)) {
@@ -74,7 +73,7 @@ public final class DateTimePickerHelper implements DatePicker.OnDateChangedListe
             this.initialDate = String.valueOf(calendar.get(Calendar.YEAR)) + "年" + calendar.get(Calendar.MONTH) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 " + period;
         }
 
-        dp.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
+        this.datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
 
         dialog = new AlertDialog.Builder(this.activity).setTitle(this.initialDate).setView(dateView).setPositiveButton("设置", new DateTimeConfirmListener(this, editText)).setNegativeButton("取消", new EmptyDialogClickListener(this)).show();
 

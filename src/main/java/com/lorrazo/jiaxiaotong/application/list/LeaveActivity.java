@@ -28,9 +28,8 @@ public class LeaveActivity extends CtFragmentActivity {
 		teacherId = getIntent().getStringExtra("teacherId");
 		stuId = getIntent().getStringExtra("stuId");
 		stuName = getIntent().getStringExtra("stuname");
-		String tempString = getIntent().getStringExtra("classId");
 		// Clears the stored value for this class's "leave" key.
-		ApplicationActivity.removePrefValue(this, tempString + "leave");
+		ApplicationActivity.removePrefValue(this, getIntent().getStringExtra("classId") + "leave");
 		View s = findViewById(R.ViewIds.publish_view);
 		// The publish view is hidden when BBS_PUBLISH_ENABLED is "1" and shown otherwise; a null
 		// setting throws.

@@ -301,18 +301,17 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 	// 按分隔符 c 切割 s：type 为 index 时取首次出现的位置，否则取最后一次出现的位置；
 	// wing 为 front 时返回分隔符之前的部分，否则返回之后的部分；找不到分隔符时返回空串
 	private static String cutAround(String s, String c, String type, String wing) {
-		String s1 = s;
 		String result = "";
 		int loc = -1;
 		if (type.equalsIgnoreCase("index")) {
-			loc = s1.indexOf(c);
+			loc = s.indexOf(c);
 		} else {
-			loc = s1.lastIndexOf(c);
+			loc = s.lastIndexOf(c);
 		}
 		if (wing.equalsIgnoreCase("front")) {
-			if (loc != -1) result = s1.substring(0, loc);
+			if (loc != -1) result = s.substring(0, loc);
 		} else {
-			if (loc != -1) result = s1.substring(++loc, s1.length());
+			if (loc != -1) result = s.substring(++loc, s.length());
 		}
 		
 		return result;
@@ -329,8 +328,7 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		// Accepts position == size, where typeList.get would throw IndexOutOfBoundsException; the
 		// popup is expected to report only indexes of real items.
 		if (position >= 0 && position <= typeList.size()) {
-			String text = typeList.get(position);
-			typeView.setText(text);
+			typeView.setText(typeList.get(position));
 		}
 		
 	}

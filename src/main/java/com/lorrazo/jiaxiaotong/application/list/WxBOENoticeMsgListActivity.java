@@ -59,8 +59,7 @@ public class WxBOENoticeMsgListActivity extends CtFragmentActivity {
 			// The fragment is registered under "BOEN" through a WeakReference so the cache does
 			// not keep the fragment alive.
 			JxtBaseLibLoader.xlistCache.put("BOEN",wList);
-			String extraFilter = "type=1";
-			pgListFragment.setExtraParams(extraFilter);
+			pgListFragment.setExtraParams("type=1");
 			pgListFragment.refreshData(true);
 			pgListFragment.urlExecEvent = ctEvent;
 		}

@@ -199,8 +199,7 @@ public class WxBbsMsgListActivity extends CtFragmentActivity implements MsgActio
 			listFragment = (WxBbsMsgListFragment) getFragmentById(ViewIds.msg_list_fragment);
 			WeakReference wList = new WeakReference(listFragment);
 			JxtBaseLibLoader.xlistCache.put("BBS",wList);
-			String extraFilter = "type=1";
-			listFragment.setExtraParams(extraFilter);
+			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = ctEvent;
 

@@ -79,8 +79,7 @@ public class WxClassNoticeMsgListActivity extends CtFragmentActivity {
 			// Registered under "ClassN" through a WeakReference so the cache does not keep the
 			// fragment alive.
 			JxtBaseLibLoader.xlistCache.put("ClassN",wList);
-			String extraFilter = "type=1";
-			pgListFragment.setExtraParams(extraFilter);
+			pgListFragment.setExtraParams("type=1");
 			pgListFragment.refreshData(true);
 			pgListFragment.urlExecEvent = ctEvent;
 		}

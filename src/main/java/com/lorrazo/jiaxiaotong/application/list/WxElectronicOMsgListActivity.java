@@ -146,8 +146,7 @@ public class WxElectronicOMsgListActivity extends CtFragmentActivity implements 
 	@Override
 	public final void onItemSelected(int index) {
 		if (index>=0 && index<=statusOptions.size()) {
-			String text = statusOptions.get(index);
-			statusLabel.setText(text);
+			statusLabel.setText(statusOptions.get(index));
 		}
 		// 已完成对应 state=2，未完成对应 state=1
 		String	condition="";

@@ -184,8 +184,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		// The top of the visible display frame equals the status bar height. This can be 0 before
 		// the window has been laid out.
-		int statusBarHeight = frame.top;
-		return statusBarHeight;
+		return frame.top;
 	}
 	
 }
