@@ -67,8 +67,7 @@ public class ParentAttendance extends ListActivity {
 		specialDays.add("28");
 		// Throws if the "day" extra is not a number; without the extra, or on restore, day is shown.
 		String dayExtra = getIntent().getStringExtra("day");
-		int d = savedInstanceState == null && dayExtra != null ? Integer.valueOf(dayExtra) : day;
-		updateAttendance(d);
+		updateAttendance(savedInstanceState == null && dayExtra != null ? Integer.valueOf(dayExtra) : day);
 		registerForContextMenu(getListView());
 		CtActEnvHelper.createCtTagUI(this, null, urlExecListener);
 	}

@@ -15,10 +15,9 @@ final class ChatsRefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		String str = intent.getAction();
 		// Only this action is registered, but the check keeps other intents from triggering a
 		// load.
-		if (str.equals("refreshMyChatsActivity")) {
+		if (intent.getAction().equals("refreshMyChatsActivity")) {
 			// Sets the same flag that onResume checks, then loads at once.
 			UserApp.getApp().putCityValue(
 					"jupsh_msg",

@@ -66,8 +66,7 @@ public class ContactsSearchActivity extends CtUrlDataActivity {
 			}
 
 			ListView gridMember = (ListView) findViewById(ViewIds.contactList);
-			GroupMemberAdapter adp2 = new GroupMemberAdapter(this, new_rs);
-			gridMember.setAdapter(adp2);
+			gridMember.setAdapter(new GroupMemberAdapter(this, new_rs));
 		}
 		
 		EditText et = (EditText) findViewById(ViewIds.keywordInput);

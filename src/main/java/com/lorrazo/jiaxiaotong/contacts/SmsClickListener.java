@@ -23,10 +23,8 @@ final class SmsClickListener implements View.OnClickListener {
 		activity.contactId = activity.contactId.trim();
 		// A blank number opens nothing; the number is trimmed and kept in activity.contactId.
 		if ((activity.contactId != null) && (!activity.contactId.equals(""))) {
-			Uri localUri = Uri.parse("smsto:" + activity.contactId);
-
 			Intent intent = new Intent("android.intent.action.SENDTO",
-					localUri);
+					Uri.parse("smsto:" + activity.contactId));
 			// The message body starts empty.
 			intent.putExtra("sms_body", "");
 			activity.startActivity(intent);
