@@ -118,10 +118,10 @@ public class WxElectronicOMsgListActivity extends CtFragmentActivity implements 
 		if (!uid.equals(nuid)) {//用户已经切换时，则重新加载
 			uid = nuid;
 			listFragment = (WxElectronicOMsgListFragment) getFragmentById(R.id.msg_list_fragment);
-			WeakReference<WxElectronicOMsgListFragment> ff3 = new WeakReference<WxElectronicOMsgListFragment>(listFragment);
+			WeakReference<WxElectronicOMsgListFragment> listRef = new WeakReference<WxElectronicOMsgListFragment>(listFragment);
 			// Registers the fragment under "ELO" through a weak reference, so the cache does not
 			// keep it alive.
-			JxtBaseLibLoader.xlistCache.put("ELO", ff3);
+			JxtBaseLibLoader.xlistCache.put("ELO", listRef);
 			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			// The list must route its link clicks back to this activity's handler.

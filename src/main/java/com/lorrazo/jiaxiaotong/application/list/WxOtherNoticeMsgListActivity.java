@@ -59,10 +59,10 @@ public class WxOtherNoticeMsgListActivity extends CtFragmentActivity {
 		if (!uid.equals(nuid)) {// 用户已经切换时，则重新加载
 			uid = nuid;
 			listFragment = (CtPgListFragment) getFragmentById(R.id.msg_list_fragment);
-			WeakReference<CtPgListFragment> ff4 = new WeakReference<CtPgListFragment>(listFragment);
+			WeakReference<CtPgListFragment> listRef = new WeakReference<CtPgListFragment>(listFragment);
 			// Registers the fragment under "OTHERN" through a weak reference, so this registry
 			// does not keep it alive.
-			JxtBaseLibLoader.xlistCache.put("OTHERN", ff4);
+			JxtBaseLibLoader.xlistCache.put("OTHERN", listRef);
 			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = urlExecEvent;

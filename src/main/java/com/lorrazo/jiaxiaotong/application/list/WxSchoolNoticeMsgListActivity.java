@@ -58,9 +58,9 @@ public class WxSchoolNoticeMsgListActivity extends CtFragmentActivity {
 		if (!uid.equals(nuid)) {// 用户已经切换时，则重新加载
 			uid = nuid;
 			listFragment = (CtPgListFragment) getFragmentById(R.id.msg_list_fragment);
-			WeakReference<CtPgListFragment> ff5 = new WeakReference<CtPgListFragment>(listFragment);
+			WeakReference<CtPgListFragment> listRef = new WeakReference<CtPgListFragment>(listFragment);
 			// Registers the fragment under "SCHOOLN" through a weak reference.
-			JxtBaseLibLoader.xlistCache.put("SCHOOLN", ff5);
+			JxtBaseLibLoader.xlistCache.put("SCHOOLN", listRef);
 			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = urlExecEvent;

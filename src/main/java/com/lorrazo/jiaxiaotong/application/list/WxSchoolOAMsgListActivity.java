@@ -165,9 +165,9 @@ public class WxSchoolOAMsgListActivity extends CtFragmentActivity implements
 		if (!uid.equals(nuid)) {
 			uid = nuid;
 			listFragment = (WxSchoolOAMsgListFragment) getFragmentById(R.id.msg_list_fragment);
-			WeakReference<WxSchoolOAMsgListFragment> ff8 = new WeakReference<WxSchoolOAMsgListFragment>(
+			WeakReference<WxSchoolOAMsgListFragment> listRef = new WeakReference<WxSchoolOAMsgListFragment>(
 					listFragment);
-			JxtBaseLibLoader.xlistCache.put("SCHOOLOA", ff8);
+			JxtBaseLibLoader.xlistCache.put("SCHOOLOA", listRef);
 			listFragment.setExtraParams("type=1");
 			listFragment.refreshData(true);
 			listFragment.urlExecEvent = urlExecEvent;

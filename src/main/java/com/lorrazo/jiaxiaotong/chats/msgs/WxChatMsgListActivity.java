@@ -125,8 +125,8 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
             userTag = cUserTag;
             chatFragment = (WxChatMsgListFragment) getFragmentById(ViewIds.chatMsgListFragment);
             // The cache keeps a weak reference, so it does not hold the fragment in memory.
-            WeakReference<WxChatMsgListFragment> xLMref = new WeakReference<WxChatMsgListFragment>(chatFragment);
-            JxtBaseLibLoader.xlistCache.put(chatId + "WXCHAT", xLMref);
+            WeakReference<WxChatMsgListFragment> listRef = new WeakReference<WxChatMsgListFragment>(chatFragment);
+            JxtBaseLibLoader.xlistCache.put(chatId + "WXCHAT", listRef);
             chatFragment.setExtraParams("type=1");
             chatFragment.refreshData(bRcvAlert);
             writeFragment = (WxWriteFragment) getFragmentById(ViewIds.writeFragment);
