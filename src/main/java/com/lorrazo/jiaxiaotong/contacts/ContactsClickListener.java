@@ -27,17 +27,17 @@ final class ContactsClickListener implements View.OnClickListener {
         // Throws if the city flag is null; "1" allows every contact except the current user.
         if (publishEnabled.equals("1")) {
             if (!memberId.equals(UserApp.getApp().getUserId() + "")) {
-                Intent str = new Intent(adapter.context, ContactInfoActivity.class);
-                str.putExtra("id", ((String) memberId));
-                adapter.context.startActivity(str);
+                Intent intent = new Intent(adapter.context, ContactInfoActivity.class);
+                intent.putExtra("id", memberId);
+                adapter.context.startActivity(intent);
             }
         } else {
 
             // With publishing off, only staff ("教职工") open details.
             if (teacherFlag.equals("教职工")) {
-                Intent str = new Intent(adapter.context, ContactInfoActivity.class);
-                str.putExtra("id", ((String) memberId));
-                adapter.context.startActivity(str);
+                Intent intent = new Intent(adapter.context, ContactInfoActivity.class);
+                intent.putExtra("id", memberId);
+                adapter.context.startActivity(intent);
             }
         }
     }

@@ -28,15 +28,15 @@ final class GroupMemberClickListener implements View.OnClickListener {
         if (publishEnabled.equals("1")) {
             // The user id is turned into text for comparison with the string member id.
             if (!memberId.equals(UserApp.getApp().getUserId() + "")) {
-                Intent str = new Intent(adapter.context, ContactInfoActivity.class);
-                str.putExtra("id", ((String) memberId));
-                adapter.context.startActivity(str);
+                Intent intent = new Intent(adapter.context, ContactInfoActivity.class);
+                intent.putExtra("id", memberId);
+                adapter.context.startActivity(intent);
             }
         } else {
             if (teacherFlag.equals("教职工")) {
-                Intent str = new Intent(adapter.context, ContactInfoActivity.class);
-                str.putExtra("id", ((String) memberId));
-                adapter.context.startActivity(str);
+                Intent intent = new Intent(adapter.context, ContactInfoActivity.class);
+                intent.putExtra("id", memberId);
+                adapter.context.startActivity(intent);
 
             }
         }
