@@ -32,7 +32,7 @@ final class CalendarGestureListener extends GestureDetector.SimpleOnGestureListe
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent event) {
-		view.spareCount = CalendarView.findDayAt(view, event.getX(), event.getY());
+		view.tappedDay = CalendarView.findDayAt(view, event.getX(), event.getY());
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		// The hit boxes sit about 50 to 70 dp left and right of the centre of a seven-cell row,
@@ -54,8 +54,8 @@ final class CalendarGestureListener extends GestureDetector.SimpleOnGestureListe
 		}
 		// Opens the tapped day even when the tap also changed the month, passing view.year and
 		// view.month as they stand.
-		if (view.spareCount != -1) {
-			view.activity.openDayDetail(view.year, view.month, view.spareCount);
+		if (view.tappedDay != -1) {
+			view.activity.openDayDetail(view.year, view.month, view.tappedDay);
 		}
 
 		return true;

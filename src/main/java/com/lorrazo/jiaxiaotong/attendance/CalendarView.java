@@ -66,7 +66,7 @@ public class CalendarView extends View {
 	private int leftPad = 18;
 	private int topPad = 66;
 	private int cellHeight;
-	int spareCount;
+	int tappedDay;
 	Calendar calendar = Calendar.getInstance();
 	private Calendar startCalendar = (Calendar) calendar.clone();
 	int year, month;
@@ -138,10 +138,10 @@ public class CalendarView extends View {
 		else
 			canvas.drawText(">", cellWidth * 7 / 2 + dpToPx(context, 64),
 					dpToPx(context, 58), boldPaint);
-		String[] dayNumber = new String[] { "一", "二", "三", "四", "五", "六", "日" };
+		String[] weekdayNames = new String[] { "一", "二", "三", "四", "五", "六", "日" };
 
 		for (int i = 0; i < 7; i++) {
-			canvas.drawText(dayNumber[i], dpToPx(this.context, this.leftPad)
+			canvas.drawText(weekdayNames[i], dpToPx(this.context, this.leftPad)
 					+ cellWidth * i,
 					dpToPx(this.context, this.topPad) + dpToPx(context, 40),
 					whitePaint);
