@@ -78,7 +78,7 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 				}
 			}
 
-			// groupCount has to be set before getHistoryParam runs, since the last call compares
+			// groupCount has to be set before addGroupMembers runs, since the last call compares
 			// loadedCount against it.
 			groupCount = classList.size();
 			// allContacts is already complete at this point, so every class can collect its
@@ -88,7 +88,7 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 				gmap.put("groupname", com.lorrazo.ba.core.DataUtils
 						.toText(classList.get(i).get("联系人名称")));
 				groupData.add(gmap);
-				getHistoryParam(com.lorrazo.ba.core.DataUtils.toText(classList
+				addGroupMembers(com.lorrazo.ba.core.DataUtils.toText(classList
 						.get(i).get("班级编号")));
 			}
 
@@ -107,7 +107,7 @@ public class PMyContactsActivity extends CtUrlDataActivity {
 	 * Adds one child list for groupId, in the same order as groupData, and builds the list view
 	 * when the last group has been added.
 	 */
-	final void getHistoryParam(String groupId) {
+	final void addGroupMembers(String groupId) {
 		// The counter is never reset here; resetLoadedCount must run before a reload, or the
 		// counts will never match again.
 		this.loadedCount++;

@@ -47,7 +47,7 @@ final class PMyContactsDataListener implements CtDataLoader.OnCtDataEvent {
                 groupTemp.put("groupname", DataUtils.toText(groupList.get(i).get("联系人名称")));
                 activity.groupData.add(groupTemp);
                 // One member request per group, in the same order groups are added to groupData.
-                activity.getHistoryParam(DataUtils.toText(groupList.get(i).get("班级编号")));
+                activity.addGroupMembers(DataUtils.toText(groupList.get(i).get("班级编号")));
             }
 
         }
