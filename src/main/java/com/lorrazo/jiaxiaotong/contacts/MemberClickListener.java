@@ -10,13 +10,13 @@ import com.lorrazo.ba.core.UserApp;
 final class MemberClickListener implements View.OnClickListener {
 	final MemberGridAdapter adapter;
 	private final String memberId;
-	private final String activated;
+	private final String publishEnabled;
 	private final String role;
 	
-	MemberClickListener(MemberGridAdapter adapter, String memberId, String activated, String role) {
+	MemberClickListener(MemberGridAdapter adapter, String memberId, String publishEnabled, String role) {
 		this.adapter = adapter;
 		this.memberId = memberId;
-		this.activated = activated;
+		this.publishEnabled = publishEnabled;
 		this.role = role;
 	}
 
@@ -25,7 +25,7 @@ final class MemberClickListener implements View.OnClickListener {
 		// The user id is compared as a string; a null memberId throws.
 		if(!memberId.equals(""+UserApp.getApp().getUserId())){
 			// Details open when the city setting is "1", or otherwise only for the role "教职工".
-			if(activated.equals("1")){
+			if(publishEnabled.equals("1")){
 				UserApp.gotoUrlNoView(adapter.context, "act://showUserInfo/?id="+memberId+"&groupId="+adapter.groupId);
 			}else if(role.equals("教职工")){
 				UserApp.gotoUrlNoView(adapter.context, "act://showUserInfo/?id="+memberId+"&groupId="+adapter.groupId);

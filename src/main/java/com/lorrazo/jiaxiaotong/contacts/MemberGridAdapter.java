@@ -75,9 +75,9 @@ public final class MemberGridAdapter extends BaseAdapter
 		// Only activated members ("1") get a fetched portrait and black text; the rest get the
 		// default avatar and the layout's own text color.
 		String isActive = com.lorrazo.ba.core.DataUtils.toText(this.members.get(pos).get("是否激活"));
-		String userId = UserApp.getBaseUrl() + photoAPI + this.members.get(pos).get("成员编号");
+		String photoUrl = UserApp.getBaseUrl() + photoAPI + this.members.get(pos).get("成员编号");
 		if(isActive.equals("1")){
-			CtWebImageLoader.loadImageUrlToView(context,iv_userPhoto, userId);
+			CtWebImageLoader.loadImageUrlToView(context,iv_userPhoto, photoUrl);
 			tv_nickName.setTextColor(Color.BLACK);
 		}else{
 			iv_userPhoto.setImageResource(R.drawable.default_avatar);
@@ -93,12 +93,12 @@ public final class MemberGridAdapter extends BaseAdapter
 		String memberId = (String) this.members.get(pos).get("成员编号");	
 		// This app-wide city setting, not the member's own activation flag, decides whether the
 		// details screen can open.
-		String activated = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
+		String publishEnabled = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 		String jiaozheng = (String) this.members.get(pos).get("教师家长");	
 		
 		// 跳转详情
 		iv_userPhoto.setOnClickListener(new MemberClickListener(this, memberId,
-				activated, jiaozheng));
+				publishEnabled, jiaozheng));
 		return itemView;
 	}
 }
