@@ -131,10 +131,10 @@ public final class MemberListAdapter extends BaseAdapter {
 				userAvatar.setImageResource(DrawableIds.inactiveAvatar);
 		}
 		
-		String tempStr = (String) memberList.get(position).get("教师家长");
-		String cityInfo2 = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
+		String role = (String) memberList.get(position).get("教师家长");
+		String publishEnabled = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 		userAvatar.setOnClickListener(
-				new MemberItemClickListener(this, memberId, cityInfo2, tempStr));
+				new MemberItemClickListener(this, memberId, publishEnabled, role));
 		return localView;
 	}
 
