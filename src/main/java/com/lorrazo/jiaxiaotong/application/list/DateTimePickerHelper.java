@@ -108,13 +108,13 @@ public final class DateTimePickerHelper implements DatePicker.OnDateChangedListe
     }
 
     /**
-     * Cuts object at the first ("index") or last occurrence of seperate and returns the text
+     * Cuts object at the first ("index") or last occurrence of separator and returns the text
      * before ("front") or after it; returns "" when it is absent.
      */
-    private static String splitAt(String object, String seperate, String seperate2, String target) {
+    private static String splitAt(String object, String separator, String occurrence, String target) {
         int index;
-        if (seperate2.equalsIgnoreCase("index")) index = object.indexOf(seperate);
-        else index = object.lastIndexOf(seperate);
+        if (occurrence.equalsIgnoreCase("index")) index = object.indexOf(separator);
+        else index = object.lastIndexOf(separator);
 
         if (target.equalsIgnoreCase("front")) {
             if (index != -1) return object.substring(0, index);
