@@ -77,9 +77,9 @@ public class ClassIndexActivity extends CtFragmentActivity {
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				// Popup height is the screen height minus the status bar, so the panel fills the
 				// area below the bar.
-				int wPixels = metrics.heightPixels - getStatusBarHeight();
+				int popupHeight = metrics.heightPixels - getStatusBarHeight();
 
-				popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT, wPixels, true);
+				popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT, popupHeight, true);
 				// A background drawable is set so that outside touches and the back key dismiss
 				// the popup.
 				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

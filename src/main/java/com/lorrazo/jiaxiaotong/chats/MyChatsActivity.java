@@ -132,9 +132,9 @@ public class MyChatsActivity extends CtFragmentActivity implements
 					.findViewById(ViewIds.cancel_button);
 			tvSearch.setOnClickListener(new SubmitClickListener(this));
 			tvCancel.setOnClickListener(new DismissClickListener(this));
-			DisplayMetrics diapMetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(diapMetrics);
-			int dispHeight = diapMetrics.heightPixels;
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			int dispHeight = displayMetrics.heightPixels;
 			int actTop = getVisibleTop();
 			// The popup fills the screen below the status bar. For example, 1920 display pixels
 			// minus a top of 75 gives 1845.

@@ -89,9 +89,9 @@ public class AchievementActivity extends CtFragmentActivity {
 			searchBtnView.setOnClickListener(new AchievementSearchClickListener(this));
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			int wPixels = metrics.heightPixels - getStatusBarHeight();
+			int popupHeight = metrics.heightPixels - getStatusBarHeight();
 			popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT,
-					wPixels, true);
+					popupHeight, true);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
