@@ -62,13 +62,13 @@ final class GroupMemberListListener implements CtDataLoader.OnCtDataEvent {
             dynamicGroup(staffList.size(), memberList.size());
             MemberListAdapter staffListAdapter = new MemberListAdapter(activity, staffList,activity.groupCode,activity.isAdmin, activity.itemId ,activity.groupCode);
             MemberListAdapter memberListAdapter = new MemberListAdapter(activity, memberList,activity.groupCode,activity.isAdmin, activity.itemId, activity.groupCode);
-            GridView gv0 = (GridView) activity.findViewById(ViewIds.staffGrid);
-            GridView gv1 = (GridView) activity.findViewById(ViewIds.memberGrid);
+            GridView staffGrid = (GridView) activity.findViewById(ViewIds.staffGrid);
+            GridView memberGrid = (GridView) activity.findViewById(ViewIds.memberGrid);
 
             activity.staffAdapter = staffListAdapter;
             activity.memberAdapter = memberListAdapter;
-            gv0.setAdapter(staffListAdapter);
-            gv1.setAdapter(memberListAdapter);
+            staffGrid.setAdapter(staffListAdapter);
+            memberGrid.setAdapter(memberListAdapter);
 
             TextView staffCount = (TextView)activity.findViewById(ViewIds.staffCountText);
             staffCount.setText(activity.staffAdapter.getCount() + "");
