@@ -93,7 +93,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 					TextView cancelButton = (TextView) popView.findViewById(R.id.search_cancel);
 					TextView confirmButton = (TextView) popView.findViewById(R.id.search_confirm);
 					cancelButton.setOnClickListener(new WxExtendedOMsgDismissListener(this));
-					confirmButton.setOnClickListener(new ExtendedMsgDismissListener(this));
+					confirmButton.setOnClickListener(new ExtendedMsgSearchClickListener(this));
 
 					// 弹窗高度为屏幕高度减去状态栏高度
 					DisplayMetrics dm = new DisplayMetrics();

@@ -2,10 +2,10 @@ package com.lorrazo.jiaxiaotong.application.list;
 
 import android.view.View;
 
-final class ExtendedMsgDismissListener implements View.OnClickListener {
+final class ExtendedMsgSearchClickListener implements View.OnClickListener {
 	final WxExtendedOMsgListActivity activity;
 
-	ExtendedMsgDismissListener(WxExtendedOMsgListActivity activity) {
+	ExtendedMsgSearchClickListener(WxExtendedOMsgListActivity activity) {
 		this.activity = activity;
 	}
 
