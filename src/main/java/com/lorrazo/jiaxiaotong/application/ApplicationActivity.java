@@ -69,11 +69,11 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The window feature has to be requested before any content is set, so this stays ahead of
 		// super.onCreate and setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		
 		// The city flag picks the layout. "1" gives the teacher layout, and any other value gives
 		// the student layout. The same flag also decides which badges, rows and intent extras are
@@ -458,9 +458,9 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 	 * matching row in classInfoList wins.
 	 */
 	@Override
-	public final void onItemSelected(int Position) {
-		if(Position>=0&&Position<=classNames.size()){
-			selectedNameView.setText(classNames.get(Position));
+	public final void onItemSelected(int position) {
+		if(position>=0&&position<=classNames.size()){
+			selectedNameView.setText(classNames.get(position));
 		}
 		// The cast relies on the label holding a String. In the rest of this class the label is
 		// only set through setText with a String.
