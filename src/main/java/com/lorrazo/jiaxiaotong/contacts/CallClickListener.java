@@ -18,7 +18,7 @@ final class CallClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The trimmed number is also kept in activity.contactId.
 		activity.contactId = this.textView.getText().toString();
 		activity.contactId = activity.contactId.trim();

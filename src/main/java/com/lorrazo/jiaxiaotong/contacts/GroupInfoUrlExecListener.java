@@ -16,8 +16,8 @@ final class GroupInfoUrlExecListener implements CtActEnvHelper.OnCtViewUrlExecEv
 	}
 
 	@Override
-	public final boolean doExecUrl(Activity paramActivity, View paramView, String paramString) {
+	public final boolean doExecUrl(Activity ac, View v, String url) {
 		// When this returns false, the URL is left to the default handling.
-		return GroupInfoActivity.isSpecialUrl(paramString);
+		return GroupInfoActivity.isSpecialUrl(url);
 	}
 }

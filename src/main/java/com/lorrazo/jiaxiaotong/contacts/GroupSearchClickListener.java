@@ -18,7 +18,7 @@ final class GroupSearchClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		EditText et_search = (EditText) activity.findViewById(R.id.et_search);
 		// toString never returns null, so the check that matters is the trimmed length.
 		if (et_search.getText().toString() == null

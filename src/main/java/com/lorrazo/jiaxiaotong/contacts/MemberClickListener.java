@@ -21,7 +21,7 @@ final class MemberClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The user id is compared as a string; a null memberId throws.
 		if(!memberId.equals(""+UserApp.getApp().getUserId())){
 			// Details open when the city setting is "1", or otherwise only for the role "教职工".

@@ -17,7 +17,7 @@ final class SearchClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		EditText et_search = (EditText) activity.findViewById(R.id.et_search);
 		// toString never returns null, so the only real check is the blank test after trimming.
 		if (et_search.getText().toString() == null

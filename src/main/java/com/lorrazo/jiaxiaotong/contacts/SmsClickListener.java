@@ -18,7 +18,7 @@ final class SmsClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		activity.contactId = this.textView.getText().toString();
 		activity.contactId = activity.contactId.trim();
 		// A blank number opens nothing; the number is trimmed and kept in activity.contactId.
