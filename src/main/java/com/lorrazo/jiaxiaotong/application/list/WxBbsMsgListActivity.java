@@ -157,18 +157,18 @@ public class WxBbsMsgListActivity extends CtFragmentActivity implements MsgActio
 			int id= DataUtils.IntParser.toInt(NetUtil.getUrlParam(cmdUrl, "itemid"));//定位到某个Id的列表项
 
 			// The tags are those PostItemRenderer sets, with the ${} placeholders as written.
-			TextView t = (TextView)CtActEnvHelper.findViewByTag(rootView, "cmd://readmore/?itemid=" + id);
-			TextView mtextView = (TextView)CtActEnvHelper.findViewByTag(rootView, "act://viewwx/?itemId=${ID}&title=${标题}&id=" + id);
-            if(t.getText().equals("显示更多")) {
-                t.setText("收起");
-				mtextView.setEllipsize(null);
+			TextView showMoreView = (TextView)CtActEnvHelper.findViewByTag(rootView, "cmd://readmore/?itemid=" + id);
+			TextView contentView = (TextView)CtActEnvHelper.findViewByTag(rootView, "act://viewwx/?itemId=${ID}&title=${标题}&id=" + id);
+            if(showMoreView.getText().equals("显示更多")) {
+                showMoreView.setText("收起");
+				contentView.setEllipsize(null);
 				// Toggles between the full text (up to 100 lines) and a preview of 8 lines cut
 				// with an ellipsis.
-				mtextView.setMaxLines(100);
+				contentView.setMaxLines(100);
             }else {
-                t.setText("显示更多");
-				mtextView.setMaxLines(8);
-				mtextView.setEllipsize(TextUtils.TruncateAt.END);
+                showMoreView.setText("显示更多");
+				contentView.setMaxLines(8);
+				contentView.setEllipsize(TextUtils.TruncateAt.END);
             }
         }
 		return bProcessed;
