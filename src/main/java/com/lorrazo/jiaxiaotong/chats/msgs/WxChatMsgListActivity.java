@@ -82,8 +82,8 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
         SharedPreferences preferences = getSharedPreferences("netted_jupsh_chat" + UserApp.getApp().getUserId(), MODE_PRIVATE);
         // A stored push id for this chat means an alert arrived, so the list refresh is told about
         // it.
-        String jupshId = preferences.getString(chatId, null);
-        if (jupshId == null) {
+        String pushId = preferences.getString(chatId, null);
+        if (pushId == null) {
             bindChatFragment(false);
         } else {
             bindChatFragment(true);
