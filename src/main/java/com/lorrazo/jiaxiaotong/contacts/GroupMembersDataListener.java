@@ -16,7 +16,7 @@ final class GroupMembersDataListener implements CtDataLoader.OnCtDataEvent {
 
 	@Override
 	public final void onDataLoaded(CtDataLoader dataLoader) {
-		// All rendering happens in showGroupMembers.
+		// All rendering happens in showMemberList.
 		GroupMembersActivity.showMemberList(activity, dataLoader);
 	}
 
