@@ -1,6 +1,7 @@
 package com.lorrazo.jiaxiaotong.application;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -76,12 +77,12 @@ public class ClassIndexActivity extends CtFragmentActivity {
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				// Popup height is the screen height minus the status bar, so the panel fills the
 				// area below the bar.
-				int wPixels = metrics.heightPixels - getStatusBarHeight();
+				int popupHeight = metrics.heightPixels - getStatusBarHeight();
 
-				popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT, wPixels, true);
+				popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT, popupHeight, true);
 				// A background drawable is set so that outside touches and the back key dismiss
 				// the popup.
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setFocusable(true);
 				searchEditText.setOnEditorActionListener(new ClassIndexEditorActionListener(this));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		// This flag makes the next onResume fetch new messages; it is cleared once it has been
 		// used.
 		UserApp.getApp().putCityValue("jupsh_msg",
-				(Object) "chick_jupsh");
+				"chick_jupsh");
 	}
 	
 	/**
@@ -131,9 +132,9 @@ public class MyChatsActivity extends CtFragmentActivity implements
 					.findViewById(ViewIds.cancel_button);
 			tvSearch.setOnClickListener(new SubmitClickListener(this));
 			tvCancel.setOnClickListener(new DismissClickListener(this));
-			DisplayMetrics diapMetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(diapMetrics);
-			int dispHeight = diapMetrics.heightPixels;
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			int dispHeight = displayMetrics.heightPixels;
 			int actTop = getVisibleTop();
 			// The popup fills the screen below the status bar. For example, 1920 display pixels
 			// minus a top of 75 gives 1845.
@@ -141,7 +142,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 			searchPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
 					height, true);
 			// A background drawable is needed for outside touches to dismiss the popup.
-			searchPopup.setBackgroundDrawable(new ColorDrawable(0));
+			searchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			searchPopup.setOutsideTouchable(true);
 			searchPopup.setFocusable(true);
 			searchInput.setOnEditorActionListener(new EditorSubmitListener(this));
@@ -188,7 +189,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		
 		if ("chick_jupsh".equals(UserApp.getApp().getCityInfo("jupsh_msg"))){
 				UserApp.getApp().putCityValue("jupsh_msg",
-					(Object) "");
+					"");
 			loadNewMsgs();
 		}
 	}
@@ -371,7 +372,7 @@ public class MyChatsActivity extends CtFragmentActivity implements
 	public void onClick(View v) {
 		// Sets the flag again so that returning to this screen refetches the new messages.
 		UserApp.getApp().putCityValue("jupsh_msg",
-				(Object) "chick_jupsh");
+				"chick_jupsh");
 		markMsgRead(itemId1);
 		// Types 1 to 3 open the same content page in a web view.
 		if (type1.equals("1")){

@@ -34,7 +34,7 @@ final class PMyContactsDataListener implements CtDataLoader.OnCtDataEvent {
                 if (DataUtils.toText(data.get(i).get("联系人类型")).equals("7"))
                     groupList.add(data.get(i));
                 if (DataUtils.toText(data.get(i).get("联系人类型")).equals("1")) {
-                   activity. allContacts.add((Map<String, Object>) data.get(i));
+                   activity. allContacts.add(data.get(i));
 
                 }
 
@@ -47,7 +47,7 @@ final class PMyContactsDataListener implements CtDataLoader.OnCtDataEvent {
                 groupTemp.put("groupname", DataUtils.toText(groupList.get(i).get("联系人名称")));
                 activity.groupData.add(groupTemp);
                 // One member request per group, in the same order groups are added to groupData.
-                activity.getHistoryParam(DataUtils.toText(groupList.get(i).get("班级编号")));
+                activity.addGroupMembers(DataUtils.toText(groupList.get(i).get("班级编号")));
             }
 
         }

@@ -1,5 +1,6 @@
 package com.lorrazo.jiaxiaotong.application.list;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,10 +39,9 @@ public class AchievementActivity extends CtFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.LayoutIds.activity_achievement);
-		String tempString = getIntent().getStringExtra("classId");
 		// Clears the stored value for this class's "ach" key; a missing classId produces the key
 		// "nullach".
-		ApplicationActivity.removePrefValue(this, tempString + "ach");
+		ApplicationActivity.removePrefValue(this, getIntent().getStringExtra("classId") + "ach");
 		handler = new Handler();
 		titleView = (TextView) findViewById(R.ViewIds.tv_title);
 		moreView = (TextView) findViewById(R.ViewIds.tv_right);
@@ -89,10 +89,10 @@ public class AchievementActivity extends CtFragmentActivity {
 			searchBtnView.setOnClickListener(new AchievementSearchClickListener(this));
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			int wPixels = metrics.heightPixels - getStatusBarHeight();
+			int popupHeight = metrics.heightPixels - getStatusBarHeight();
 			popupWindow = new PopupWindow(searchPanel, LayoutParams.MATCH_PARENT,
-					wPixels, true);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+					popupHeight, true);
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			searchEditText.setOnEditorActionListener(new AchievementEditorActionListener(this));

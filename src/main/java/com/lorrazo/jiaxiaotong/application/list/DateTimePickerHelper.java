@@ -51,7 +51,6 @@ public final class DateTimePickerHelper implements DatePicker.OnDateChangedListe
         am.setOnClickListener(new AmClickListener(this));
         pm.setOnClickListener(new PmClickListener(this));
 
-        DatePicker dp = this.datePicker;
         Calendar calendar = Calendar.getInstance();
 
         if (this.initialDate != null && !"".equals(this.initialDate)) {
@@ -74,7 +73,7 @@ public final class DateTimePickerHelper implements DatePicker.OnDateChangedListe
             this.initialDate = String.valueOf(calendar.get(Calendar.YEAR)) + "年" + calendar.get(Calendar.MONTH) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 " + period;
         }
 
-        dp.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
+        this.datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
 
         dialog = new AlertDialog.Builder(this.activity).setTitle(this.initialDate).setView(dateView).setPositiveButton("设置", new DateTimeConfirmListener(this, editText)).setNegativeButton("取消", new EmptyDialogClickListener(this)).show();
 
@@ -109,13 +108,13 @@ public final class DateTimePickerHelper implements DatePicker.OnDateChangedListe
     }
 
     /**
-     * Cuts object at the first ("index") or last occurrence of seperate and returns the text
+     * Cuts object at the first ("index") or last occurrence of separator and returns the text
      * before ("front") or after it; returns "" when it is absent.
      */
-    private static String splitAt(String object, String seperate, String seperate2, String target) {
+    private static String splitAt(String object, String separator, String occurrence, String target) {
         int index;
-        if (seperate2.equalsIgnoreCase("index")) index = object.indexOf(seperate);
-        else index = object.lastIndexOf(seperate);
+        if (occurrence.equalsIgnoreCase("index")) index = object.indexOf(separator);
+        else index = object.lastIndexOf(separator);
 
         if (target.equalsIgnoreCase("front")) {
             if (index != -1) return object.substring(0, index);

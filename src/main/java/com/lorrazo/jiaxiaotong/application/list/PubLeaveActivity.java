@@ -158,15 +158,15 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		        		if (startYearPart.equals("") == false) {
 		        			// Integer.valueOf throws NumberFormatException on non-digit text such
 		        			// as "abc年"; that is caught below and shown as a format error too.
-		        			startYear = (int)Integer.valueOf(startYearPart.trim());
+		        			startYear = Integer.valueOf(startYearPart.trim());
 		        		}
 		        		if (startMonthPart.equals("") == false) {
 		        			// Stored 0-based like Time.month, so "3" becomes 2; only the ordering
 		        			// comparisons below use it.
-		        			startMonth = (int)Integer.valueOf(startMonthPart.trim()) - 1;
+		        			startMonth = Integer.valueOf(startMonthPart.trim()) - 1;
 		        		}
 		        		if (startDayPart.equals("") == false) {
-		        			startDay = (int)Integer.valueOf(startDayPart.trim());
+		        			startDay = Integer.valueOf(startDayPart.trim());
 		        		}
 		        		
 		        		
@@ -177,13 +177,13 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		        		endDayPart = cutAround(endRestPart, "月", "index", "back");
 		        		
 		        		if (endYearPart.equals("") == false) {
-		        			endYear = (int)Integer.valueOf(endYearPart.trim());
+		        			endYear = Integer.valueOf(endYearPart.trim());
 		        		}
 		        		if (endMonthPart.equals("") == false) {
-		        			endMonth = (int)Integer.valueOf(endMonthPart.trim()) - 1;
+		        			endMonth = Integer.valueOf(endMonthPart.trim()) - 1;
 		        		}
 		        		if (endDayPart.equals("") == false) {
-		        			endDay = (int)Integer.valueOf(endDayPart.trim());
+		        			endDay = Integer.valueOf(endDayPart.trim());
 		        		}
 		        		} catch (NumberFormatException e) {
 		        			startYear = -1;
@@ -301,18 +301,17 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 	// 按分隔符 c 切割 s：type 为 index 时取首次出现的位置，否则取最后一次出现的位置；
 	// wing 为 front 时返回分隔符之前的部分，否则返回之后的部分；找不到分隔符时返回空串
 	private static String cutAround(String s, String c, String type, String wing) {
-		String s1 = s;
 		String result = "";
 		int loc = -1;
 		if (type.equalsIgnoreCase("index")) {
-			loc = s1.indexOf(c);
+			loc = s.indexOf(c);
 		} else {
-			loc = s1.lastIndexOf(c);
+			loc = s.lastIndexOf(c);
 		}
 		if (wing.equalsIgnoreCase("front")) {
-			if (loc != -1) result = s1.substring(0, loc);
+			if (loc != -1) result = s.substring(0, loc);
 		} else {
-			if (loc != -1) result = s1.substring(++loc, s1.length());
+			if (loc != -1) result = s.substring(++loc, s.length());
 		}
 		
 		return result;
@@ -329,8 +328,7 @@ public class PubLeaveActivity extends CtFragmentActivity implements TextListAdap
 		// Accepts position == size, where typeList.get would throw IndexOutOfBoundsException; the
 		// popup is expected to report only indexes of real items.
 		if (position >= 0 && position <= typeList.size()) {
-			String text = typeList.get(position);
-			typeView.setText(text);
+			typeView.setText(typeList.get(position));
 		}
 		
 	}

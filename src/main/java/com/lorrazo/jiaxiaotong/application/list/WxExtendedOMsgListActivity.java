@@ -1,6 +1,7 @@
 package com.lorrazo.jiaxiaotong.application.list;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 					TextView cancelButton = (TextView) popView.findViewById(R.id.search_cancel);
 					TextView confirmButton = (TextView) popView.findViewById(R.id.search_confirm);
 					cancelButton.setOnClickListener(new WxExtendedOMsgDismissListener(this));
-					confirmButton.setOnClickListener(new ExtendedMsgDismissListener(this));
+					confirmButton.setOnClickListener(new ExtendedMsgSearchClickListener(this));
 
 					// 弹窗高度为屏幕高度减去状态栏高度
 					DisplayMetrics dm = new DisplayMetrics();
@@ -104,7 +105,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 					inputPopup = new PopupWindow(popView, LayoutParams.MATCH_PARENT, popViewHeight, true);
 					// A background drawable is set so that touching outside the popup dismisses
 					// it.
-					inputPopup.setBackgroundDrawable(new ColorDrawable(0));
+					inputPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 					inputPopup.setOutsideTouchable(true);
 					inputPopup.setFocusable(true);
@@ -183,8 +184,7 @@ public class WxExtendedOMsgListActivity extends CtFragmentActivity implements
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		// The top of the visible display frame equals the status bar height. This can be 0 before
 		// the window has been laid out.
-		int statusBarHeight = frame.top;
-		return statusBarHeight;
+		return frame.top;
 	}
 	
 }

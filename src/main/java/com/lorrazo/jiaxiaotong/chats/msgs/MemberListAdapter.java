@@ -3,6 +3,7 @@ package com.lorrazo.jiaxiaotong.chats.msgs;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public final class MemberListAdapter extends BaseAdapter {
 			tvUserName.setText("(暂无)");
 		
 		final String memberId = (String) memberList.get(position).get("成员编号");
-		final String userId = new StringBuilder(String.valueOf(UserApp.getApp().getUserId())).toString();
+		final String userId = String.valueOf(UserApp.getApp().getUserId());
 		
 		// Mute labels, portraits and the inactive avatar only apply when a group type is given;
 		// with an empty type the row keeps the layout's default avatar.
@@ -125,16 +126,15 @@ public final class MemberListAdapter extends BaseAdapter {
 			// placeholder.
 			if (activeFlag.equals("1")) {
 				CtWebImageLoader.loadImageUrlToView(context, userAvatar, portraitUrl);
-				// -16777216 is opaque black (0xFF000000) as an ARGB int.
-				tvUserName.setTextColor(-16777216);
+				tvUserName.setTextColor(Color.BLACK);
 			} else
 				userAvatar.setImageResource(DrawableIds.inactiveAvatar);
 		}
 		
-		String tempStr = (String) memberList.get(position).get("教师家长");
-		String cityInfo2 = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
+		String role = (String) memberList.get(position).get("教师家长");
+		String publishEnabled = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 		userAvatar.setOnClickListener(
-				new MemberItemClickListener(this, memberId, cityInfo2, tempStr));
+				new MemberItemClickListener(this, memberId, publishEnabled, role));
 		return localView;
 	}
 

@@ -79,12 +79,11 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
         // Notifies the app before super.onResume.
         UserApp.getApp().onActivityResumed(this);
         super.onResume();
-        String chatId = this.chatId;
         SharedPreferences preferences = getSharedPreferences("netted_jupsh_chat" + UserApp.getApp().getUserId(), MODE_PRIVATE);
         // A stored push id for this chat means an alert arrived, so the list refresh is told about
         // it.
-        String jupshId = preferences.getString(chatId, null);
-        if (jupshId == null) {
+        String pushId = preferences.getString(chatId, null);
+        if (pushId == null) {
             bindChatFragment(false);
         } else {
             bindChatFragment(true);
@@ -92,13 +91,12 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
 
         // The push marker is cleared after binding, so the flag affects only the first resume
         // after a push.
-        chatId = this.chatId;
         preferences = getSharedPreferences("netted_jupsh_chat" + UserApp.getApp().getUserId(), MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(chatId);
         // commit is synchronous, so the key is gone before the next read.
         editor.commit();
-        UserApp.getApp().putCityValue("chatifcheck", (Object) "chatifcheck");
+        UserApp.getApp().putCityValue("chatifcheck", "chatifcheck");
     }
 
     @Override
@@ -127,8 +125,8 @@ public class WxChatMsgListActivity extends CtFragmentActivity {
             userTag = cUserTag;
             chatFragment = (WxChatMsgListFragment) getFragmentById(ViewIds.chatMsgListFragment);
             // The cache keeps a weak reference, so it does not hold the fragment in memory.
-            WeakReference<WxChatMsgListFragment> xLMref = new WeakReference<WxChatMsgListFragment>(chatFragment);
-            JxtBaseLibLoader.xlistCache.put(chatId + "WXCHAT", xLMref);
+            WeakReference<WxChatMsgListFragment> listRef = new WeakReference<WxChatMsgListFragment>(chatFragment);
+            JxtBaseLibLoader.xlistCache.put(chatId + "WXCHAT", listRef);
             chatFragment.setExtraParams("type=1");
             chatFragment.refreshData(bRcvAlert);
             writeFragment = (WxWriteFragment) getFragmentById(ViewIds.writeFragment);
