@@ -71,7 +71,7 @@ public class LocationFetcher extends NetConfig {
 			UserApp.showDialogSafely(progressDialog);
 			handler.sendMessageDelayed(Message.obtain(handler, 3002), 1800L);
 		}
-		LocationCallback2 trackerCallback = new LocationCallback2(this);
+		FetcherLocationCallback trackerCallback = new FetcherLocationCallback(this);
 		locationTracker = new LocationTracker(context, trackerCallback);
 		// Always true right after construction; start is unconditional in practice.
 		if (locationTracker != null) {

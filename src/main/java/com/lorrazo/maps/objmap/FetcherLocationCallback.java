@@ -3,9 +3,9 @@ package com.lorrazo.maps.objmap;
 import com.lorrazo.maps.nmap.LatLng;
 import com.lorrazo.maps.nmap.LocationTracker;
 
-final class LocationCallback2 implements LocationTracker.LocationCallback {
+final class FetcherLocationCallback implements LocationTracker.LocationCallback {
     private LocationFetcher owner;
-    LocationCallback2(LocationFetcher owner) {
+    FetcherLocationCallback(LocationFetcher owner) {
         this.owner = owner;
     }
 
