@@ -30,15 +30,15 @@ public class NmapMapView extends MapView {
 		super(context, attributeset);
 	}
 
-	public final void setZoom2(int level) {
+	public final void setZoom(int level) {
 		super.getController().setZoom(level);
 	}
 
-	public final void setCenter2(LatLng geopoint) {
+	public final void setCenter(LatLng geopoint) {
 		super.getController().setCenter(geopoint);
 	}
 
-	public final void animateTo2(LatLng geopoint) {
+	public final void animateTo(LatLng geopoint) {
 		super.getController().animateTo(geopoint);
 	}
 

@@ -26,7 +26,7 @@ public final class CityChanger {
         if (mapView == null || !pi.parse(UserApp.getApp().getCityGeoInfo()))
             return;
         GeoPoint point = CoordinateConvert.fromGcjToBaidu(new GeoPoint(pi.y, pi.x));
-        mapView.setCenter2(new LatLng(point.getLongitudeE6(), point.getLatitudeE6()));
-        mapView.setZoom2(pi.z);
+        mapView.setCenter(new LatLng(point.getLongitudeE6(), point.getLatitudeE6()));
+        mapView.setZoom(pi.z);
     }
 }

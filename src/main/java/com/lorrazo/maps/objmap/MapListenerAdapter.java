@@ -20,10 +20,10 @@ final class MapListenerAdapter implements LocationTracker.LocationCallback {
         // instance.
         panel.targetPoint = new LatLng(geoPoint.getLongitude(), geoPoint.getLatitude());
         if (panel.centerOnTarget) {
-            panel.mapView.animateTo2(panel.targetPoint);
+            panel.mapView.animateTo(panel.targetPoint);
             // Only zooms in: a view that is already closer than defaultZoom keeps its level.
             if (Math.round(panel.mapView.getZoomLevel()) < panel.defaultZoom)
-                panel.mapView.setZoom2(panel.defaultZoom);
+                panel.mapView.setZoom(panel.defaultZoom);
         }
         if (panel.mapMoveListener!=null) {
             panel.mapMoveListener.onFirstFix(geoPoint);

@@ -167,7 +167,7 @@ public final class ObjMapController extends HistoryPanel {
         }
 		else
         {
-			mapView.setZoom2(defaultZoom);
+			mapView.setZoom(defaultZoom);
 			setCentering(true);
         }
 		
@@ -199,8 +199,8 @@ public final class ObjMapController extends HistoryPanel {
 	public final void moveTo(int x, int y, int z)
 	{
 		LatLng point = new LatLng(x, y);
-		mapView.setCenter2(point);
-		mapView.setZoom2(z);
+		mapView.setCenter(point);
+		mapView.setZoom(z);
 	}
 		
 	public final void setCentering(boolean centerToMyPosition)
@@ -222,11 +222,11 @@ public final class ObjMapController extends HistoryPanel {
 		if(centerOnTarget)
 		{
 			if (targetPoint!=null){
-				mapView.animateTo2(targetPoint);
+				mapView.animateTo(targetPoint);
 				// When centering on the target, the map zooms in to at least defaultZoom but never
 				// zooms back out.
 				if(Math.round(mapView.getZoomLevel()) < defaultZoom)
-					mapView.setZoom2(defaultZoom);
+					mapView.setZoom(defaultZoom);
 			}
 			if(targetPoint != null && mapMoveListener != null)
 				mapMoveListener.onFirstFix(targetPoint);
@@ -551,8 +551,8 @@ public final class ObjMapController extends HistoryPanel {
 		if(zoom < mv.getMinZoomLevel() + 1) zoom = mv.getMinZoomLevel() + 1;
     	// set map center
         LatLng mapCenter = new LatLng(centerX, centerY);
-        mv.setCenter2(mapCenter);
-        mv.setZoom2(zoom);			
+        mv.setCenter(mapCenter);
+        mv.setZoom(zoom);			
 	}
 
 }

@@ -17,7 +17,7 @@ final class ZoomInClickListener implements View.OnClickListener
     	// Steps in by one level from the rounded current zoom, and does nothing once the view's
     	// maximum zoom is reached.
     	if(Math.round(mapController.mapView.getZoomLevel()) < mapController.mapView.getMaxZoomLevel())
-    		mapController.mapView.setZoom2(Math.round(mapController.mapView.getZoomLevel()) + 1);
+    		mapController.mapView.setZoom(Math.round(mapController.mapView.getZoomLevel()) + 1);
     }
 
 }

@@ -15,7 +15,7 @@ final class ZoomOutClickListener implements View.OnClickListener
         // Steps out by one level from the rounded current zoom, stopping at 0 rather than at the
         // view's minimum zoom.
         if(Math.round(mapController.mapView.getZoomLevel()) > 0)
-            mapController.mapView.setZoom2(Math.round(mapController.mapView.getZoomLevel()) - 1);
+            mapController.mapView.setZoom(Math.round(mapController.mapView.getZoomLevel()) - 1);
     }
 
     private ObjMapController mapController;
