@@ -57,7 +57,7 @@ public final class ObjMapController extends HistoryPanel {
     public boolean autoRefresh = true;
     public List<NmapOverlay> overlays;
     int defaultZoom = NmapMapView.getMaxZoom();
-    public String currentUserId = null;
+    public String currentCityCode = null;
     public boolean centerOnTarget = false;
     public LocationTracker.LocationCallback mapMoveListener = null;
     public LatLng targetPoint = null;
@@ -100,7 +100,7 @@ public final class ObjMapController extends HistoryPanel {
 		if (mapView != null) mapView.onResume();
 		// When the city code has not changed since the last resume, the map view is kept as it is
 		// and only the location overlay is restarted.
-		boolean currentCity = currentUserId != null && currentUserId.equals(UserApp.getApp().getCityCode()); 
+		boolean currentCity = currentCityCode != null && currentCityCode.equals(UserApp.getApp().getCityCode()); 
 		if(currentCity)
 		{
 			if(locationOverlay != null && !locationOverlay.isStarted())
@@ -144,7 +144,7 @@ public final class ObjMapController extends HistoryPanel {
 				pi = pi0;
 			}
 		}
-        if(pi == null || (currentUserId != null && !currentUserId.equals(UserApp.getApp().getCityCode())))
+        if(pi == null || (currentCityCode != null && !currentCityCode.equals(UserApp.getApp().getCityCode())))
         {
         	PositionInfo piCity = new PositionInfo();
 			if(piCity.parse(UserApp.getApp().getCityGeoInfo()))
@@ -182,7 +182,7 @@ public final class ObjMapController extends HistoryPanel {
 			locationOverlay.enableCompass();
 		}
 		// Recorded last, so the next resume can detect whether the city has changed.
-		currentUserId = UserApp.getApp().getCityCode();
+		currentCityCode = UserApp.getApp().getCityCode();
 	}
 	
 	/**
