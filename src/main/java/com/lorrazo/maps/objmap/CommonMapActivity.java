@@ -45,7 +45,7 @@ public class CommonMapActivity extends NmapMapActivity
         controller.cityChanged = false;
         controller.cityChanger.start();
         controller.cityChangeHandler = new CityChangeHandler(controller);
-        controller.initCenterTracker();
+        controller.initCityPicker();
 
 		backButton = (ImageButton) findViewById(MapResources.ViewIds.btnBack);
 		backButton.setVisibility(View.VISIBLE);

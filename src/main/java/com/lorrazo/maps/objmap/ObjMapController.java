@@ -51,7 +51,7 @@ public final class ObjMapController extends HistoryPanel {
     public CityChangeHandler cityChangeHandler;
     public CityChanger cityChanger;
     public boolean cityChanged = false;
-    public CityPicker centerTracker;
+    public CityPicker cityPicker;
 	public int mapMode = 1;
 	public boolean saveOnStop = true;
     public boolean autoRefresh = true;
@@ -89,10 +89,10 @@ public final class ObjMapController extends HistoryPanel {
 		}
 	}
 	
-	public final void initCenterTracker()
+	public final void initCityPicker()
 	{
 		ObjMapCenterCallback obj = new ObjMapCenterCallback(this);
-		centerTracker = new CityPicker(mapActivity, mapView, obj);
+		cityPicker = new CityPicker(mapActivity, mapView, obj);
 	}
 		
     public final void resumeMap()
@@ -174,7 +174,7 @@ public final class ObjMapController extends HistoryPanel {
 		if(!currentCity)
 		{
 			if(cityChangeHandler != null) cityChangeHandler.refresh();
-			if(centerTracker != null) centerTracker.load();
+			if(cityPicker != null) cityPicker.load();
 		}
 		if(locationOverlay != null && !locationOverlay.isStarted())
 		{

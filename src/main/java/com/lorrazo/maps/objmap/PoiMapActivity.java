@@ -33,7 +33,7 @@ public class PoiMapActivity extends NmapMapActivity {
 
         controller = new ObjMapController();
         controller.attach(this);
-        controller.initCenterTracker();
+        controller.initCityPicker();
         titleView = (TextView)findViewById(MapResources.ViewIds.titleText);
         // Default title, replaced by the title extra once POIs load.
         titleView.setText("查询结果");

@@ -9,7 +9,7 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Stops the centering tracker when the runnable runs.
-        activity.mapPanel.centerTracker.stop();
+        // Closes the city picker's drawer when the runnable runs.
+        activity.mapPanel.cityPicker.stop();
     }
 }

@@ -38,7 +38,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
         setContentView(LayoutIds.select_map_point);
         mapPanel = new ObjMapController();
         mapPanel.attach(this);
-        mapPanel.initCenterTracker();
+        mapPanel.initCityPicker();
         // Turned off so this picker screen does not save map state on stop.
         mapPanel.saveOnStop = false;
         mapPanel.mapView.setOnLongClickListener(new SelectPointLongClickListener(this));
