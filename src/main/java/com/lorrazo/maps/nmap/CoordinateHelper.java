@@ -23,16 +23,16 @@ final public class CoordinateHelper {
 		this.callback = callback;
 	}
 
-	final public void centerOnWgs84(LatLng latLng) {
+	final public void wgs84ToBaidu(LatLng latLng) {
 		GeoPoint point = CoordinateConvert.fromWgs84ToBaidu(latLng);
 		callback.onConverted(new LatLng(point.getLongitudeE6(), point.getLatitudeE6()));
 	}
 
 	/**
 	 * Sends the original point minus the conversion offset, moving the opposite way to
-	 * centerOnWgs84: original (x) and converted (x+d) give x−d.
+	 * wgs84ToBaidu: original (x) and converted (x+d) give x−d.
 	 */
-	final public void animateToWgs84(LatLng latLng) {
+	final public void baiduToWgs84(LatLng latLng) {
 		GeoPoint point = CoordinateConvert.fromWgs84ToBaidu(latLng);
 
 		LatLng ll = new LatLng(point.getLongitudeE6(), point.getLatitudeE6());
@@ -42,15 +42,15 @@ final public class CoordinateHelper {
 		callback.onConverted(ll2);
 	}
 
-	final public void centerOnGcj(LatLng latLng) {
+	final public void gcjToBaidu(LatLng latLng) {
 		GeoPoint point = CoordinateConvert.fromGcjToBaidu(latLng);
 		callback.onConverted(new LatLng(point.getLongitudeE6(), point.getLatitudeE6()));
 	}
 
 	/**
-	 * Same inverse offset as animateToWgs84, for GCJ-02 input.
+	 * Same inverse offset as baiduToWgs84, for GCJ-02 output.
 	 */
-	final public void animateToGcj(LatLng latLng) {
+	final public void baiduToGcj(LatLng latLng) {
 		GeoPoint point = CoordinateConvert.fromGcjToBaidu(latLng);
 
 		LatLng ll = new LatLng(point.getLongitudeE6(), point.getLatitudeE6());

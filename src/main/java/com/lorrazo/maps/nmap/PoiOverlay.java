@@ -229,6 +229,6 @@ public class PoiOverlay extends ItemizedOverlay<OverlayItem> implements
                                  String endName) {
         GotoUrlCallback gotoUrl = new GotoUrlCallback(this, action, endName);
         CoordinateHelper coordinateHelper = new CoordinateHelper(context, gotoUrl);
-        coordinateHelper.animateToGcj(new LatLng(lng, lat));
+        coordinateHelper.baiduToGcj(new LatLng(lng, lat));
     }
 }

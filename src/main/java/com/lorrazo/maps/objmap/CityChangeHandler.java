@@ -53,7 +53,7 @@ public final class CityChangeHandler {
         roadCams = PoiItem.fromMaps((List) dataList);
         PoiItem first = roadCams.get(0);
         LatLng origin = new LatLng(DataUtils.toDouble((Object) first.getX()), DataUtils.toDouble((Object) first.getY()));
-        new CoordinateHelper(activity, new PointOffsetListener(this, origin)).centerOnGcj(origin);
+        new CoordinateHelper(activity, new PointOffsetListener(this, origin)).gcjToBaidu(origin);
     }
 
     final void applyOffset(double dx, double dy) {

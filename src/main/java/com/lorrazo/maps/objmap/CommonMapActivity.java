@@ -89,9 +89,9 @@ public class CommonMapActivity extends NmapMapActivity
 					CommonMapListener cbk = new CommonMapListener(this);
 					CoordinateHelper helper = new CoordinateHelper(this, cbk);
 					if (nCoordType == 1)
-						helper.centerOnGcj(pt);
+						helper.gcjToBaidu(pt);
 					else
-						helper.centerOnWgs84(pt);
+						helper.wgs84ToBaidu(pt);
 				} else {
 					ObjMapController.savePosition(pt,
 							controller.mapView.getMaxZoomLevel() - 1);

@@ -132,9 +132,9 @@ public class LocationFetcher extends NetConfig {
 					GeocodeResultListener listener = new GeocodeResultListener(fetcher, label, address);
 					CoordinateHelper helper = new CoordinateHelper(fetcher.context, listener);
 					if (fetcher.failCount == 1) {
-						helper.animateToGcj(point);
+						helper.baiduToGcj(point);
 					} else {
-						helper.animateToWgs84(point);
+						helper.baiduToWgs84(point);
 					}
 				}
 			} else {

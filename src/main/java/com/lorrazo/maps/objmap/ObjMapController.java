@@ -319,8 +319,8 @@ public final class ObjMapController extends HistoryPanel {
 			double y0 = DataUtils.toDouble((Object) pois.get(0).getY());			
 			LatLng point = new LatLng(x0, y0);
 			CoordinateHelper coords = new CoordinateHelper(mapActivity,new ItemOffsetListener(this, point, pois, initIconRes, drawLine, drawEndIcons));
-			if(coordType == 1) coords.centerOnGcj(point);
-			else coords.centerOnWgs84(point);
+			if(coordType == 1) coords.gcjToBaidu(point);
+			else coords.wgs84ToBaidu(point);
 		}
 		else addPoints(pois, true, initIconRes, drawLine, drawEndIcons, 0, 0);
 	}

@@ -27,7 +27,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     MapPopup selectPopup;
     /**
      * Requested coordinate type: 0 returns the tapped point unchanged, 1 converts through
-     * animateToGcj, any other value through animateToWgs84.
+     * baiduToGcj, any other value through baiduToWgs84.
      */
     private int coordType = 1;
     private String param;
@@ -146,9 +146,9 @@ public class SelectMapPointActivity extends NmapMapActivity {
             SelectPointListener listener = new SelectPointListener(this);
             CoordinateHelper helper = new CoordinateHelper(this, listener);
             if (coordType == 1)
-                helper.animateToGcj(geoPoint);
+                helper.baiduToGcj(geoPoint);
             else
-                helper.animateToWgs84(geoPoint);
+                helper.baiduToWgs84(geoPoint);
         }
     }
 
