@@ -12,27 +12,27 @@ import com.lorrazo.maps.nmap.LatLng;
 final class ItemOffsetListener implements CoordinateHelper.CoordinateCallback {
     private final LatLng origin;
     private final List items;
-    private final int level;
-    private final boolean enabled;
-    private final boolean forward;
-    private final boolean reverse;
+    private final int initIconRes;
+    private final boolean setZoom;
+    private final boolean drawLine;
+    private final boolean drawEndIcons;
     private ObjMapController panel;
 
-    ItemOffsetListener(ObjMapController panel, LatLng origin, List items, int level, boolean forward, boolean reverse) {
+    ItemOffsetListener(ObjMapController panel, LatLng origin, List items, int initIconRes, boolean drawLine, boolean drawEndIcons) {
         this.panel = panel;
         this.origin = origin;
         this.items = items;
-        this.enabled = true;
-        this.level = level;
-        this.forward = forward;
-        this.reverse = reverse;
+        this.setZoom = true;
+        this.initIconRes = initIconRes;
+        this.drawLine = drawLine;
+        this.drawEndIcons = drawEndIcons;
     }
 
     public final void onConverted(LatLng offsetOrigin) {
         // The offset is converted minus original, e.g. 113.3056 - 113.3000 gives dx = 0.0056.
         double dx = offsetOrigin.getLongitude() - origin.getLongitude();
         double dy = offsetOrigin.getLatitude() - origin.getLatitude();
-        panel.addPoints(items, enabled, level, forward, reverse, dx, dy);
+        panel.addPoints(items, setZoom, initIconRes, drawLine, drawEndIcons, dx, dy);
     }
 
 }
