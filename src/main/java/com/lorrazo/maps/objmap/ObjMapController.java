@@ -526,16 +526,14 @@ public final class ObjMapController extends HistoryPanel {
 	protected static int[] zoomThresholds = new int[] {0, 1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096, 8192, 16384, 32768, 65536, 500000000 }; 
 
 	/**
-	 * The parameter names do not match the values passed in: the caller sends (minLon, minLat,
-	 * maxLon, maxLat) in degrees scaled by 1e6. As a result, "north + south" averages the
-	 * longitudes and "east + west" averages the latitudes.
+	 * The bounds are in degrees scaled by 1e6.
 	 */
-	private void zoomToBounds(int south, int west, int north, int east)
+	private void zoomToBounds(int minLon, int minLat, int maxLon, int maxLat)
 	{
-		int centerX = (north + south)/2;
-		int centerY = (east + west)/2;
-		double xx = Math.abs(north / 1e6 - south / 1e6);
-		double yy = Math.abs(east / 1e6 - west / 1e6);
+		int centerX = (maxLon + minLon)/2;
+		int centerY = (maxLat + minLat)/2;
+		double xx = Math.abs(maxLon / 1e6 - minLon / 1e6);
+		double yy = Math.abs(maxLat / 1e6 - minLat / 1e6);
 		NmapMapView mv = mapView;
 		// The degree span is scaled by 150 before the threshold lookup. For example, 0.01 degrees
 		// on each axis gives about 2.12, which selects zoom 15.
