@@ -36,8 +36,8 @@ public final class MapPopup {
     }
 
     private void inflateLayout(int layoutId) {
-        LayoutInflater i = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = i.inflate(layoutId, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        view = inflater.inflate(layoutId, null);
         titleView = view.findViewById(MapResources.ViewIds.popupTitle);
         subtitleView = view.findViewById(MapResources.ViewIds.popupSubtitle);
         leftButton = view.findViewById(MapResources.ViewIds.popupLeftButton);

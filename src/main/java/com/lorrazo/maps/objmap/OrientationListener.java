@@ -19,6 +19,6 @@ final class OrientationListener implements SensorListener {
             activity.poiView.invalidate();
     }
 
-    public final void onAccuracyChanged(int i, int i1) {
+    public final void onAccuracyChanged(int sensor, int accuracy) {
     }
 }
