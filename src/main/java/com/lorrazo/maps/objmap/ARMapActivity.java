@@ -64,11 +64,11 @@ public class ARMapActivity extends Activity {
         setContentView(MapResources.LayoutIds.arMap);
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
-            String strTmp = extras.getString("curLocAddr");
+            String address = extras.getString("curLocAddr");
             // Coordinates are read only together with a non-empty address. Without one,
             // showPoiView does nothing.
-            if ((strTmp != null) && (strTmp.length() > 0)) {
-                currentAddress = strTmp;
+            if ((address != null) && (address.length() > 0)) {
+                currentAddress = address;
                 currentX = DataUtils.toDouble(extras.get("curLocX"));
                 currentY = DataUtils.toDouble(extras.get("curLocY"));
             }

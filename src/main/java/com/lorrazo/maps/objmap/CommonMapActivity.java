@@ -73,9 +73,9 @@ public class CommonMapActivity extends NmapMapActivity
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-	        String strTmp = extras.getString("mapX");
-	        String strTmp2 = extras.getString("mapY");
-			if ((strTmp != null) && (strTmp2 != null)) {
+	        String mapX = extras.getString("mapX");
+	        String mapY = extras.getString("mapY");
+			if ((mapX != null) && (mapY != null)) {
 				// coordType defaults to 1. A value of 1 centres via GCJ, any other nonzero value
 				// via WGS-84, and 0 saves the point unconverted. In that last case, a max zoom of
 				// 19 is saved as 18.
@@ -84,7 +84,7 @@ public class CommonMapActivity extends NmapMapActivity
 					nCoordType = DataUtils.IntParser.toInt(extras.get("coordType"));
 				// mapX is the first LatLng argument and mapY the second. parseDouble throws on
 				// non-numeric text.
-				LatLng pt = new LatLng(Double.parseDouble(strTmp), Double.parseDouble(strTmp2));
+				LatLng pt = new LatLng(Double.parseDouble(mapX), Double.parseDouble(mapY));
 				if (nCoordType != 0) {
 					CommonMapListener cbk = new CommonMapListener(this);
 					CoordinateHelper helper = new CoordinateHelper(this, cbk);

@@ -77,7 +77,7 @@ public class PoiMapActivity extends NmapMapActivity {
         	started = true;
 	        Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-		        String strTmp = extras.getString("title");
+		        String title = extras.getString("title");
 				if (UserApp.getApp().getRawCityInfo("POI_INFO_DATA_LIST") != null) {
 					poiList = (List)UserApp.getApp().getRawCityInfo("POI_INFO_DATA_LIST");
 					// Removed after reading, so no other screen picks up the same list.
@@ -96,7 +96,7 @@ public class PoiMapActivity extends NmapMapActivity {
 						if (strPoiX != null && strPoiX.length() > 0 &&
 								strPoiY != null && strPoiY.length() > 0) {
 							if (strPoiName == null || strPoiName.length() == 0)
-								strPoiName = strTmp;
+								strPoiName = title;
 							poiList = new ArrayList<PoiItem>();
 							PoiItem item = new PoiItem();
 							item.setName(strPoiName);
@@ -110,9 +110,9 @@ public class PoiMapActivity extends NmapMapActivity {
 				}
 				// With no source at all, nothing is drawn and the default title stays.
 				if (null != poiList) {
-					String strTmp2 = extras.getString("focusPoiId");
-					if (strTmp != null) {
-						titleView.setText(strTmp);
+					String focusPoiId = extras.getString("focusPoiId");
+					if (title != null) {
+						titleView.setText(title);
 					}
 					int drawable = DataUtils.IntParser.toInt(extras.get("defaultPoiIcon"));
 					String linkLine = extras.getString("showPoiLinkLine");
@@ -124,8 +124,8 @@ public class PoiMapActivity extends NmapMapActivity {
 					controller.showPoints(poiList, drawable,
 							"YES".equals(linkLine), "YES".equals(markPoi), nCoordType);
 					// Focusing a POI also hides the drawer.
-					if(strTmp2!=null && strTmp2.length()>0){
-						controller.selectItem(strTmp2);
+					if(focusPoiId!=null && focusPoiId.length()>0){
+						controller.selectItem(focusPoiId);
 						drawer.setVisibility(View.GONE);
 					}
 				}
