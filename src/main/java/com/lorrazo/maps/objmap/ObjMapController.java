@@ -259,8 +259,8 @@ public final class ObjMapController extends HistoryPanel {
 		{
 			// The saved label is the current city code, so resumeMap discards this position after
 			// a city change.
-			GeoPoint mcWgs84 = mapView.getMapCenter();
-			savePosition(new LatLng(mcWgs84.getLongitudeE6(), mcWgs84.getLatitudeE6()), Math.round(mapView.getZoomLevel()));
+			GeoPoint mapCenter = mapView.getMapCenter();
+			savePosition(new LatLng(mapCenter.getLongitudeE6(), mapCenter.getLatitudeE6()), Math.round(mapView.getZoomLevel()));
 		}
 		if(locationOverlay != null && locationOverlay.isStarted())
 		{
