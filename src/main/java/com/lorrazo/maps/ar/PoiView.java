@@ -75,7 +75,7 @@ public class PoiView extends View {
 			// is handled separately; identical points fall back to 90.
 			if (dlng > 0.000000000005 || dlng < -0.000000000005) {
 				ll = Math.abs((dlat / dlng));
-				ll = (double) (Math.atan(ll) * 180 / Math.PI);
+				ll = Math.atan(ll) * 180 / Math.PI;
 				if (dlat > 0 && dlng < 0) {
 					ll = 180 - ll;
 				} else if (dlat <= 0 && dlng < 0) {
@@ -223,7 +223,7 @@ public class PoiView extends View {
 				int yy =  canvas.getWidth();
 				int half =  yy / 2;  
 				double yyy = ( Math.abs(orientation[2])/90 *yy *2 /3 );
-				int y = (int) yy - (int) ( yyy -half-50 ) ;
+				int y = yy - (int) ( yyy -half-50 ) ;
 				double b =  poi.getBearing() - orientation[0];
 				b = ((b % 360) + 540) % 360 - 180;
 			

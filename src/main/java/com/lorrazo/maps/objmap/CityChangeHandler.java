@@ -52,7 +52,7 @@ public final class CityChangeHandler {
     final void openRoadVideo() {
         roadCams = PoiItem.fromMaps((List) dataList);
         PoiItem first = roadCams.get(0);
-        LatLng origin = new LatLng(DataUtils.toDouble((Object) first.getX()), DataUtils.toDouble((Object) first.getY()));
+        LatLng origin = new LatLng(DataUtils.toDouble(first.getX()), DataUtils.toDouble(first.getY()));
         new CoordinateHelper(activity, new PointOffsetListener(this, origin)).gcjToBaidu(origin);
     }
 

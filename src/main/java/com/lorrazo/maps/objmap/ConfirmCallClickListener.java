@@ -1,7 +1,6 @@
 package com.lorrazo.maps.objmap;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.lorrazo.ba.core.NetUtil;
 import com.lorrazo.ba.core.UserApp;
@@ -22,6 +21,6 @@ final class ConfirmCallClickListener implements DialogInterface.OnClickListener 
         // Same order as the popup button: the follow-up prompt first, then the call. There is no
         // view here, so null is passed.
         PoiOverlay.showCallConfirm(owner.context, item);
-        UserApp.gotoUrl(owner.context, (View) null, "app://calltaxitel/?tel=" + item.getPhone() + "&taxi=" + NetUtil.urlEncode(item.getTitle()));
+        UserApp.gotoUrl(owner.context, null, "app://calltaxitel/?tel=" + item.getPhone() + "&taxi=" + NetUtil.urlEncode(item.getTitle()));
     }
 }

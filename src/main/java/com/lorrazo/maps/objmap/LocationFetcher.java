@@ -2,7 +2,6 @@ package com.lorrazo.maps.objmap;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
@@ -151,7 +150,7 @@ public class LocationFetcher extends NetConfig {
 	final void dismissDialog() {
 		if (progressDialog != null) {
 			try {
-				UserApp.dismissDialogSafely((DialogInterface) progressDialog);
+				UserApp.dismissDialogSafely(progressDialog);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -315,8 +315,8 @@ public final class ObjMapController extends HistoryPanel {
 		// point.
 		if(coordType != 0) // convert coordinate first
 		{
-			double x0 = DataUtils.toDouble((Object) pois.get(0).getX());
-			double y0 = DataUtils.toDouble((Object) pois.get(0).getY());			
+			double x0 = DataUtils.toDouble(pois.get(0).getX());
+			double y0 = DataUtils.toDouble(pois.get(0).getY());			
 			LatLng point = new LatLng(x0, y0);
 			CoordinateHelper coords = new CoordinateHelper(mapActivity,new ItemOffsetListener(this, point, pois, initIconRes, drawLine, drawEndIcons));
 			if(coordType == 1) coords.gcjToBaidu(point);
@@ -337,8 +337,8 @@ public final class ObjMapController extends HistoryPanel {
 		for(PoiItem pt : pois)
 		{
 			if(pt == null) continue;
-			double xx = DataUtils.toDouble((Object) pt.getX());
-			double yy = DataUtils.toDouble((Object) pt.getY());			
+			double xx = DataUtils.toDouble(pt.getX());
+			double yy = DataUtils.toDouble(pt.getY());			
             if(LatLng.isValidCoord(xx, yy)) 
             {
 				// The offset is applied only to valid coordinates, and only valid ones extend the

@@ -66,8 +66,8 @@ public class SelectMapPointActivity extends NmapMapActivity {
 
             // These city values are read back by CityPicker.load, so they must be set before any
             // picker is built on this screen.
-            UserApp.getApp().putCityValue("SEL_CITY_GEO", (Object) extras.getString("cityGeoInfo"));
-            UserApp.getApp().putCityValue("SEL_CITY_CODE", (Object) extras.getString("cityCode"));
+            UserApp.getApp().putCityValue("SEL_CITY_GEO", extras.getString("cityGeoInfo"));
+            UserApp.getApp().putCityValue("SEL_CITY_CODE", extras.getString("cityCode"));
         }
     }
     @Override
@@ -109,7 +109,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     @Override
     protected void onStop() {
         // Clears the selected city geo info so it does not carry over to later screens.
-        UserApp.getApp().putCityValue("SEL_CITY_GEO", (Object) "");
+        UserApp.getApp().putCityValue("SEL_CITY_GEO", "");
         mapPanel.stopMap();
         super.onStop();
     }
