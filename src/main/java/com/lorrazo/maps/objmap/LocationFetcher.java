@@ -51,7 +51,7 @@ public class LocationFetcher extends NetConfig {
 		this.useCache = showProgress;
 		if (showProgress) {
 			progressDialog = UserApp.createProgressDialog(this.context);
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage("正在获取位置...");
