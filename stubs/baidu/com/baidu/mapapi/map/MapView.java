@@ -118,6 +118,9 @@ public class MapView extends ViewGroup {
 
 	/** Places a child view at a map point; align is a Gravity of the view against the point. */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
+		/** The point is at the bottom centre of the view. */
+		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+
 		public GeoPoint point;
 		public int align;
 

@@ -90,9 +90,8 @@ public class NmapMapView extends MapView {
 	}
 	
 	final public void addChildView(View view, LatLng position) {
-		// 81: anchored at the bottom centre of the view
 		super.addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT, position, 81));
+				LayoutParams.WRAP_CONTENT, position, LayoutParams.BOTTOM_CENTER));
 		childViews.add(view);
 	}
 
