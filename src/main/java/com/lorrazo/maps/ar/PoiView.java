@@ -63,7 +63,6 @@ public class PoiView extends View {
 			// metres; for example 123.456 m gives 1234560 / 10000 = 123.
 			s = Math.round(s * 10000) / 10000;
 			poi.setDistance(s);
-			PoiData poi2 = pois.get(i);
 			double lng_a = pois.get(0).getLongitude();
 			double lat_a = pois.get(0).getLatitude();
 			double lng_b = pois.get(i).getLongitude();
@@ -105,7 +104,7 @@ public class PoiView extends View {
 			if (ll < 0) {
 				ll = ll + 360;
 			}
-			poi2.setBearing(360 - ll);
+			poi.setBearing(360 - ll);
 			
 			// One unit equals 1e-5 degree / 2, clamped to ±40 so every dot stays inside the
 			// compass ring of radius 60.
@@ -198,16 +197,13 @@ public class PoiView extends View {
 			
 			double ha2 = (double) (  Math.abs(orientation[2] )/90 *w *2 /3 )
 					-cx-50;
-			// Spacing grows as the device moves away from 90 degrees of tilt; xxx is built but
-			// never read.
+			// Spacing grows as the device moves away from 90 degrees of tilt.
 			double xx = Math.abs( 90.0 - Math.abs( orientation[2] ) );
-			String xxx = xx +" , ";
 			double step = xx;
 			for(int i=2;i<30;i++){
 				canvas.drawLine( (float) ha2,(float) xx, (float) ha2+ (2*h),(float) 20*(float) xx,paint);
 				canvas.drawLine( (float) ha2,(float) -xx, (float) ha2+ (2*h),(float) 20*-(float) xx,paint);
 				xx= xx+step+10;
-				xxx = xxx +xx+" , ";
 			}
 			
 			canvas.restore();
