@@ -25,8 +25,7 @@ final class GeocodeListener implements MKSearchListener {
 		// Any nonzero code is handed to onError as a formatted message and no address is
 		// delivered.
 		if (error != 0) {
-			String ss = String.format("错误号：%d", error);
-			owner.callback.onError(ss);
+			owner.callback.onError(String.format("错误号：%d", error));
 		} else {
 			String s = null;
 			switch (owner.searchType) {

@@ -227,8 +227,6 @@ public class PoiOverlay extends ItemizedOverlay<OverlayItem> implements
      */
     public final void startQuery(String action, double lng, double lat,
                                  String endName) {
-        GotoUrlCallback gotoUrl = new GotoUrlCallback(this, action, endName);
-        CoordinateHelper coordinateHelper = new CoordinateHelper(context, gotoUrl);
-        coordinateHelper.baiduToGcj(new LatLng(lng, lat));
+        new CoordinateHelper(context, new GotoUrlCallback(this, action, endName)).baiduToGcj(new LatLng(lng, lat));
     }
 }

@@ -86,8 +86,7 @@ public class CommonMapActivity extends NmapMapActivity
 				// non-numeric text.
 				LatLng pt = new LatLng(Double.parseDouble(mapX), Double.parseDouble(mapY));
 				if (nCoordType != 0) {
-					CommonMapListener cbk = new CommonMapListener(this);
-					CoordinateHelper helper = new CoordinateHelper(this, cbk);
+					CoordinateHelper helper = new CoordinateHelper(this, new CommonMapListener(this));
 					if (nCoordType == 1)
 						helper.gcjToBaidu(pt);
 					else

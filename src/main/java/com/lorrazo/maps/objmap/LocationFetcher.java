@@ -55,10 +55,8 @@ public class LocationFetcher extends NetConfig {
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage("正在获取位置...");
-			LocationKeyListener keyListener = new LocationKeyListener(this);
-			progressDialog.setOnKeyListener(keyListener);
-			LocationDismissListener dismissListener = new LocationDismissListener(this);
-			progressDialog.setOnDismissListener(dismissListener);
+			progressDialog.setOnKeyListener(new LocationKeyListener(this));
+			progressDialog.setOnDismissListener(new LocationDismissListener(this));
 			// Start with an invisible dialog; it is made visible after a delay
 			Window window = progressDialog.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
@@ -70,8 +68,7 @@ public class LocationFetcher extends NetConfig {
 			UserApp.showDialogSafely(progressDialog);
 			handler.sendMessageDelayed(Message.obtain(handler, 3002), 1800L);
 		}
-		FetcherLocationCallback trackerCallback = new FetcherLocationCallback(this);
-		locationTracker = new LocationTracker(context, trackerCallback);
+		locationTracker = new LocationTracker(context, new FetcherLocationCallback(this));
 		// Always true right after construction; start is unconditional in practice.
 		if (locationTracker != null) {
 			locationTracker.start();
@@ -128,8 +125,7 @@ public class LocationFetcher extends NetConfig {
 				} else {
 					// Convert the coordinates before returning them
 					LatLng point = new LatLng(longitude, latitude);
-					GeocodeResultListener listener = new GeocodeResultListener(fetcher, label, address);
-					CoordinateHelper helper = new CoordinateHelper(fetcher.context, listener);
+					CoordinateHelper helper = new CoordinateHelper(fetcher.context, new GeocodeResultListener(fetcher, label, address));
 					if (fetcher.failCount == 1) {
 						helper.baiduToGcj(point);
 					} else {

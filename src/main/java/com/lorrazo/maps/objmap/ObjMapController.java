@@ -91,8 +91,7 @@ public final class ObjMapController extends HistoryPanel {
 	
 	public final void initCityPicker()
 	{
-		ObjMapCenterCallback obj = new ObjMapCenterCallback(this);
-		cityPicker = new CityPicker(mapActivity, mapView, obj);
+		cityPicker = new CityPicker(mapActivity, mapView, new ObjMapCenterCallback(this));
 	}
 		
     public final void resumeMap()
@@ -208,8 +207,7 @@ public final class ObjMapController extends HistoryPanel {
 		centerOnTarget = centerToMyPosition;
 		// The location overlay is created lazily the first time this runs.
 		if (locationOverlay==null){
-			MapListenerAdapter mapListener = new MapListenerAdapter(this);
-			locationOverlay = new NmapLocationOverlay(mapActivity,mapView, mapListener);
+			locationOverlay = new NmapLocationOverlay(mapActivity,mapView, new MapListenerAdapter(this));
 			mapView.addOverlayIfAbsent(locationOverlay);
 		}
 
@@ -293,8 +291,7 @@ public final class ObjMapController extends HistoryPanel {
 			for (Overlay ovl : overlayList)
 			{
 				if (ovl instanceof NmapOverlay){
-					NmapOverlay ovl1 =(NmapOverlay) ovl;
-					ovl1.onDetach(mv);
+					((NmapOverlay) ovl).onDetach(mv);
 				}else{
 					mv.getOverlays().remove(ovl);
 				}			

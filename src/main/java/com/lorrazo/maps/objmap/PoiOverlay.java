@@ -105,8 +105,7 @@ public final class PoiOverlay extends com.lorrazo.maps.nmap.PoiOverlay {
             if(enableTel && (item.getPhone()!=null && item.getPhone().length()>0)){
                 popup.setRightButton(0, new TelClickListener(this, item));
             }else if(!"SIMPLE".equals(item.getSubtitle())) {
-                NearbyClickListener nearbyListener = new NearbyClickListener(this, item);
-                popup.setRightButton(DrawableIds.nearbyIcon, nearbyListener);
+                popup.setRightButton(DrawableIds.nearbyIcon, new NearbyClickListener(this, item));
             }
             selectionKey = item.getSubtitle() + ":" + item.getTitle();
             if ("ROAD_CAM".equals(item.getSubtitle())) {

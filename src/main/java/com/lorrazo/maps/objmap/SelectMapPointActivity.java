@@ -143,8 +143,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
         if (coordType == 0) {
             returnPoint(geoPoint);
         } else {
-            SelectPointListener listener = new SelectPointListener(this);
-            CoordinateHelper helper = new CoordinateHelper(this, listener);
+            CoordinateHelper helper = new CoordinateHelper(this, new SelectPointListener(this));
             if (coordType == 1)
                 helper.baiduToGcj(geoPoint);
             else
