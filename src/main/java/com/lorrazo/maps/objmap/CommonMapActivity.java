@@ -23,9 +23,9 @@ public class CommonMapActivity extends NmapMapActivity
     public Intent intent;
 	protected List<PoiItem> poiList;
 	protected ObjMapController controller;
-	protected ImageButton searchButton;
+	protected ImageButton locateButton;
 	protected ImageButton backButton;
-	protected ImageButton locateButton;	
+	protected ImageButton myLocationButton;	
 	private SlidingDrawer drawer;
 
     @Override
@@ -51,13 +51,13 @@ public class CommonMapActivity extends NmapMapActivity
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new CommonMapClickListener(this));
 
-		searchButton = (ImageButton) findViewById(MapResources.ViewIds.btnLocate);
-		searchButton.setVisibility(View.VISIBLE);
-		searchButton.setOnClickListener(new CommonLocateClickListener(this));
+		locateButton = (ImageButton) findViewById(MapResources.ViewIds.btnLocate);
+		locateButton.setVisibility(View.VISIBLE);
+		locateButton.setOnClickListener(new CommonLocateClickListener(this));
 
-		locateButton = (ImageButton) findViewById(MapResources.ViewIds.btnMyLocation);
-		locateButton.setVisibility(View.GONE);
-		locateButton.setOnClickListener(new NoOpClickListener());
+		myLocationButton = (ImageButton) findViewById(MapResources.ViewIds.btnMyLocation);
+		myLocationButton.setVisibility(View.GONE);
+		myLocationButton.setOnClickListener(new NoOpClickListener());
 
 		drawer = (SlidingDrawer) findViewById(MapResources.ViewIds.poiDrawer);
 		drawer.setVisibility(View.GONE);
