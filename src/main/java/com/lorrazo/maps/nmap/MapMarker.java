@@ -18,7 +18,7 @@ public final class MapMarker {
 
 	}
 
-	public String name;
+	public String clickUrl;
 
 	public Object tag;
 

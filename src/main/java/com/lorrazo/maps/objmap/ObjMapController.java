@@ -376,7 +376,7 @@ public final class ObjMapController extends HistoryPanel {
 			oi.setPhone(pt.getPhone());
 			oi.setAddress(snippet);
 			oi.setSubtitle(pt.getTypeCode());
-			oi.name = pt.clickUrl;
+			oi.clickUrl = pt.clickUrl;
 			oi.tag = pt.tag;
 			// When the stored "curTaxi" marker has the same title as this item, it is replaced
 			// with the freshly built marker.

@@ -114,7 +114,7 @@ public final class PoiOverlay extends com.lorrazo.maps.nmap.PoiOverlay {
             	clickUrl = item.getTitle();
             	title = "道路视频监控";
             } else {
-            	clickUrl = item.name;
+            	clickUrl = item.clickUrl;
             }
             popup.setTitle(title);
 
