@@ -74,8 +74,8 @@ public class SelectMapPointActivity extends NmapMapActivity {
     protected void onResume() {
         super.onResume();
         mapPanel.resumeMap();
-        // Runs the refresh 200 ms after resume instead of immediately.
-        new Handler().postDelayed(new RefreshRunnable(this), 200L);
+        // Closes the city drawer 200 ms after resume instead of immediately.
+        new Handler().postDelayed(new CloseCityDrawerRunnable(this), 200L);
     }
 
     @Override

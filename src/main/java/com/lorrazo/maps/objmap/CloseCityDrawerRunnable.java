@@ -1,9 +1,9 @@
 package com.lorrazo.maps.objmap;
 
-final class RefreshRunnable implements Runnable {
+final class CloseCityDrawerRunnable implements Runnable {
     private SelectMapPointActivity activity;
 
-    RefreshRunnable(SelectMapPointActivity activity) {
+    CloseCityDrawerRunnable(SelectMapPointActivity activity) {
         this.activity = activity;
     }
 
