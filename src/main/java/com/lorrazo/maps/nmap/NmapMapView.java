@@ -30,15 +30,15 @@ public class NmapMapView extends MapView {
 		super(context, attributeset);
 	}
 
-	public final void setZoom2(int level) {
+	public final void setZoom(int level) {
 		super.getController().setZoom(level);
 	}
 
-	public final void setCenter2(LatLng geopoint) {
+	public final void setCenter(LatLng geopoint) {
 		super.getController().setCenter(geopoint);
 	}
 
-	public final void animateTo2(LatLng geopoint) {
+	public final void animateTo(LatLng geopoint) {
 		super.getController().animateTo(geopoint);
 	}
 
@@ -90,9 +90,8 @@ public class NmapMapView extends MapView {
 	}
 	
 	final public void addChildView(View view, LatLng position) {
-		// 81: anchored at the bottom centre of the view
 		super.addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT, position, 81));
+				LayoutParams.WRAP_CONTENT, position, LayoutParams.BOTTOM_CENTER));
 		childViews.add(view);
 	}
 

@@ -52,8 +52,8 @@ public final class CityChangeHandler {
     final void openRoadVideo() {
         roadCams = PoiItem.fromMaps((List) dataList);
         PoiItem first = roadCams.get(0);
-        LatLng origin = new LatLng(DataUtils.toDouble((Object) first.getX()), DataUtils.toDouble((Object) first.getY()));
-        new CoordinateHelper(activity, new PointOffsetListener(this, origin)).centerOnGcj(origin);
+        LatLng origin = new LatLng(DataUtils.toDouble(first.getX()), DataUtils.toDouble(first.getY()));
+        new CoordinateHelper(activity, new PointOffsetListener(this, origin)).gcjToBaidu(origin);
     }
 
     final void applyOffset(double dx, double dy) {

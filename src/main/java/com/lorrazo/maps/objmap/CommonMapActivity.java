@@ -23,9 +23,9 @@ public class CommonMapActivity extends NmapMapActivity
     public Intent intent;
 	protected List<PoiItem> poiList;
 	protected ObjMapController controller;
-	protected ImageButton searchButton;
+	protected ImageButton locateButton;
 	protected ImageButton backButton;
-	protected ImageButton locateButton;	
+	protected ImageButton myLocationButton;	
 	private SlidingDrawer drawer;
 
     @Override
@@ -45,19 +45,19 @@ public class CommonMapActivity extends NmapMapActivity
         controller.cityChanged = false;
         controller.cityChanger.start();
         controller.cityChangeHandler = new CityChangeHandler(controller);
-        controller.initCenterTracker();
+        controller.initCityPicker();
 
 		backButton = (ImageButton) findViewById(MapResources.ViewIds.btnBack);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new CommonMapClickListener(this));
 
-		searchButton = (ImageButton) findViewById(MapResources.ViewIds.btnLocate);
-		searchButton.setVisibility(View.VISIBLE);
-		searchButton.setOnClickListener(new CommonLocateClickListener(this));
+		locateButton = (ImageButton) findViewById(MapResources.ViewIds.btnLocate);
+		locateButton.setVisibility(View.VISIBLE);
+		locateButton.setOnClickListener(new CommonLocateClickListener(this));
 
-		locateButton = (ImageButton) findViewById(MapResources.ViewIds.btnMyLocation);
-		locateButton.setVisibility(View.GONE);
-		locateButton.setOnClickListener(new NoOpClickListener());
+		myLocationButton = (ImageButton) findViewById(MapResources.ViewIds.btnMyLocation);
+		myLocationButton.setVisibility(View.GONE);
+		myLocationButton.setOnClickListener(new NoOpClickListener());
 
 		drawer = (SlidingDrawer) findViewById(MapResources.ViewIds.poiDrawer);
 		drawer.setVisibility(View.GONE);
@@ -73,9 +73,9 @@ public class CommonMapActivity extends NmapMapActivity
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-	        String strTmp = extras.getString("mapX");
-	        String strTmp2 = extras.getString("mapY");
-			if ((strTmp != null) && (strTmp2 != null)) {
+	        String mapX = extras.getString("mapX");
+	        String mapY = extras.getString("mapY");
+			if ((mapX != null) && (mapY != null)) {
 				// coordType defaults to 1. A value of 1 centres via GCJ, any other nonzero value
 				// via WGS-84, and 0 saves the point unconverted. In that last case, a max zoom of
 				// 19 is saved as 18.
@@ -84,14 +84,13 @@ public class CommonMapActivity extends NmapMapActivity
 					nCoordType = DataUtils.IntParser.toInt(extras.get("coordType"));
 				// mapX is the first LatLng argument and mapY the second. parseDouble throws on
 				// non-numeric text.
-				LatLng pt = new LatLng(Double.parseDouble(strTmp), Double.parseDouble(strTmp2));
+				LatLng pt = new LatLng(Double.parseDouble(mapX), Double.parseDouble(mapY));
 				if (nCoordType != 0) {
-					CommonMapListener cbk = new CommonMapListener(this);
-					CoordinateHelper helper = new CoordinateHelper(this, cbk);
+					CoordinateHelper helper = new CoordinateHelper(this, new CommonMapListener(this));
 					if (nCoordType == 1)
-						helper.centerOnGcj(pt);
+						helper.gcjToBaidu(pt);
 					else
-						helper.centerOnWgs84(pt);
+						helper.wgs84ToBaidu(pt);
 				} else {
 					ObjMapController.savePosition(pt,
 							controller.mapView.getMaxZoomLevel() - 1);

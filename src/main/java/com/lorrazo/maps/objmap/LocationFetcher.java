@@ -2,7 +2,6 @@ package com.lorrazo.maps.objmap;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
@@ -52,14 +51,12 @@ public class LocationFetcher extends LocationHelper {
 		this.useCache = showProgress;
 		if (showProgress) {
 			progressDialog = UserApp.createProgressDialog(this.context);
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage("正在获取位置...");
-			LocationKeyListener keyListener = new LocationKeyListener(this);
-			progressDialog.setOnKeyListener(keyListener);
-			LocationDismissListener dismissListener = new LocationDismissListener(this);
-			progressDialog.setOnDismissListener(dismissListener);
+			progressDialog.setOnKeyListener(new LocationKeyListener(this));
+			progressDialog.setOnDismissListener(new LocationDismissListener(this));
 			// Start with an invisible dialog; it is made visible after a delay
 			Window window = progressDialog.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
@@ -71,8 +68,7 @@ public class LocationFetcher extends LocationHelper {
 			UserApp.showDialogSafely(progressDialog);
 			handler.sendMessageDelayed(Message.obtain(handler, 3002), 1800L);
 		}
-		LocationCallback2 trackerCallback = new LocationCallback2(this);
-		locationTracker = new LocationTracker(context, trackerCallback);
+		locationTracker = new LocationTracker(context, new FetcherLocationCallback(this));
 		// Always true right after construction; start is unconditional in practice.
 		if (locationTracker != null) {
 			locationTracker.start();
@@ -129,12 +125,11 @@ public class LocationFetcher extends LocationHelper {
 				} else {
 					// Convert the coordinates before returning them
 					LatLng point = new LatLng(longitude, latitude);
-					GeocodeResultListener listener = new GeocodeResultListener(fetcher, label, address);
-					CoordinateHelper helper = new CoordinateHelper(fetcher.context, listener);
+					CoordinateHelper helper = new CoordinateHelper(fetcher.context, new GeocodeResultListener(fetcher, label, address));
 					if (fetcher.failCount == 1) {
-						helper.animateToGcj(point);
+						helper.baiduToGcj(point);
 					} else {
-						helper.animateToWgs84(point);
+						helper.baiduToWgs84(point);
 					}
 				}
 			} else {
@@ -151,7 +146,7 @@ public class LocationFetcher extends LocationHelper {
 	final void dismissDialog() {
 		if (progressDialog != null) {
 			try {
-				UserApp.dismissDialogSafely((DialogInterface) progressDialog);
+				UserApp.dismissDialogSafely(progressDialog);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

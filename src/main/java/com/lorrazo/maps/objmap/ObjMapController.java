@@ -51,13 +51,13 @@ public final class ObjMapController extends HistoryPanel {
     public CityChangeHandler cityChangeHandler;
     public CityChanger cityChanger;
     public boolean cityChanged = false;
-    public CityPicker centerTracker;
+    public CityPicker cityPicker;
 	public int mapMode = 1;
 	public boolean saveOnStop = true;
     public boolean autoRefresh = true;
     public List<NmapOverlay> overlays;
     int defaultZoom = NmapMapView.getMaxZoom();
-    public String currentUserId = null;
+    public String currentCityCode = null;
     public boolean centerOnTarget = false;
     public LocationTracker.LocationCallback mapMoveListener = null;
     public LatLng targetPoint = null;
@@ -89,10 +89,9 @@ public final class ObjMapController extends HistoryPanel {
 		}
 	}
 	
-	public final void initCenterTracker()
+	public final void initCityPicker()
 	{
-		ObjMapCenterCallback obj = new ObjMapCenterCallback(this);
-		centerTracker = new CityPicker(mapActivity, mapView, obj);
+		cityPicker = new CityPicker(mapActivity, mapView, new ObjMapCenterCallback(this));
 	}
 		
     public final void resumeMap()
@@ -100,7 +99,7 @@ public final class ObjMapController extends HistoryPanel {
 		if (mapView != null) mapView.onResume();
 		// When the city code has not changed since the last resume, the map view is kept as it is
 		// and only the location overlay is restarted.
-		boolean currentCity = currentUserId != null && currentUserId.equals(UserApp.getApp().getCityCode()); 
+		boolean currentCity = currentCityCode != null && currentCityCode.equals(UserApp.getApp().getCityCode()); 
 		if(currentCity)
 		{
 			if(locationOverlay != null && !locationOverlay.isStarted())
@@ -144,7 +143,7 @@ public final class ObjMapController extends HistoryPanel {
 				pi = pi0;
 			}
 		}
-        if(pi == null || (currentUserId != null && !currentUserId.equals(UserApp.getApp().getCityCode())))
+        if(pi == null || (currentCityCode != null && !currentCityCode.equals(UserApp.getApp().getCityCode())))
         {
         	PositionInfo piCity = new PositionInfo();
 			if(piCity.parse(UserApp.getApp().getCityGeoInfo()))
@@ -167,14 +166,14 @@ public final class ObjMapController extends HistoryPanel {
         }
 		else
         {
-			mapView.setZoom2(defaultZoom);
+			mapView.setZoom(defaultZoom);
 			setCentering(true);
         }
 		
 		if(!currentCity)
 		{
 			if(cityChangeHandler != null) cityChangeHandler.refresh();
-			if(centerTracker != null) centerTracker.load();
+			if(cityPicker != null) cityPicker.load();
 		}
 		if(locationOverlay != null && !locationOverlay.isStarted())
 		{
@@ -182,7 +181,7 @@ public final class ObjMapController extends HistoryPanel {
 			locationOverlay.enableCompass();
 		}
 		// Recorded last, so the next resume can detect whether the city has changed.
-		currentUserId = UserApp.getApp().getCityCode();
+		currentCityCode = UserApp.getApp().getCityCode();
 	}
 	
 	/**
@@ -199,8 +198,8 @@ public final class ObjMapController extends HistoryPanel {
 	public final void moveTo(int x, int y, int z)
 	{
 		LatLng point = new LatLng(x, y);
-		mapView.setCenter2(point);
-		mapView.setZoom2(z);
+		mapView.setCenter(point);
+		mapView.setZoom(z);
 	}
 		
 	public final void setCentering(boolean centerToMyPosition)
@@ -208,8 +207,7 @@ public final class ObjMapController extends HistoryPanel {
 		centerOnTarget = centerToMyPosition;
 		// The location overlay is created lazily the first time this runs.
 		if (locationOverlay==null){
-			MapListenerAdapter mapListener = new MapListenerAdapter(this);
-			locationOverlay = new NmapLocationOverlay(mapActivity,mapView, mapListener);
+			locationOverlay = new NmapLocationOverlay(mapActivity,mapView, new MapListenerAdapter(this));
 			mapView.addOverlayIfAbsent(locationOverlay);
 		}
 
@@ -222,11 +220,11 @@ public final class ObjMapController extends HistoryPanel {
 		if(centerOnTarget)
 		{
 			if (targetPoint!=null){
-				mapView.animateTo2(targetPoint);
+				mapView.animateTo(targetPoint);
 				// When centering on the target, the map zooms in to at least defaultZoom but never
 				// zooms back out.
 				if(Math.round(mapView.getZoomLevel()) < defaultZoom)
-					mapView.setZoom2(defaultZoom);
+					mapView.setZoom(defaultZoom);
 			}
 			if(targetPoint != null && mapMoveListener != null)
 				mapMoveListener.onFirstFix(targetPoint);
@@ -259,8 +257,8 @@ public final class ObjMapController extends HistoryPanel {
 		{
 			// The saved label is the current city code, so resumeMap discards this position after
 			// a city change.
-			GeoPoint mcWgs84 = mapView.getMapCenter();
-			savePosition(new LatLng(mcWgs84.getLongitudeE6(), mcWgs84.getLatitudeE6()), Math.round(mapView.getZoomLevel()));
+			GeoPoint mapCenter = mapView.getMapCenter();
+			savePosition(new LatLng(mapCenter.getLongitudeE6(), mapCenter.getLatitudeE6()), Math.round(mapView.getZoomLevel()));
 		}
 		if(locationOverlay != null && locationOverlay.isStarted())
 		{
@@ -293,8 +291,7 @@ public final class ObjMapController extends HistoryPanel {
 			for (Overlay ovl : overlayList)
 			{
 				if (ovl instanceof NmapOverlay){
-					NmapOverlay ovl1 =(NmapOverlay) ovl;
-					ovl1.onDetach(mv);
+					((NmapOverlay) ovl).onDetach(mv);
 				}else{
 					mv.getOverlays().remove(ovl);
 				}			
@@ -315,12 +312,12 @@ public final class ObjMapController extends HistoryPanel {
 		// point.
 		if(coordType != 0) // convert coordinate first
 		{
-			double x0 = DataUtils.toDouble((Object) pois.get(0).getX());
-			double y0 = DataUtils.toDouble((Object) pois.get(0).getY());			
+			double x0 = DataUtils.toDouble(pois.get(0).getX());
+			double y0 = DataUtils.toDouble(pois.get(0).getY());			
 			LatLng point = new LatLng(x0, y0);
 			CoordinateHelper coords = new CoordinateHelper(mapActivity,new ItemOffsetListener(this, point, pois, initIconRes, drawLine, drawEndIcons));
-			if(coordType == 1) coords.centerOnGcj(point);
-			else coords.centerOnWgs84(point);
+			if(coordType == 1) coords.gcjToBaidu(point);
+			else coords.wgs84ToBaidu(point);
 		}
 		else addPoints(pois, true, initIconRes, drawLine, drawEndIcons, 0, 0);
 	}
@@ -337,8 +334,8 @@ public final class ObjMapController extends HistoryPanel {
 		for(PoiItem pt : pois)
 		{
 			if(pt == null) continue;
-			double xx = DataUtils.toDouble((Object) pt.getX());
-			double yy = DataUtils.toDouble((Object) pt.getY());			
+			double xx = DataUtils.toDouble(pt.getX());
+			double yy = DataUtils.toDouble(pt.getY());			
             if(LatLng.isValidCoord(xx, yy)) 
             {
 				// The offset is applied only to valid coordinates, and only valid ones extend the
@@ -379,7 +376,7 @@ public final class ObjMapController extends HistoryPanel {
 			oi.setPhone(pt.getPhone());
 			oi.setAddress(snippet);
 			oi.setSubtitle(pt.getTypeCode());
-			oi.name = pt.clickUrl;
+			oi.clickUrl = pt.clickUrl;
 			oi.tag = pt.tag;
 			// When the stored "curTaxi" marker has the same title as this item, it is replaced
 			// with the freshly built marker.
@@ -526,16 +523,14 @@ public final class ObjMapController extends HistoryPanel {
 	protected static int[] zoomThresholds = new int[] {0, 1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096, 8192, 16384, 32768, 65536, 500000000 }; 
 
 	/**
-	 * The parameter names do not match the values passed in: the caller sends (minLon, minLat,
-	 * maxLon, maxLat) in degrees scaled by 1e6. As a result, "north + south" averages the
-	 * longitudes and "east + west" averages the latitudes.
+	 * The bounds are in degrees scaled by 1e6.
 	 */
-	private void zoomToBounds(int south, int west, int north, int east)
+	private void zoomToBounds(int minLon, int minLat, int maxLon, int maxLat)
 	{
-		int centerX = (north + south)/2;
-		int centerY = (east + west)/2;
-		double xx = Math.abs(north / 1e6 - south / 1e6);
-		double yy = Math.abs(east / 1e6 - west / 1e6);
+		int centerX = (maxLon + minLon)/2;
+		int centerY = (maxLat + minLat)/2;
+		double xx = Math.abs(maxLon / 1e6 - minLon / 1e6);
+		double yy = Math.abs(maxLat / 1e6 - minLat / 1e6);
 		NmapMapView mv = mapView;
 		// The degree span is scaled by 150 before the threshold lookup. For example, 0.01 degrees
 		// on each axis gives about 2.12, which selects zoom 15.
@@ -551,8 +546,8 @@ public final class ObjMapController extends HistoryPanel {
 		if(zoom < mv.getMinZoomLevel() + 1) zoom = mv.getMinZoomLevel() + 1;
     	// set map center
         LatLng mapCenter = new LatLng(centerX, centerY);
-        mv.setCenter2(mapCenter);
-        mv.setZoom2(zoom);			
+        mv.setCenter(mapCenter);
+        mv.setZoom(zoom);			
 	}
 
 }

@@ -105,8 +105,7 @@ public final class PoiOverlay extends com.lorrazo.maps.nmap.PoiOverlay {
             if(enableTel && (item.getPhone()!=null && item.getPhone().length()>0)){
                 popup.setRightButton(0, new TelClickListener(this, item));
             }else if(!"SIMPLE".equals(item.getSubtitle())) {
-                NearbyClickListener nearbyListener = new NearbyClickListener(this, item);
-                popup.setRightButton(DrawableIds.nearbyIcon, nearbyListener);
+                popup.setRightButton(DrawableIds.nearbyIcon, new NearbyClickListener(this, item));
             }
             selectionKey = item.getSubtitle() + ":" + item.getTitle();
             if ("ROAD_CAM".equals(item.getSubtitle())) {
@@ -115,7 +114,7 @@ public final class PoiOverlay extends com.lorrazo.maps.nmap.PoiOverlay {
             	clickUrl = item.getTitle();
             	title = "道路视频监控";
             } else {
-            	clickUrl = item.name;
+            	clickUrl = item.clickUrl;
             }
             popup.setTitle(title);
 

@@ -27,7 +27,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     MapPopup selectPopup;
     /**
      * Requested coordinate type: 0 returns the tapped point unchanged, 1 converts through
-     * animateToGcj, any other value through animateToWgs84.
+     * baiduToGcj, any other value through baiduToWgs84.
      */
     private int coordType = 1;
     private String param;
@@ -38,7 +38,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
         setContentView(LayoutIds.select_map_point);
         mapPanel = new ObjMapController();
         mapPanel.attach(this);
-        mapPanel.initCenterTracker();
+        mapPanel.initCityPicker();
         // Turned off so this picker screen does not save map state on stop.
         mapPanel.saveOnStop = false;
         mapPanel.mapView.setOnLongClickListener(new SelectPointLongClickListener(this));
@@ -66,16 +66,16 @@ public class SelectMapPointActivity extends NmapMapActivity {
 
             // These city values are read back by CityPicker.load, so they must be set before any
             // picker is built on this screen.
-            UserApp.getApp().putCityValue("SEL_CITY_GEO", (Object) extras.getString("cityGeoInfo"));
-            UserApp.getApp().putCityValue("SEL_CITY_CODE", (Object) extras.getString("cityCode"));
+            UserApp.getApp().putCityValue("SEL_CITY_GEO", extras.getString("cityGeoInfo"));
+            UserApp.getApp().putCityValue("SEL_CITY_CODE", extras.getString("cityCode"));
         }
     }
     @Override
     protected void onResume() {
         super.onResume();
         mapPanel.resumeMap();
-        // Runs the refresh 200 ms after resume instead of immediately.
-        new Handler().postDelayed(new RefreshRunnable(this), 200L);
+        // Closes the city drawer 200 ms after resume instead of immediately.
+        new Handler().postDelayed(new CloseCityDrawerRunnable(this), 200L);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     @Override
     protected void onStop() {
         // Clears the selected city geo info so it does not carry over to later screens.
-        UserApp.getApp().putCityValue("SEL_CITY_GEO", (Object) "");
+        UserApp.getApp().putCityValue("SEL_CITY_GEO", "");
         mapPanel.stopMap();
         super.onStop();
     }
@@ -143,12 +143,11 @@ public class SelectMapPointActivity extends NmapMapActivity {
         if (coordType == 0) {
             returnPoint(geoPoint);
         } else {
-            SelectPointListener listener = new SelectPointListener(this);
-            CoordinateHelper helper = new CoordinateHelper(this, listener);
+            CoordinateHelper helper = new CoordinateHelper(this, new SelectPointListener(this));
             if (coordType == 1)
-                helper.animateToGcj(geoPoint);
+                helper.baiduToGcj(geoPoint);
             else
-                helper.animateToWgs84(geoPoint);
+                helper.baiduToWgs84(geoPoint);
         }
     }
 
