@@ -27,7 +27,7 @@ final class ImageClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // The cast works only because the fields are created as ArrayList.
         bundle.putStringArrayList("images", (ArrayList<String>) messageView.images);
-        bundle.putStringArrayList("images2", (ArrayList<String>) messageView.images2);
+        bundle.putStringArrayList("images2", (ArrayList<String>) messageView.middleImages);
         bundle.putString("type", "net");
         for (int i = 0; i < messageView.images.size(); i++) {
             if (url.equals(messageView.images.get(i))) {

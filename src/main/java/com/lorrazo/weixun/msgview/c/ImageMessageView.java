@@ -22,11 +22,11 @@ public final class ImageMessageView extends MsgItemRenderer {
 
     /**
      * Thumbnail URLs (sizeType=1) in the order they were first bound. Each index matches the same
-     * index in images2.
+     * index in middleImages.
      */
     List<String> images = new ArrayList<String>();// 图片
-    List<String> images2 = new ArrayList<String>();// 中等大小
-    private String intenString = "";// 缓存一下页面值
+    List<String> middleImages = new ArrayList<String>();// 中等大小
+    private String lastChatId = "";// 缓存一下页面值
 
     @Override
     public void bindView(Map<String, Object> item, View convertView) {
@@ -52,24 +52,24 @@ public final class ImageMessageView extends MsgItemRenderer {
                     String middleImgUrl = UserApp.getBaseUrl()+"ctweixun.nx?action=getPic&picId="+picId+"&sizeType=3&loadingImgRes=pic_ico";
                     CtWebImageLoader.loadImageUrlToView(activity, imageView, smallImgUrl);
 
-                    String s2 = "true";
+                    String isNew = "true";
                     // A URL that is already in the list is not added again, so rebinding a
                     // recycled row does not create duplicates.
                     for (int i = 0; i < images.size(); i++) {
                         if (smallImgUrl.equals(images.get(i))){
-                            s2 = "flase";
+                            isNew = "false";
                         }
                     }
                     // 不同的会话，不同的图片集合
-                    if (!activity.getIntent().getStringExtra("chatId").equals(intenString)) {
+                    if (!activity.getIntent().getStringExtra("chatId").equals(lastChatId)) {
                         images.clear();
-                        images2.clear();
+                        middleImages.clear();
                     }
-                    if (s2.equals("true")){
+                    if (isNew.equals("true")){
                         images.add(smallImgUrl);
-                        images2.add(middleImgUrl);
+                        middleImages.add(middleImgUrl);
                     }
-                    intenString = activity.getIntent().getStringExtra("chatId");
+                    lastChatId = activity.getIntent().getStringExtra("chatId");
                     imageView.setOnClickListener(new ImageClickListener(this, smallImgUrl));
                 }else{
                     imageView.setImageResource(ResIds.drawable.image_placeholder);
