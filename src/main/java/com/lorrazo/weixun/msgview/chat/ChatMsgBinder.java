@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.SpannableString;
@@ -16,7 +17,6 @@ import com.lorrazo.ba.core.DataUtils;
 import com.lorrazo.ba.core.UserApp;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 import com.lorrazo.weixun.msgview.MsgItemRenderer;
-import com.lorrazo.weixun.msgview.TimeAgoFormatter;
 
 import java.util.List;
 import java.util.Map;
@@ -29,9 +29,9 @@ public final class ChatMsgBinder extends MsgItemRenderer {
 	private class ReadMoreTask extends AsyncTask<Void,Void,Void>{
 		TextView moreView;
 		TextView textView;
-		ReadMoreTask(TextView textView1, TextView textView2){
-			textView = textView1;
-			moreView = textView2;
+		ReadMoreTask(TextView text, TextView more){
+			textView = text;
+			moreView = more;
 		}
 		@Override
 		protected final Void doInBackground(Void... params) {
@@ -63,82 +63,81 @@ public final class ChatMsgBinder extends MsgItemRenderer {
 			//类似“昨天 晚上xx：xx”
 			TextView jp_msg = (TextView)CtActEnvHelper.findSubviewOfCtName(view,"jpush_msg");
 			TextView jp_msgmax = (TextView)CtActEnvHelper.findSubviewOfCtName(view,"jpush_msgmax");
-			View dianmax = (View)CtActEnvHelper.findSubviewOfCtName(view,"dianmax");
+			View dianmax = CtActEnvHelper.findSubviewOfCtName(view,"dianmax");
 			String timestamp = DataUtils.toText(data.get("最新消息时间"));
 			String timeStr = null;
 			if(timestamp != null && timestamp.length() > 0){
-				new TimeAgoFormatter();
 
-				Time omtime = new Time();
-		        omtime.set(System.currentTimeMillis());
+				Time now = new Time();
+		        now.set(System.currentTimeMillis());
 
-		        int year = omtime.year;
-		        int month = omtime.month+1;
-		        int day = omtime.monthDay;
-		        int hour = omtime.hour;
-		        int min = omtime.minute;
-		        int sec = omtime.second;
+		        int year = now.year;
+		        int month = now.month+1;
+		        int day = now.monthDay;
+		        int hour = now.hour;
+		        int min = now.minute;
+		        int sec = now.second;
 
-		        String todayTime = timestamp.split(" ")[0];
-		        String yesterdayTime = timestamp.split(" ")[1];
-		        String tYear = todayTime.split("-")[0];
-		        String tMonth = todayTime.split("-")[1];
-		        String tDay = todayTime.split("-")[2];
-		        String yYear = yesterdayTime.split(":")[0];
-		        String yMonth = yesterdayTime.split(":")[1];
-		        String yDay = yesterdayTime.split(":")[2];
+		        String datePart = timestamp.split(" ")[0];
+		        String timePart = timestamp.split(" ")[1];
+		        String tYear = datePart.split("-")[0];
+		        String tMonth = datePart.split("-")[1];
+		        String tDay = datePart.split("-")[2];
+		        String tHour = timePart.split(":")[0];
+		        String tMinute = timePart.split(":")[1];
+		        String tSecond = timePart.split(":")[2];
 
 		        if(year == Integer.parseInt(tYear)){
 		            if(month == Integer.parseInt(tMonth)){
 		                if(day == Integer.parseInt(tDay)){//今天
-		                    if(hour == Integer.parseInt(yYear)){
-		                        if(min == Integer.parseInt(yMonth)){
-		                            if(sec == Integer.parseInt(yDay)){
+		                    if(hour == Integer.parseInt(tHour)){
+		                        if(min == Integer.parseInt(tMinute)){
+		                            if(sec == Integer.parseInt(tSecond)){
 		                                // 同一秒内不显示时间
-		                            }else if(sec > Integer.parseInt(yDay)){
-		                                timeStr = sec-Integer.parseInt(yDay)+"秒前";
+		                            }else if(sec > Integer.parseInt(tSecond)){
+		                                timeStr = sec-Integer.parseInt(tSecond)+"秒前";
 		                            }else{
 		                                timeStr = "刚刚";
 		                            }
-		                        }else if(min > Integer.parseInt(yMonth)){
-		                            timeStr = min-Integer.parseInt(yMonth)+"分钟前";
+		                        }else if(min > Integer.parseInt(tMinute)){
+		                            timeStr = min-Integer.parseInt(tMinute)+"分钟前";
 		                        }else{
 		                            timeStr = "刚刚";
 		                        }
-		                    }else if(hour > Integer.parseInt(yYear)){
-		                        if(Integer.parseInt(yYear) < 6){
-		                            timeStr = "凌晨"+yYear+":"+yMonth;
+		                    }else if(hour > Integer.parseInt(tHour)){
+		                        if(Integer.parseInt(tHour) < 6){
+		                            timeStr = "凌晨"+tHour+":"+tMinute;
 		                        }
-		                        if((Integer.parseInt(yYear)>= 6) && (Integer.parseInt(yYear)<12)){
-		                            timeStr = "早上"+yYear+":"+yMonth;
+		                        if((Integer.parseInt(tHour)>= 6) && (Integer.parseInt(tHour)<12)){
+		                            timeStr = "早上"+tHour+":"+tMinute;
 		                        }
-		                        if((Integer.parseInt(yYear)>= 12) && (Integer.parseInt(yYear)<14)){
-		                            timeStr = "中午"+yYear+":"+yMonth;
+		                        if((Integer.parseInt(tHour)>= 12) && (Integer.parseInt(tHour)<14)){
+		                            timeStr = "中午"+tHour+":"+tMinute;
 		                        }
-		                        if((Integer.parseInt(yYear)>= 14) && (Integer.parseInt(yYear)<18)){
-		                            timeStr = "下午"+yYear+":"+yMonth;
+		                        if((Integer.parseInt(tHour)>= 14) && (Integer.parseInt(tHour)<18)){
+		                            timeStr = "下午"+tHour+":"+tMinute;
 		                        }
-		                        if(Integer.parseInt(yYear) >= 18){
-		                            timeStr = "晚上"+yYear+":"+yMonth;
+		                        if(Integer.parseInt(tHour) >= 18){
+		                            timeStr = "晚上"+tHour+":"+tMinute;
 		                        }
 		                    }
 		                }else{
 		                    if(day - Integer.parseInt(tDay) == 1){//昨天
 		                        timeStr = "昨天";
-		                        if(Integer.parseInt(yYear) < 6){
-		                            timeStr = "昨天"+" 凌晨"+yYear+":"+yMonth;
+		                        if(Integer.parseInt(tHour) < 6){
+		                            timeStr = "昨天"+" 凌晨"+tHour+":"+tMinute;
 		                        }
-		                        if((Integer.parseInt(yYear)>= 6) && (Integer.parseInt(yYear)<12)){
-		                            timeStr = "昨天"+" 早上"+yYear+":"+yMonth;
+		                        if((Integer.parseInt(tHour)>= 6) && (Integer.parseInt(tHour)<12)){
+		                            timeStr = "昨天"+" 早上"+tHour+":"+tMinute;
 		                        }
-		                        if((Integer.parseInt(yYear)>= 12) && (Integer.parseInt(yYear)<14)){
-		                            timeStr = "昨天"+" 中午"+yYear+":"+yMonth;
+		                        if((Integer.parseInt(tHour)>= 12) && (Integer.parseInt(tHour)<14)){
+		                            timeStr = "昨天"+" 中午"+tHour+":"+tMinute;
 		                        }
-		                        if((Integer.parseInt(yYear)>= 14) && (Integer.parseInt(yYear)<18)){
-		                            timeStr = "昨天"+" 下午"+yYear+":"+yMonth;
+		                        if((Integer.parseInt(tHour)>= 14) && (Integer.parseInt(tHour)<18)){
+		                            timeStr = "昨天"+" 下午"+tHour+":"+tMinute;
 		                        }
-		                        if(Integer.parseInt(yYear) >= 18){
-		                            timeStr = "昨天"+" 晚上"+yYear+":"+yMonth;
+		                        if(Integer.parseInt(tHour) >= 18){
+		                            timeStr = "昨天"+" 晚上"+tHour+":"+tMinute;
 		                        }
 		                    }else{//几月几日
 		                        timeStr = Integer.parseInt(tMonth)+"月"+Integer.parseInt(tDay)+"日";
@@ -153,7 +152,7 @@ public final class ChatMsgBinder extends MsgItemRenderer {
 		        timeTV.setText(timeStr);
 			}
 			String useridIdentity = DataUtils.toText(data.get("ID"));
-			SharedPreferences shared=activity.getSharedPreferences("netted_jupsh_chat"+UserApp.getApp().getUserId(), 0);
+			SharedPreferences shared=activity.getSharedPreferences("netted_jupsh_chat"+UserApp.getApp().getUserId(), Context.MODE_PRIVATE);
 			String str_msg = shared.getString(useridIdentity, null);
 			if(str_msg != null){
 				int jpush_msg =Integer.valueOf(str_msg);
@@ -176,19 +175,19 @@ public final class ChatMsgBinder extends MsgItemRenderer {
 				dianmax.setVisibility(View.GONE);
 			}
 		}
-		View contenView = (View)CtActEnvHelper.findSubviewOfCtName(view,"wxmv_text");
-		if(contenView != null){
+		View textRow = CtActEnvHelper.findSubviewOfCtName(view,"wxmv_text");
+		if(textRow != null){
 			int dxtp = DataUtils.IntParser.toInt(data.get("内容类型"));
 			if(dxtp != 0){
 				switch(dxtp) {
 			     case 0:
-			    	 contenView.setVisibility(View.GONE);
+			    	 textRow.setVisibility(View.GONE);
 			    	 break;
 			     case 1:
-			    	 contenView.setVisibility(View.VISIBLE);
+			    	 textRow.setVisibility(View.VISIBLE);
 			    	 break;
 			     default:
-			    	 contenView.setVisibility(View.GONE);
+			    	 textRow.setVisibility(View.GONE);
 			    	 return;
 			    }
 			}
@@ -198,11 +197,10 @@ public final class ChatMsgBinder extends MsgItemRenderer {
 		if(contentView != null){
 			String contentvalue = DataUtils.toText(data.get("内容"));
 			if(contentvalue != null && contentvalue.length() > 0){
-				final SpannableString m1Spannable = new EmojiManager().buildSpannable(activity,contentvalue,30);
-				contentView.setText(m1Spannable);
+				final SpannableString spannable = new EmojiManager().buildSpannable(activity,contentvalue,30);
+				contentView.setText(spannable);
 			}
-			Object e1 = moreView;
-			if(e1 != null)
+			if(moreView != null)
 				new ReadMoreTask(contentView, moreView).execute();
 			//当文本框长恩按时,复制文字
 			ActivityManager am = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
