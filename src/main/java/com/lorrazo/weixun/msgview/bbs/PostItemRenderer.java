@@ -182,9 +182,9 @@ public final class PostItemRenderer extends MsgItemRenderer {
 				pview.setText("");
 			}
 		}
-		TextView retainview = (TextView) CtActEnvHelper.findSubviewOfCtName(view,
+		TextView commentView = (TextView) CtActEnvHelper.findSubviewOfCtName(view,
 				"pinlun_content");
-		if (retainview != null) {
+		if (commentView != null) {
 
 			String name = DataUtils.toText(data.get("评论信息"));
 			if (name != null && name.length() > 0) {
@@ -192,12 +192,12 @@ public final class PostItemRenderer extends MsgItemRenderer {
 				int smilySize = 20;
 				SpannableString spContent = emojiMgr.buildSpannable(activity,
 						name, smilySize);
-				retainview.setText(spContent);
+				commentView.setText(spContent);
 			}
 		}
-		TextView retaimyContetiew = (TextView) CtActEnvHelper.findSubviewOfCtName(view,
+		TextView commentedTextView = (TextView) CtActEnvHelper.findSubviewOfCtName(view,
 				"pinglun_wxmsg_text");
-		if (retaimyContetiew != null) {
+		if (commentedTextView != null) {
 
 			String name = DataUtils.toText(data.get("内容"));
 			if (name != null && name.length() > 0) {
@@ -206,7 +206,7 @@ public final class PostItemRenderer extends MsgItemRenderer {
 				int smilySize = 20;
 				SpannableString spContent = emojiMgr.buildSpannable(activity,
 						name, smilySize);
-				retaimyContetiew.setText(spContent);
+				commentedTextView.setText(spContent);
 			}
 		}
 
