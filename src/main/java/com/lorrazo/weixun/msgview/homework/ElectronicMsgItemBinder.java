@@ -47,23 +47,20 @@ public final class ElectronicMsgItemBinder extends MsgItemRenderer {
         	if(str!= null && str.length()>0) {
         	if ( str.split(" ").length>1){
         		String riqi = str.split(" ")[0];
-        		String shijian= str.split(" ")[1];
         		String month = riqi.split("-")[1];
         		String rq= riqi.split("-")[2];
-        		shijian.split(":");
-        		shijian.split(":");
         		// Parsing through Integer drops leading zeros, so "2019-03-07 10:20" becomes "3月7日
         		// ".
-        		Integer month1 = Integer.valueOf(month);
-        		Integer rq1 = Integer.valueOf(rq);
-        		timeView.setText(month1 + "月" + rq1 + "日 ");
+        		Integer monthNumber = Integer.valueOf(month);
+        		Integer dayNumber = Integer.valueOf(rq);
+        		timeView.setText(monthNumber + "月" + dayNumber + "日 ");
         	}else{
         		String riqi= str.split(" ")[0];
         		String month = riqi.split("-")[1];
         		String rq= riqi.split("-")[2];
-        		Integer month1 = Integer.valueOf(month);
-        		Integer rq1 = Integer.valueOf(rq);
-        		timeView.setText(month1 + "月" + rq1 + "日 " );
+        		Integer monthNumber = Integer.valueOf(month);
+        		Integer dayNumber = Integer.valueOf(rq);
+        		timeView.setText(monthNumber + "月" + dayNumber + "日 " );
         	}
         }
         }
