@@ -56,7 +56,7 @@ public final class LeaveRequestBinder extends MsgItemRenderer {
 			pizhunTV.setOnClickListener(null);
 			String zhuangtaivalue = DataUtils.toText(data.get("状态值"));
 			String jiazhangId = DataUtils.toText(data.get("家长ID"));
-			String IdS = DataUtils.toText(data.get("ID"));
+			String itemId = DataUtils.toText(data.get("ID"));
 			String isteacher = UserApp.getApp().getCityInfo("BBS_PUBLISH_ENABLED");
 			if(!zhuangtaivalue.equals("") && zhuangtaivalue.length() > 0){
 				if(isteacher.equals("1")){
@@ -65,7 +65,7 @@ public final class LeaveRequestBinder extends MsgItemRenderer {
 					else{
 						pizhunTV.setText("批阅");
 						pizhunTV.setOnClickListener(
-								new ApproveClickListener(this,jiazhangId, IdS, pizhunTV));
+								new ApproveClickListener(this,jiazhangId, itemId, pizhunTV));
 					}
 				}
 				else{
