@@ -27,26 +27,26 @@ public final class SchoolOaMsgBinder extends MsgItemRenderer {
 	
 	@Override
 	@SuppressLint("NewApi")
-	public final void bindView(Map<String, Object> vh, View v) {
-			if (vh == null) {
+	public final void bindView(Map<String, Object> data, View v) {
+			if (data == null) {
 				return;
 			}
 			TextView sendtime = (TextView) CtActEnvHelper.findSubviewOfCtName(v,
 					"sendtime");
 			if (sendtime != null) {
 				// Rows with no or empty send time keep whatever text the view had.
-				String sendt = (DataUtils.toText(vh.get("发送时间")));
+				String sendt = (DataUtils.toText(data.get("发送时间")));
 				if(sendt != null && sendt.length()>0){
 					// "yyyy-MM-dd HH:mm" is shown as month/day plus hour:minute, a plain date as month/day only
 					if((sendt.split(" ")).length>1){
 						String date = (sendt.split(" "))[0];
-						String day = (sendt.split(" "))[1];
+						String clock = (sendt.split(" "))[1];
 						String month = (date.split("-"))[1];
-						String dayy = (date.split("-"))[2];
-						String hour = (day.split(":"))[0];
-						String minute = (day.split(":"))[1];
+						String day = (date.split("-"))[2];
+						String hour = (clock.split(":"))[0];
+						String minute = (clock.split(":"))[1];
 						Integer M = Integer.valueOf(month);
-						Integer D = Integer.valueOf(dayy);
+						Integer D = Integer.valueOf(day);
 						// For example "2015-03-07 09:05" becomes 3月7日  09:05; a date without time
 						// becomes 3月7日.
 						String td = M + "月" + D + "日" + "  " + hour+ ":" + minute;
@@ -54,9 +54,9 @@ public final class SchoolOaMsgBinder extends MsgItemRenderer {
 					}else{
 						String date = (sendt.split(" "))[0];
 						String month = (date.split("-"))[1];
-						String dayy = (date.split("-"))[2];
+						String day = (date.split("-"))[2];
 						Integer M = Integer.valueOf(month);
-						Integer D = Integer.valueOf(dayy);
+						Integer D = Integer.valueOf(day);
 						String td = M + "月" + D + "日" + " ";
 						sendtime.setText(td);
 					}
@@ -66,31 +66,29 @@ public final class SchoolOaMsgBinder extends MsgItemRenderer {
 			TextView wxschooloamsgText = (TextView) CtActEnvHelper
 					.findSubviewOfCtName(v, "wxschooloamsg_text");
 			if (wxschooloamsgText != null) {
-				String title = (DataUtils.toText(vh.get("主题")));
+				String title = (DataUtils.toText(data.get("主题")));
 				wxschooloamsgText.setText("        "+title);
 			}
 			ImageButton handle =(ImageButton) CtActEnvHelper
 					.findSubviewOfCtName(v, "handle_btn");
 			View item =CtActEnvHelper.findSubviewOfCtName(v, "item_ll");
-			String id = DataUtils.toText(vh.get("ID"));
+			String id = DataUtils.toText(data.get("ID"));
 			// The 是否作者 field must be present on every row, or toString throws; handle_btn and
 			// item_ll must also exist.
 			View receipts = CtActEnvHelper.findSubviewOfCtName(v, "popu_receipt");
 			if (receipts != null)
-				receipts.setVisibility(vh.get("是否作者").toString().equals("1") ? View.VISIBLE : View.GONE);
-			if(vh.get("是否作者").toString().equals("1")){
+				receipts.setVisibility(data.get("是否作者").toString().equals("1") ? View.VISIBLE : View.GONE);
+			if(data.get("是否作者").toString().equals("1")){
 				handle.setVisibility(View.GONE);
-				final String tid = id;
-				item.setOnClickListener(new OwnItemClickListener(this,tid));
+				item.setOnClickListener(new OwnItemClickListener(this,id));
 			}else{
 				// The handle button is shown only to non-authors who have no 回执 yet.
-				if(vh.get("回执") != null){
+				if(data.get("回执") != null){
 					handle.setVisibility(View.GONE);
 				}else{
 					handle.setVisibility(View.VISIBLE);
 				}
-				final String tid = id;
-				item.setOnClickListener(new OtherItemClickListener(this,tid));
+				item.setOnClickListener(new OtherItemClickListener(this,id));
 			}
 			moreView = (TextView) CtActEnvHelper.findSubviewOfCtName(v, "more");
 			contentView = (TextView) CtActEnvHelper
@@ -123,7 +121,7 @@ public final class SchoolOaMsgBinder extends MsgItemRenderer {
 		// Shows the "more" link once the content spans eight lines or more
 		@Override
 		protected final void onPostExecute(Object arg0) {
-			super.onPostExecute((Void) arg0);
+			super.onPostExecute(arg0);
 			int maxlines = contentView.getLineCount();
 			moreView.setVisibility(maxlines >= 8 ? View.VISIBLE : View.GONE);
 			// Each bind increments the shared counter, so tags are unique per bind, not per item.
