@@ -47,22 +47,22 @@ public class WxSchoolOaHuizheActivity extends CtFragmentActivity {
 		// "yyyy-MM-dd HH:mm" is shown as month/day plus hour:minute, a plain date as month/day only
 		if (time.split(" ").length > 1) {
 			String date = (time.split(" "))[0];
-			String day = (time.split(" "))[1];
+			String clock = (time.split(" "))[1];
 			String month = (date.split("-"))[1];
-			String dayy = (date.split("-"))[2];
-			String hour = (day.split(":"))[0];
-			String minute = (day.split(":"))[1];
+			String day = (date.split("-"))[2];
+			String hour = (clock.split(":"))[0];
+			String minute = (clock.split(":"))[1];
 			Integer M = Integer.valueOf(month);
-			Integer D = Integer.valueOf(dayy);
+			Integer D = Integer.valueOf(day);
 			// Integer.valueOf drops leading zeros, so "2015-03-07 09:05" shows as 3月7日  09:05.
 			String td = M + "月" + D + "日" + "  " + hour+ ":" + minute;
 			tt.setText(td);
 		} else {
 			String date = (time.split(" "))[0];
 			String month = (date.split("-"))[1];
-			String dayy = (date.split("-"))[2];
+			String day = (date.split("-"))[2];
 			Integer M = Integer.valueOf(month);
-			Integer D = Integer.valueOf(dayy);
+			Integer D = Integer.valueOf(day);
 			String td = M + "月" + D + "日" + " ";
 			tt.setText(td);
 		}
