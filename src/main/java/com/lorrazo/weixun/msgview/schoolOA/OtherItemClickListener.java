@@ -19,7 +19,7 @@ final class OtherItemClickListener implements View.OnClickListener {
 	private final String itemId;
 	
 	@Override
-	public final void onClick(View param1) {
+	public final void onClick(View v) {
 		Intent intent = new Intent(outerBinder.activity,ShowWebView.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The item id is appended to the fixed content-view URL as is.

@@ -11,8 +11,8 @@ import com.lorrazo.ba.ctact.CtActEnvHelper;
 final class UrlExecListener implements CtActEnvHelper.OnCtViewUrlExecEvent {
 	final WxSchoolOaHuizheActivity activity;
 
-	UrlExecListener(final WxSchoolOaHuizheActivity outerBinder) {
-		this.activity = outerBinder;
+	UrlExecListener(final WxSchoolOaHuizheActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
