@@ -14,7 +14,7 @@ final class ExtendedPublishClearDialogListener implements DialogInterface.OnClic
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		try {
 			SharedPreferences sp = activity.getSharedPreferences(
 					"fabuextendedoperationinfo", Activity.MODE_PRIVATE);

@@ -18,7 +18,7 @@ final class ExtendedPublishDeletePicListener implements DialogInterface.OnClickL
 		this.position = position;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		WxExtendedOPublishActivity.attachedImages.remove(position - 1);
 
 		String attacthsessionID = WxExtendedOPublishActivity.publishData.attachSessionId;

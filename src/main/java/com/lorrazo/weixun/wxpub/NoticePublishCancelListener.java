@@ -11,7 +11,7 @@ final class NoticePublishCancelListener implements DialogInterface.OnClickListen
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.finish();
     }
 }

@@ -16,7 +16,7 @@ final class PublishDeletePicListener implements DialogInterface.OnClickListener 
         this.position = position;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         WxPublishActivity.selectedImages.remove(position - 1);
 
         String attacthsessionID = WxPublishActivity.pubState.attachSessionId;

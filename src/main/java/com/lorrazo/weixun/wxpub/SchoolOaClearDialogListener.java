@@ -15,7 +15,7 @@ final class SchoolOaClearDialogListener implements DialogInterface.OnClickListen
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		try {
 			SharedPreferences sp = activity.getSharedPreferences(
 					"pubschooloa", Activity.MODE_PRIVATE);

@@ -16,7 +16,7 @@ final class SchoolOaDeleteAttachListener implements DialogInterface.OnClickListe
         this.textView = textView;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         String attacthsessionID = WxSchoolOAPublishActivity.publishData.attachSessionId;
         WxSchoolOAPublishActivity.publishData.deleteAttachment(attacthsessionID, "0");
         textView.setText("");
