@@ -19,9 +19,9 @@ final class PostImageClickListener implements
 	final PostItemRenderer owner;
 	private final ArrayList urls;
 	private final ArrayList thumbs;
-	PostImageClickListener(PostItemRenderer view, ArrayList urlList,
+	PostImageClickListener(PostItemRenderer renderer, ArrayList urlList,
 			ArrayList thumbList) {
-		owner = view;
+		owner = renderer;
 		urls = urlList;
 		thumbs = thumbList;
 	}

@@ -19,9 +19,9 @@ final class PostImageListClickListener implements
 	final PostItemRenderer owner;
 	private final ArrayList urls;
 	private final ArrayList thumbs;
-	PostImageListClickListener(PostItemRenderer view, ArrayList urlList,
+	PostImageListClickListener(PostItemRenderer renderer, ArrayList urlList,
 			ArrayList thumbList) {
-		owner = view;
+		owner = renderer;
 		urls = urlList;
 		thumbs = thumbList;
 	}

@@ -18,9 +18,9 @@ final class PostImageOffsetClickListener implements
 	final PostItemRenderer owner;
 	private final ArrayList urls;
 	private final ArrayList thumbs;
-	PostImageOffsetClickListener(PostItemRenderer view, ArrayList urlList,
+	PostImageOffsetClickListener(PostItemRenderer renderer, ArrayList urlList,
 			ArrayList thumbList) {
-		owner = view;
+		owner = renderer;
 		urls = urlList;
 		thumbs = thumbList;
 	}

@@ -13,8 +13,8 @@ import com.lorrazo.ba.ctact.CtDataLoader;
 final class AddFriendLoadListener implements CtDataLoader.OnCtDataEvent {
     private final TextView textView;
 	final AddFriendListener parent;
-	AddFriendLoadListener(AddFriendListener addfrindListener, TextView tv) {
-		this.parent = addfrindListener;
+	AddFriendLoadListener(AddFriendListener addFriendListener, TextView tv) {
+		this.parent = addFriendListener;
 		textView = tv;
 	}
 

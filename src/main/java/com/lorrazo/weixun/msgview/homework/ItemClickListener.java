@@ -16,8 +16,8 @@ final class ItemClickListener implements View.OnClickListener {
 	final ElectronicMsgItemBinder binder;
 	 private final Map data;
 
-	    ItemClickListener(ElectronicMsgItemBinder view, Map map) {
-	    	binder = view;
+	    ItemClickListener(ElectronicMsgItemBinder owner, Map map) {
+	    	binder = owner;
 	        data = map;
 	    }
 	    

@@ -36,7 +36,7 @@ public final class ScoreAdapter extends BaseAdapter {
 	}
 	@SuppressLint({ "ViewHolder", "InflateParams", "NewApi" })
 	@Override
-	public final View getView(int position, View converView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View scoreItemview = inflater.inflate(ResIds.Layout.scoreItem, null);
 		TextView subject = (TextView)scoreItemview.findViewById(ResIds.Id.subject);

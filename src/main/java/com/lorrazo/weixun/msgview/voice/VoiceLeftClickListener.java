@@ -22,14 +22,14 @@ final class VoiceLeftClickListener implements View.OnClickListener {
     private final ImageView dianView;
     private final String voiceId;
 
-    VoiceLeftClickListener(VoiceMsgItemRenderer voiceMsgItemRenderer, Object obj, String str, ImageView imageview,
-            ProgressBar progressbar, ImageView imageview2,String id) {
+    VoiceLeftClickListener(VoiceMsgItemRenderer voiceMsgItemRenderer, Object messageId, String name, ImageView iconView,
+            ProgressBar progressBar, ImageView dot,String id) {
     	renderer = voiceMsgItemRenderer;
-        this.id=obj;
-        fileName = str;
-        icon = imageview;
-        progress = progressbar;
-        dianView = imageview2;
+        this.id=messageId;
+        fileName = name;
+        icon = iconView;
+        progress = progressBar;
+        dianView = dot;
         voiceId=id;
     }
 

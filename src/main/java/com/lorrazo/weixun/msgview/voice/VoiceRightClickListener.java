@@ -21,12 +21,12 @@ final class VoiceRightClickListener implements View.OnClickListener {
     private final ProgressBar progress;
     private final String voiceId;
 
-    VoiceRightClickListener(VoiceMsgItemRenderer voiceMsgItemRenderer, Object obj, String str, ImageView imageview, ProgressBar progressbar, String id) {
+    VoiceRightClickListener(VoiceMsgItemRenderer voiceMsgItemRenderer, Object messageId, String name, ImageView iconView, ProgressBar progressBar, String id) {
     	renderer = voiceMsgItemRenderer;
-        this.id=obj;
-        fileName=str;
-        icon=imageview;
-        progress=progressbar;
+        this.id=messageId;
+        fileName=name;
+        icon=iconView;
+        progress=progressBar;
         voiceId=id;
     }
 
