@@ -36,9 +36,9 @@ public class ContactInfoActivity extends CtUrlDataActivity{
 		if(tvphone!=null){
 			callPhone.setOnClickListener(new PhoneDialListener(this,tvphone));
 		}
-		ImageView addfriend =(ImageView)CtActEnvHelper.findViewOfCtName(this, "message");
+		ImageView sendSms =(ImageView)CtActEnvHelper.findViewOfCtName(this, "message");
 		if(tvphone!=null){
-			addfriend.setOnClickListener(new SmsSendListener(this,tvphone));
+			sendSms.setOnClickListener(new SmsSendListener(this,tvphone));
 		}
 		if(ifFriend!=null && ifFriend.length()!=0){
 			
