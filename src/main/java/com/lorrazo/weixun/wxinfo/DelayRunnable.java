@@ -3,8 +3,8 @@ package com.lorrazo.weixun.wxinfo;
 final class DelayRunnable implements Runnable {
     final WxMsgInfoActivity.WxMsgInfoImageTask holder;
 
-    DelayRunnable(WxMsgInfoActivity.WxMsgInfoImageTask wxmsginfoimagetask) {
-        holder = wxmsginfoimagetask;
+    DelayRunnable(WxMsgInfoActivity.WxMsgInfoImageTask task) {
+        holder = task;
     }
 
     @Override
@@ -13,8 +13,8 @@ final class DelayRunnable implements Runnable {
             // Only sleeps 500 ms on whichever thread runs it; an interrupt is printed and the wait
             // ends early.
             Thread.sleep(500L);
-        } catch (InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 }

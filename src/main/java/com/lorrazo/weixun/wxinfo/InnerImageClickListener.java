@@ -11,8 +11,8 @@ import com.lorrazo.img.ImageActivity;
 final class InnerImageClickListener implements AdapterView.OnItemClickListener {
     final WxMsgInfoActivity.WxMsgInfoImageTask holder;
 
-    InnerImageClickListener(WxMsgInfoActivity.WxMsgInfoImageTask wxmsginfoimagetask) {
-    	holder = wxmsginfoimagetask;
+    InnerImageClickListener(WxMsgInfoActivity.WxMsgInfoImageTask task) {
+    	holder = task;
     }
 
     @Override

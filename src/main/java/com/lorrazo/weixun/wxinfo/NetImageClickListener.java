@@ -16,10 +16,10 @@ final class NetImageClickListener implements AdapterView.OnItemClickListener {
     private final ArrayList imageUrls;
     private final ArrayList thumbUrls;
 
-    NetImageClickListener(WxMsgInfoActivity wxmsginfoactivity, ArrayList images, ArrayList images2) {
-        this.activity = wxmsginfoactivity;
-        imageUrls = images;
-        thumbUrls = images2;
+    NetImageClickListener(WxMsgInfoActivity activity, ArrayList imageUrls, ArrayList thumbUrls) {
+        this.activity = activity;
+        this.imageUrls = imageUrls;
+        this.thumbUrls = thumbUrls;
     }
 
     @Override

@@ -17,10 +17,10 @@ final class NetImageGridClickListener implements AdapterView.OnItemClickListener
 
     private final ArrayList thumbUrls;
 
-    NetImageGridClickListener(WxMsgInfoActivity wxmsginfoactivity, ArrayList images, ArrayList images2) {
-        this.activity = wxmsginfoactivity;
-        imageUrls = images;
-        thumbUrls = images2;
+    NetImageGridClickListener(WxMsgInfoActivity activity, ArrayList imageUrls, ArrayList thumbUrls) {
+        this.activity = activity;
+        this.imageUrls = imageUrls;
+        this.thumbUrls = thumbUrls;
     }
 
     @Override

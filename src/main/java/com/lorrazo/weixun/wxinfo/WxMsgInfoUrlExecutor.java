@@ -14,8 +14,8 @@ final class WxMsgInfoUrlExecutor implements CtActEnvHelper.OnCtViewUrlExecEvent
     }
     
     @Override
-    public final boolean doExecUrl(final Activity activity, final View view, final String s) {
+    public final boolean doExecUrl(final Activity activity, final View view, final String url) {
         // Every command link in this page is passed to the activity's command handler.
-        return this.msgInfoActivity.handleCmdUrl(view, s);
+        return this.msgInfoActivity.handleCmdUrl(view, url);
     }
 }
