@@ -19,9 +19,9 @@ implements CtDataLoader.OnCtDataEvent
     final AttachmentPoster poster;
 	private final Object filePath;
 
-    FileUploadListener(AttachmentPoster AttachmentPoster, Object filePath)
+    FileUploadListener(AttachmentPoster attachmentPoster, Object filePath)
     {
-        this.poster = AttachmentPoster;
+        this.poster = attachmentPoster;
         this.filePath = filePath;
     }
 

@@ -15,10 +15,10 @@ implements Runnable
     private final AlertDialog dialog;
     private final Activity activity;
 
-    PostDialogDismisser(AlertDialog alertDialog, Activity activity2)
+    PostDialogDismisser(AlertDialog alertDialog, Activity activity)
     {
         this.dialog = alertDialog;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override

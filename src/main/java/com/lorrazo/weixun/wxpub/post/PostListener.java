@@ -12,9 +12,9 @@ implements CtDataLoader.OnCtDataEvent
 {
     final AttachmentPoster poster;
 
-    PostListener(AttachmentPoster AttachmentPoster)
+    PostListener(AttachmentPoster attachmentPoster)
     {
-        this.poster = AttachmentPoster;
+        this.poster = attachmentPoster;
     }
 
     @Override

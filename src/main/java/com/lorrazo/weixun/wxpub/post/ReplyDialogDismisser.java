@@ -16,10 +16,10 @@ implements Runnable
     private final AlertDialog dialog;
     private final Activity activity;
 
-    ReplyDialogDismisser(AlertDialog alertDialog, Activity activity2)
+    ReplyDialogDismisser(AlertDialog alertDialog, Activity activity)
     {
         this.dialog = alertDialog;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
