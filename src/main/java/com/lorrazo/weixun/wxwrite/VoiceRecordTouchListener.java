@@ -60,7 +60,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     }
                     e.printStackTrace();
                     break;
-                } catch (IOException e2) {
+                } catch (IOException e) {
                     if (this.owner.cancelPopup != null) {
                         this.owner.cancelPopup.showAtLocation(v, 49, 0, location[1] - ((int) (300.0f * this.owner.hostActivity.getResources().getDisplayMetrics().density)));
                         scheduleDismiss();
@@ -68,7 +68,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     if (this.owner.recordPopup != null) {
                         this.owner.recordPopup.dismiss();
                     }
-                    e2.printStackTrace();
+                    e.printStackTrace();
                     break;
                 }
             case 1:
@@ -112,7 +112,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     this.owner.messageSender.contentType = 4;
                     this.owner.messageSender.uploadAttachment(UserApp.getCacheDirPath() + "/.record/" + this.owner.voiceRecording.fileName, this.owner.voiceRecording.duration);
                     break;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     if (this.owner.cancelPopup != null) {
                         this.owner.cancelPopup.showAtLocation(v, 49, 0, location[1] - ((int) (300.0f * this.owner.hostActivity.getResources().getDisplayMetrics().density)));
                         scheduleDismiss();
@@ -124,7 +124,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     this.owner.voiceHint.setText(this.owner.getString(WxResourceIds.WxStringIds.voice_hint_normal));
                     this.owner.voiceHint.setTextColor(-6710887);
                     this.owner.voiceIcon.setBackgroundResource(WxResourceIds.WxDrawableIds.voice_icon_normal);
-                    e3.printStackTrace();
+                    e.printStackTrace();
                     break;
                 }
         }
