@@ -18,13 +18,13 @@ public final class WxBbsMsgAdapter extends PgListAdapter
     
     @Override
     public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final View view2 = super.getView(n, view, viewGroup);
+        final View row = super.getView(n, view, viewGroup);
         // With no binder set, the row is shown as the base adapter builds it and nothing else is
         // bound.
         if (this.viewBinder != null) {
             final Map<String, Object> itemMap = this.getItemMap(n);
-            this.viewBinder.bindView(itemMap, view2);
+            this.viewBinder.bindView(itemMap, row);
         }
-        return view2;
+        return row;
     }
 }

@@ -28,8 +28,8 @@ public class WxBbsMsgListFragment extends CtPgListFragment
     }
 
 	@Override
-	public void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
-       super.onListItemClick(listView, view, n, n2);
+	public void onListItemClick(final ListView listView, final View view, final int position, final long id) {
+       super.onListItemClick(listView, view, position, id);
     }
 
 	@Override

@@ -44,42 +44,42 @@ public final class WxChatMsgAdapter extends PgListAdapter
     // Type 1: message written by the current user
     @Override
     public final int getItemViewType(final int n) {
-        int n2 = 0;
+        int viewType = 0;
         final Map<String, Object> itemMap = this.getItemMap(n);
         if (itemMap != null) {
-            final int int1 = DataUtils.IntParser.toInt(itemMap.get("\u4f5c\u8005\u7c7b\u578b"));
-            final int int2 = DataUtils.IntParser.toInt(itemMap.get("\u4f5c\u8005\u7f16\u53f7"));
+            final int authorType = DataUtils.IntParser.toInt(itemMap.get("\u4f5c\u8005\u7c7b\u578b"));
+            final int authorId = DataUtils.IntParser.toInt(itemMap.get("\u4f5c\u8005\u7f16\u53f7"));
             // A row is type 1 only when the author type is 1 and the author number equals the
             // logged-in user id; a null item map gives type 0.
-            if (int1 == 1) {
-                if (int2 == UserApp.getApp().getUserId()) {
-                    n2 = 1;
+            if (authorType == 1) {
+                if (authorId == UserApp.getApp().getUserId()) {
+                    viewType = 1;
                 }
             }
         }
-        return n2;
+        return viewType;
     }
     
     @Override
     public final int getItemLayoutId(final int n) {
-        int n2;
+        int layoutId;
         // The layout follows the view type, so own messages always get the right layout.
         if (this.getItemViewType(n) == 1) {
-            n2 = this.rightLayoutId;
+            layoutId = this.rightLayoutId;
         }
         else {
-            n2 = this.leftLayoutId;
+            layoutId = this.leftLayoutId;
         }
-        return n2;
+        return layoutId;
     }
     
     @Override
     public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final View view2 = super.getView(n, view, viewGroup);
+        final View row = super.getView(n, view, viewGroup);
         if (this.viewBinder != null) {
             // Only the publish time is bound here, and only once a binder has been set.
-            MsgItemBinder.bindPublishTime(this.getItemMap(n), view2);
+            MsgItemBinder.bindPublishTime(this.getItemMap(n), row);
         }
-        return view2;
+        return row;
     }
 }

@@ -36,18 +36,18 @@ public final class WxChatMsgData extends PgListDataLoader
             // Each item is compared with the one after it; the last item has no successor and
             // always shows its date.
             for (int i = 0; i < this.itemList.size() - 1; ++i) {
-                final Map<String, Object> pos = this.itemList.get(i);
-                final Map<String, Object> pos2 = this.itemList.get(i + 1);
-                final Date parse = DataUtils.DateFormats.parse(DataUtils.toText(pos.get("\u53d1\u8868\u65f6\u95f4")));
-                final Date parse2 = DataUtils.DateFormats.parse(DataUtils.toText(pos2.get("\u53d1\u8868\u65f6\u95f4")));
+                final Map<String, Object> item = this.itemList.get(i);
+                final Map<String, Object> next = this.itemList.get(i + 1);
+                final Date time = DataUtils.DateFormats.parse(DataUtils.toText(item.get("\u53d1\u8868\u65f6\u95f4")));
+                final Date nextTime = DataUtils.DateFormats.parse(DataUtils.toText(next.get("\u53d1\u8868\u65f6\u95f4")));
                 // The gap is the first item's time minus the next one's; under 180000 ms (three
                 // minutes) the date is hidden. A gap of 2 minutes gives "0", one of 5 minutes
                 // gives "1".
-                if (parse.getTime() - parse2.getTime() < 180000L) {
-                    pos.put("NeedDisplayDate", "0");
+                if (time.getTime() - nextTime.getTime() < 180000L) {
+                    item.put("NeedDisplayDate", "0");
                 }
                 else {
-                    pos.put("NeedDisplayDate", "1");
+                    item.put("NeedDisplayDate", "1");
                 }
             }
             this.itemList.get(this.itemList.size() - 1).put("NeedDisplayDate", "1");

@@ -32,24 +32,24 @@ public class WxChatMsgListFragment extends CtPgListFragment
     }
     
     @Override
-    public void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
-        super.onListItemClick(listView, view, n, n2);
+    public void onListItemClick(final ListView listView, final View view, final int position, final long id) {
+        super.onListItemClick(listView, view, position, id);
     }
     
     @Override
     public final void applyTagSettings() {
         super.applyTagSettings();
         final WxChatMsgAdapter wxChatMsgAdapter = (WxChatMsgAdapter)this.listAdapter;
-        final String getPageListTagName = this.getTag();
+        final String pageListTag = this.getTag();
         // Each tag value is optional; an absent or empty value keeps the adapter's default layout
         // for that side.
-        final String layoutTagStringValue = CtActEnvHelper.getTagStringValue(getPageListTagName, "item_layout_left");
-        if (layoutTagStringValue != null && layoutTagStringValue.length() > 0) {
-            wxChatMsgAdapter.leftLayoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + layoutTagStringValue);
+        final String leftLayoutName = CtActEnvHelper.getTagStringValue(pageListTag, "item_layout_left");
+        if (leftLayoutName != null && leftLayoutName.length() > 0) {
+            wxChatMsgAdapter.leftLayoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + leftLayoutName);
         }
-        final String layoutTagStringValue2 = CtActEnvHelper.getTagStringValue(getPageListTagName, "item_layout_right");
-        if (layoutTagStringValue2 != null && layoutTagStringValue2.length() > 0) {
-            wxChatMsgAdapter.rightLayoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + layoutTagStringValue2);
+        final String rightLayoutName = CtActEnvHelper.getTagStringValue(pageListTag, "item_layout_right");
+        if (rightLayoutName != null && rightLayoutName.length() > 0) {
+            wxChatMsgAdapter.rightLayoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + rightLayoutName);
         }
     }
     
