@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import com.lorrazo.fragment.pglist.PgListAdapter;
 import com.lorrazo.weixun.msgview.extendO.ExtendOMsgView;
 
-import java.util.Map;
-
 public final class ExtendOMsgAdapter extends PgListAdapter {
 	public ExtendOMsgView itemRenderer = null;			
 	@Override
@@ -16,8 +14,7 @@ public final class ExtendOMsgAdapter extends PgListAdapter {
 		// With no renderer set, the base view is returned unfilled.
 		View v = super.getView(position, convertView, parent);
 		if (itemRenderer!=null) {
-			Map<String,Object> m = getItemMap(position);
-			itemRenderer.bindView(m, v);
+			itemRenderer.bindView(getItemMap(position), v);
 		}
 		return v;
 	}

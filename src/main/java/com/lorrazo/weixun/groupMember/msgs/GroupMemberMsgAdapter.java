@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import com.lorrazo.fragment.pglist.PgListAdapter;
 import com.lorrazo.weixun.msgview.group.ContactItemRenderer;
 
-import java.util.Map;
-
 public final class GroupMemberMsgAdapter extends PgListAdapter {	
 	public ContactItemRenderer itemRenderer = null;	
 	@Override
@@ -16,8 +14,7 @@ public final class GroupMemberMsgAdapter extends PgListAdapter {
 		// Without a renderer the view is returned unfilled.
 		View v = super.getView(position, convertView, parent);
 		if (itemRenderer!=null) {
-			Map<String,Object> m = getItemMap(position);
-			itemRenderer.bindView(m, v);
+			itemRenderer.bindView(getItemMap(position), v);
 		}
 		return v;
 	}

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import com.lorrazo.fragment.pglist.PgListAdapter;
 import com.lorrazo.weixun.msgview.bbs.PostItemRenderer;
 
-import java.util.Map;
-
 /**
  * Adapter that lets the post renderer fill each view after the base class builds it.
  */
@@ -19,8 +17,7 @@ public final class WxReplyListAdapter extends PgListAdapter {
 		View v = super.getView(position, convertView, parent);
 		// Until onAttach sets the binder, rows show only the base rendering.
 		if (itemBinder==null) return v;
-		Map<String, Object> vh =  getItemMap(position);
-		itemBinder.bindView(vh, v);
+		itemBinder.bindView(getItemMap(position), v);
 		return v;
 	}
 }

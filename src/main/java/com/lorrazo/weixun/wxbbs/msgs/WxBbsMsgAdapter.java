@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import com.lorrazo.fragment.pglist.PgListAdapter;
 import com.lorrazo.weixun.msgview.bbs.PostItemRenderer;
 
-import java.util.Map;
-
 public final class WxBbsMsgAdapter extends PgListAdapter
 {
     public PostItemRenderer viewBinder;
@@ -22,8 +20,7 @@ public final class WxBbsMsgAdapter extends PgListAdapter
         // With no binder set, the row is shown as the base adapter builds it and nothing else is
         // bound.
         if (this.viewBinder != null) {
-            final Map<String, Object> itemMap = this.getItemMap(n);
-            this.viewBinder.bindView(itemMap, row);
+            this.viewBinder.bindView(this.getItemMap(n), row);
         }
         return row;
     }
