@@ -94,7 +94,7 @@ public final boolean handleCmdUrl(final View view, final String s) {
         // text 8 lines with an ellipsis.
         if (this.showAll.getText().equals("显示更多")) {
             this.showAll.setText("收起");
-            this.summary1.setEllipsize((TextUtils.TruncateAt)null);
+            this.summary1.setEllipsize(null);
             this.summary1.setMaxLines(100);
         }
         else {
@@ -137,15 +137,15 @@ public final boolean handleCmdUrl(final View view, final String s) {
         // The bottom bar is hidden while the reply panel is open; every path that closes the panel
         // shows it again.
         this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.GONE);
-        viewById.setVisibility(0);
+        viewById.setVisibility(View.VISIBLE);
         final Button button = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");//发送按钮
         final Button button2 = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
-        button.setVisibility(0);//此符号表示将发送按钮设置为可见的，即能被点击
-        button2.setVisibility(8);
+        button.setVisibility(View.VISIBLE);//此符号表示将发送按钮设置为可见的，即能被点击
+        button2.setVisibility(View.GONE);
         editText.requestFocus();//请求获取焦点
-        editText.setHint((CharSequence)"评论");
+        editText.setHint("评论");
         //切换软键盘
-        inputMethodManager.toggleSoftInput(1, 2);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         final View viewOfCtName = CtActEnvHelper.findViewOfCtName(this, "face_ly");
         viewOfCtName.setVisibility(View.GONE);
         return b;
@@ -168,14 +168,14 @@ public final boolean handleCmdUrl(final View view, final String s) {
         final EditText editText2 = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");//回复框的信息
         final View viewById2 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
         this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.GONE);
-        viewById2.setVisibility(0);//getvisibility()是查看其可见性，0代表可见，4代表不可见但占位，8代表不可见不占位。
+        viewById2.setVisibility(View.VISIBLE);//getvisibility()是查看其可见性，0代表可见，4代表不可见但占位，8代表不可见不占位。
         final Button button3 = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");
         final Button button4 = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
-        button3.setVisibility(0);
-        button4.setVisibility(8);
+        button3.setVisibility(View.VISIBLE);
+        button4.setVisibility(View.GONE);
         editText2.requestFocus();//请求获取焦点
-        editText2.setHint((CharSequence)("回复" + DataUtils.toText(dataMapOfView.get("作者名称")) + ":"));
-        inputMethodManager2.toggleSoftInput(1, 2);
+        editText2.setHint("回复" + DataUtils.toText(dataMapOfView.get("作者名称")) + ":");
+        inputMethodManager2.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         final View viewOfCtName2 = CtActEnvHelper.findViewOfCtName(this, "face_ly");
         viewOfCtName2.setVisibility(View.GONE);
         // The delay gives the keyboard and panel time to appear before the list scrolls to the
@@ -314,7 +314,7 @@ protected final void bindInfoView()
         // An attachment value of "[]" means no pictures and hides the grid.
         if (!string.equals("[]"))
         {
-            gridView.setVisibility(0);
+            gridView.setVisibility(View.VISIBLE);
             final List<Map<String, Object>> extractRows = DataUtils.extractRows(dataMap, null, "附件信息", "附件信息");
             ArrayList<String> smallPicList = new ArrayList<>();
             ArrayList<String> middlePicList = new ArrayList<>();
@@ -347,7 +347,7 @@ protected final void bindInfoView()
                 }
                 else
                 {
-                    gridView.setVisibility(0);
+                    gridView.setVisibility(View.VISIBLE);
                     gridView.setNumColumns(1);
                     gridView.setAdapter(new ImageGridAdapter(this, middlePicList, 41));
                     gridView.setOnItemClickListener(new NetImageClickListener(this, middlePicList, largePicList));
@@ -355,7 +355,7 @@ protected final void bindInfoView()
             }
             else
             {
-                gridView.setVisibility(0);
+                gridView.setVisibility(View.VISIBLE);
                 gridView.setNumColumns(3);
                 // Four pictures are laid out as 2 + 2 in a three-column grid
                 if (smallPicList.size() == 4)
@@ -377,7 +377,7 @@ protected final void bindInfoView()
         }
        else
        {
-            gridView.setVisibility(8);
+            gridView.setVisibility(View.GONE);
         }
     }
     final TextView praiseCount = (TextView)findViewById(WxResourceIds.ViewIds.commentCount);
@@ -389,20 +389,20 @@ protected final void bindInfoView()
     // Each optional text view is shown only when the header UI gave it text.
     if (((String) summary.getText()).length() > 0)
     {
-        summary.setVisibility(0);
+        summary.setVisibility(View.VISIBLE);
     }
     else
     {
-        summary.setVisibility(8);
+        summary.setVisibility(View.GONE);
     }
     final TextView noteView = (TextView)findViewById(WxResourceIds.ViewIds.noteText);
     if (((String) noteView.getText()).length() > 0)
     {
-        noteView.setVisibility(0);
+        noteView.setVisibility(View.VISIBLE);
     }
     else
     {
-        noteView.setVisibility(8);
+        noteView.setVisibility(View.GONE);
     }
     final View praiseView =  findViewById(WxResourceIds.ViewIds.praisePanel);
 
@@ -419,12 +419,12 @@ protected final void bindInfoView()
             final String s4 = split[k];
             praiseString = String.valueOf(praiseString) + s4.split(",")[2];
         }
-        praiseText.setText((CharSequence)praiseString);
-        praiseView.setVisibility(0);
+        praiseText.setText(praiseString);
+        praiseView.setVisibility(View.VISIBLE);
     }
     else
     {
-        praiseView.setVisibility(8);
+        praiseView.setVisibility(View.GONE);
     }
     if (contentText != null && contentText.length() > 0)
     {
@@ -446,7 +446,7 @@ protected final void bindInfoView()
             final TimeAgoFormatter timeAgoFormatter = new TimeAgoFormatter();
             // The publish time is shown as a relative time.
             final String timeAgo = TimeAgoFormatter.formatTimeAgo(text2);
-            viewById.setText((CharSequence)timeAgo);
+            viewById.setText(timeAgo);
         }
     }
 
@@ -544,7 +544,7 @@ protected final void bindInfoView()
 
         @Override
         protected final void onPostExecute(final Object o) {
-            super.onPostExecute((Void)o);
+            super.onPostExecute(o);
             final int lineCount = this.textView.getLineCount();
             // Fewer than 8 lines fit the folded view, so the expand button is hidden.
             if (lineCount < 8) {
