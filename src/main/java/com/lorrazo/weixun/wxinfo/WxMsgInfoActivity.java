@@ -46,7 +46,7 @@ public class WxMsgInfoActivity extends CtFragmentActivity
     protected WxPraiseListDataLoader replyLoader;
     protected View headerView;
     private TextView showAll;
-    private TextView summary1;
+    private TextView expandableText;
     public WxReplyFragment commentFragment;
     
     //构造函数
@@ -71,7 +71,7 @@ protected void onCreate(final Bundle bundle) {
     this.itemId = DataUtils.IntParser.toInt(this.getIntent().getStringExtra("itemId"));
     // The header is inflated unattached and later added above the reply list in onResume.
     this.headerView = LayoutInflater.from(this).inflate(WxResourceIds.WxLayoutIds.msgInfoHeader, null);
-    this.summary1 = (TextView)CtActEnvHelper.findSubviewOfCtName(this.headerView, "inf_itemContent");
+    this.expandableText = (TextView)CtActEnvHelper.findSubviewOfCtName(this.headerView, "inf_itemContent");
     this.showAll = (TextView)CtActEnvHelper.findSubviewOfCtName(this.headerView, "info_more");
     CtActEnvHelper.createCtTagUI(this, null, this.urlExecEvent);
 }
@@ -94,13 +94,13 @@ public final boolean handleCmdUrl(final View view, final String s) {
         // text 8 lines with an ellipsis.
         if (this.showAll.getText().equals("显示更多")) {
             this.showAll.setText("收起");
-            this.summary1.setEllipsize(null);
-            this.summary1.setMaxLines(100);
+            this.expandableText.setEllipsize(null);
+            this.expandableText.setMaxLines(100);
         }
         else {
             this.showAll.setText("显示更多");
-            this.summary1.setMaxLines(8);
-            this.summary1.setEllipsize(TextUtils.TruncateAt.END);
+            this.expandableText.setMaxLines(8);
+            this.expandableText.setEllipsize(TextUtils.TruncateAt.END);
         }
         return b;
     }
@@ -133,21 +133,21 @@ public final boolean handleCmdUrl(final View view, final String s) {
         }
         final InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
         final EditText editText = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");
-        final View viewById = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        final View inputPanel = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
         // The bottom bar is hidden while the reply panel is open; every path that closes the panel
         // shows it again.
         this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.GONE);
-        viewById.setVisibility(View.VISIBLE);
-        final Button button = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");//发送按钮
-        final Button button2 = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
-        button.setVisibility(View.VISIBLE);//此符号表示将发送按钮设置为可见的，即能被点击
-        button2.setVisibility(View.GONE);
+        inputPanel.setVisibility(View.VISIBLE);
+        final Button sendButton = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");//发送按钮
+        final Button voiceButton = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
+        sendButton.setVisibility(View.VISIBLE);//此符号表示将发送按钮设置为可见的，即能被点击
+        voiceButton.setVisibility(View.GONE);
         editText.requestFocus();//请求获取焦点
         editText.setHint("评论");
         //切换软键盘
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
-        final View viewOfCtName = CtActEnvHelper.findViewOfCtName(this, "face_ly");
-        viewOfCtName.setVisibility(View.GONE);
+        final View facePanel = CtActEnvHelper.findViewOfCtName(this, "face_ly");
+        facePanel.setVisibility(View.GONE);
         return b;
     }
     if (s.startsWith("cmd://wx_answer/"))//详情界面的点击回复事件
@@ -164,31 +164,31 @@ public final boolean handleCmdUrl(final View view, final String s) {
         if (this.commentFragment != null) {
         	this.commentFragment.messageSender.parentId = DataUtils.IntParser.toInt(dataMapOfView.get("ID"));
         }
-        final InputMethodManager inputMethodManager2 = (InputMethodManager)this.getSystemService("input_method");
-        final EditText editText2 = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");//回复框的信息
-        final View viewById2 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        final InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
+        final EditText editText = (EditText)CtActEnvHelper.findViewOfCtName(this, "et_content");//回复框的信息
+        final View inputPanel = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
         this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.GONE);
-        viewById2.setVisibility(View.VISIBLE);//getvisibility()是查看其可见性，0代表可见，4代表不可见但占位，8代表不可见不占位。
-        final Button button3 = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");
-        final Button button4 = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
-        button3.setVisibility(View.VISIBLE);
-        button4.setVisibility(View.GONE);
-        editText2.requestFocus();//请求获取焦点
-        editText2.setHint("回复" + DataUtils.toText(dataMapOfView.get("作者名称")) + ":");
-        inputMethodManager2.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
-        final View viewOfCtName2 = CtActEnvHelper.findViewOfCtName(this, "face_ly");
-        viewOfCtName2.setVisibility(View.GONE);
+        inputPanel.setVisibility(View.VISIBLE);//getvisibility()是查看其可见性，0代表可见，4代表不可见但占位，8代表不可见不占位。
+        final Button sendButton = (Button)CtActEnvHelper.findViewOfCtName(this, "btn_send");
+        final Button voiceButton = (Button)CtActEnvHelper.findViewOfCtName(this, "show_choose");
+        sendButton.setVisibility(View.VISIBLE);
+        voiceButton.setVisibility(View.GONE);
+        editText.requestFocus();//请求获取焦点
+        editText.setHint("回复" + DataUtils.toText(dataMapOfView.get("作者名称")) + ":");
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+        final View facePanel = CtActEnvHelper.findViewOfCtName(this, "face_ly");
+        facePanel.setVisibility(View.GONE);
         // The delay gives the keyboard and panel time to appear before the list scrolls to the
         // tapped comment.
-        viewOfCtName2.postDelayed(new WxMsgInfoScrollTask(this, DataUtils.IntParser.toInt(dataMapOfView.get("_CTPGLIST_ITEM_INDEX"))), 400L);
+        facePanel.postDelayed(new WxMsgInfoScrollTask(this, DataUtils.IntParser.toInt(dataMapOfView.get("_CTPGLIST_ITEM_INDEX"))), 400L);
         return b;
     }
     if (s.startsWith("cmd://touch/")) {
-        final View viewById3 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
-        if (viewById3.isShown()) {
+        final View inputPanel = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        if (inputPanel.isShown()) {
             this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.VISIBLE);
-            viewById3.setVisibility(View.GONE);
-            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(viewById3.getWindowToken(), 0);
+            inputPanel.setVisibility(View.GONE);
+            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(inputPanel.getWindowToken(), 0);
         }
         return b;
     }
@@ -197,11 +197,11 @@ public final boolean handleCmdUrl(final View view, final String s) {
         if (this.commentFragment != null) {
             this.commentFragment.clearInput();
         }
-        final View viewById4 = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
-        if (viewById4.isShown()) {
+        final View inputPanel = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        if (inputPanel.isShown()) {
             this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.VISIBLE);
-            viewById4.setVisibility(View.GONE);
-            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(viewById4.getWindowToken(), 0);
+            inputPanel.setVisibility(View.GONE);
+            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(inputPanel.getWindowToken(), 0);
         }
         // The cache limit is set before reloading so the refresh does not just return cached data.
         UserApp.getApp().setCacheLimit(30000L);
@@ -228,9 +228,9 @@ public final boolean handleCmdUrl(final View view, final String s) {
         sb.append("::").append(UserApp.getApp().getDeviceId2());
         sb.append("::").append(UserApp.getApp().getDeviceModelInfo());
         postParams.put("devInfo", sb.toString());
-        final StringBuilder sb2 = new StringBuilder(String.valueOf(UserApp.getLogTag()));
-        sb2.append("::").append(UserApp.getPackageName2()).append("::").append(UserApp.getAppVersion());
-        postParams.put("appInfo", sb2.toString());
+        final StringBuilder appInfo = new StringBuilder(String.valueOf(UserApp.getLogTag()));
+        appInfo.append("::").append(UserApp.getPackageName2()).append("::").append(UserApp.getAppVersion());
+        postParams.put("appInfo", appInfo.toString());
         postParams.put("itemId", this.itemId);
         postParams.put("hitType", hitType);
         postParams.put("hitTypeName", hitTypeName);
@@ -248,8 +248,8 @@ public final boolean handleCmdUrl(final View view, final String s) {
         // On the first resume the lists and panels are set up; later resumes reload only when the
         // forum counter changed.
         if (this.initialized) {
-            final int int1 = UserApp.getApp().getDataUpdateCounter("WXBBS");
-            if (this.lastBbsVersion != int1) {
+            final int bbsVersion = UserApp.getApp().getDataUpdateCounter("WXBBS");
+            if (this.lastBbsVersion != bbsVersion) {
                 UserApp.getApp().setCacheLimit(30000L);
                 this.loadInfo(true);
             }
@@ -360,13 +360,13 @@ protected final void bindInfoView()
                 // Four pictures are laid out as 2 + 2 in a three-column grid
                 if (smallPicList.size() == 4)
                 {
-                    final ArrayList<String> list3 = new ArrayList<String>();
-                    list3.add(smallPicList.get(0));
-                    list3.add(smallPicList.get(1));
-                    list3.add("kong");
-                    list3.add(smallPicList.get(2));
-                    list3.add(smallPicList.get(3));
-                    gridView.setAdapter(new ImageGridAdapter(this, list3, 41));
+                    final ArrayList<String> cells = new ArrayList<String>();
+                    cells.add(smallPicList.get(0));
+                    cells.add(smallPicList.get(1));
+                    cells.add("kong");
+                    cells.add(smallPicList.get(2));
+                    cells.add(smallPicList.get(3));
+                    gridView.setAdapter(new ImageGridAdapter(this, cells, 41));
                 }
                 else
                 {
@@ -416,8 +416,7 @@ protected final void bindInfoView()
         final String[] split = map.toString().split("],");
         for (int k = 1; k < split.length; ++k)
         {
-            final String s4 = split[k];
-            praiseString = String.valueOf(praiseString) + s4.split(",")[2];
+            praiseString = String.valueOf(praiseString) + split[k].split(",")[2];
         }
         praiseText.setText(praiseString);
         praiseView.setVisibility(View.VISIBLE);
@@ -428,46 +427,43 @@ protected final void bindInfoView()
     }
     if (contentText != null && contentText.length() > 0)
     {
-        final EmojiManager instance = new EmojiManager();
+        final EmojiManager emojiManager = new EmojiManager();
 
-        final String text = contentText;
-        final SpannableString span = instance.buildSpannable(this, text, 26);
+        final SpannableString span = emojiManager.buildSpannable(this, contentText, 26);
         this.contentView.setText(span);
     }
 
     // The line count is only read in onPostExecute on the UI thread, after the text has been set.
-    final WxMsgInfoEllipsisTask task = new WxMsgInfoEllipsisTask(summary1, showAll);
-    task.execute(new Void[0]);
+    new WxMsgInfoEllipsisTask(expandableText, showAll).execute(new Void[0]);
 
-    final TextView viewById = (TextView)findViewById(WxResourceIds.ViewIds.publishTime);
-    if (viewById != null)
+    final TextView publishTimeView = (TextView)findViewById(WxResourceIds.ViewIds.publishTime);
+    if (publishTimeView != null)
     {
-            final String text2 = DataUtils.toText(dataMap.get("发表时间"));
-            final TimeAgoFormatter timeAgoFormatter = new TimeAgoFormatter();
+            final String publishTime = DataUtils.toText(dataMap.get("发表时间"));
             // The publish time is shown as a relative time.
-            final String timeAgo = TimeAgoFormatter.formatTimeAgo(text2);
-            viewById.setText(timeAgo);
+            final String timeAgo = TimeAgoFormatter.formatTimeAgo(publishTime);
+            publishTimeView.setText(timeAgo);
         }
     }
 
     protected final void refreshReplies() {
         this.replyListFragment.setExtraParams("itemId=" + this.itemId);
-        final int int1 = UserApp.getApp().getDataUpdateCounter("WXBBS");
+        final int bbsVersion = UserApp.getApp().getDataUpdateCounter("WXBBS");
         // Replies are refreshed from the server only when the forum counter changed since it was
         // last saved.
-        this.replyListFragment.refreshData(int1 != this.lastBbsVersion);
-        this.lastBbsVersion = int1;
+        this.replyListFragment.refreshData(bbsVersion != this.lastBbsVersion);
+        this.lastBbsVersion = bbsVersion;
     }
     
     @Override
     public void onBackPressed() {
         // Back first closes an open reply panel and keyboard, and leaves the page only when the
         // panel is closed.
-        final View viewById = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
-        if (viewById.isShown()) {
+        final View inputPanel = this.findViewById(WxResourceIds.ViewIds.replyInputPanel);
+        if (inputPanel.isShown()) {
             this.findViewById(WxResourceIds.ViewIds.bottomBar).setVisibility(View.VISIBLE);
-            viewById.setVisibility(View.GONE);
-            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(viewById.getWindowToken(), 0);
+            inputPanel.setVisibility(View.GONE);
+            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(inputPanel.getWindowToken(), 0);
         }
         else {
             super.onBackPressed();
