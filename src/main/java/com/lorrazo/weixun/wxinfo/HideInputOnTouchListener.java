@@ -17,11 +17,11 @@ final class HideInputOnTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Touching the content closes the input panel: the bottom bar comes back, the panel hides
         // and the soft keyboard is dismissed.
-        View view1 = activity.findViewById(WxResourceIds.WxViewIds.input_panel);
-        if (view1.isShown()) {
-            activity.findViewById(WxResourceIds.WxViewIds.bottom_bar).setVisibility(0);
-            view1.setVisibility(8);
-            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        View inputPanel = activity.findViewById(WxResourceIds.WxViewIds.input_panel);
+        if (inputPanel.isShown()) {
+            activity.findViewById(WxResourceIds.WxViewIds.bottom_bar).setVisibility(View.VISIBLE);
+            inputPanel.setVisibility(View.GONE);
+            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(inputPanel.getWindowToken(), 0);
         }
         // Returning false leaves the touch unconsumed, so the view under it still scrolls or
         // clicks as usual.

@@ -3,6 +3,7 @@ package com.lorrazo.weixun.wxwrite;
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * When the reply box is touched, the keyboard opens and the face panel hides.
@@ -19,8 +20,8 @@ final class ReplyTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // 2 is passed as the showSoftInput flag. The panel hides only when the request was
         // accepted, and returning false lets the EditText handle the touch as usual.
-        if (this.fragment.inputMethod.showSoftInput(v, 2)) {
-            this.fragment.faceView.setVisibility(8);
+        if (this.fragment.inputMethod.showSoftInput(v, InputMethodManager.SHOW_FORCED)) {
+            this.fragment.faceView.setVisibility(View.GONE);
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.lorrazo.weixun.wxwrite;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -29,10 +30,10 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
         // The cases are MotionEvent action codes: 0 down, 1 up, 3 cancel. Moves are ignored, but
         // true is always returned so the later events of the gesture still come here.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.owner.voiceBar.setBackgroundColor(-15165730);
                 this.owner.voiceHint.setText(this.owner.getString(WxResourceIds.WxStringIds.voice_hint_pressed));
-                this.owner.voiceHint.setTextColor(-1);
+                this.owner.voiceHint.setTextColor(Color.WHITE);
                 this.owner.voiceIcon.setBackgroundResource(WxResourceIds.WxDrawableIds.voice_icon_pressed);
                 if (this.owner.cancelPopup != null) {
                     this.owner.cancelPopup.dismiss();
@@ -71,8 +72,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     e.printStackTrace();
                     break;
                 }
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 try {
                     // Stopping happens on both up and cancel. Any failure here falls through to
                     // the catch, which resets the bar and uploads nothing.
@@ -94,8 +95,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                         }
                         // For a too-short clip the bar is reset and the duration and file name are
                         // cleared, so no upload happens.
-                        this.owner.voiceBar.setVisibility(0);
-                        this.owner.voiceBar.setBackgroundColor(-1);
+                        this.owner.voiceBar.setVisibility(View.VISIBLE);
+                        this.owner.voiceBar.setBackgroundColor(Color.WHITE);
                         this.owner.voiceHint.setText(this.owner.getString(WxResourceIds.WxStringIds.voice_hint_normal));
                         this.owner.voiceHint.setTextColor(-6710887);
                         this.owner.voiceIcon.setBackgroundResource(WxResourceIds.WxDrawableIds.voice_icon_normal);
@@ -103,7 +104,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                         owner.voiceRecording.fileName = "";
                         break;
                     }
-                    this.owner.voiceBar.setBackgroundColor(-1);
+                    this.owner.voiceBar.setBackgroundColor(Color.WHITE);
                     this.owner.voiceHint.setText(this.owner.getString(WxResourceIds.WxStringIds.voice_hint_normal));
                     this.owner.voiceHint.setTextColor(-6710887);
                     this.owner.voiceIcon.setBackgroundResource(WxResourceIds.WxDrawableIds.voice_icon_normal);
@@ -120,7 +121,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     if (this.owner.recordPopup != null) {
                         this.owner.recordPopup.dismiss();
                     }
-                    this.owner.voiceBar.setBackgroundColor(-1);
+                    this.owner.voiceBar.setBackgroundColor(Color.WHITE);
                     this.owner.voiceHint.setText(this.owner.getString(WxResourceIds.WxStringIds.voice_hint_normal));
                     this.owner.voiceHint.setTextColor(-6710887);
                     this.owner.voiceIcon.setBackgroundResource(WxResourceIds.WxDrawableIds.voice_icon_normal);

@@ -2,6 +2,7 @@ package com.lorrazo.weixun.wxwrite;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the send and voice buttons in step with the box, so exactly one of them shows.
@@ -15,14 +16,14 @@ final class WriteTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // 8 is GONE and 0 is VISIBLE. An empty box shows the voice button and hides send.
+        // An empty box shows the voice button and hides send.
         if (this.fragment.contentEdit.getText().toString() == null || this.fragment.contentEdit.getText().toString().length() == 0) {
-            this.fragment.sendButton.setVisibility(8);
-            this.fragment.voiceButton.setVisibility(0);
+            this.fragment.sendButton.setVisibility(View.GONE);
+            this.fragment.voiceButton.setVisibility(View.VISIBLE);
             return;
         }
-        this.fragment.sendButton.setVisibility(0);
-        this.fragment.voiceButton.setVisibility(8);
+        this.fragment.sendButton.setVisibility(View.VISIBLE);
+        this.fragment.voiceButton.setVisibility(View.GONE);
     }
 
     @Override
