@@ -1,6 +1,7 @@
 package com.lorrazo.weixun.wxpub;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public final class ItemPickerPopup extends PopupWindow implements
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		// Fully transparent background, so only the inflated layout is visible around the grid.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 
 		gridAdapter = new StringSelectAdapter(this.context);
@@ -83,7 +84,7 @@ public final class ItemPickerPopup extends PopupWindow implements
         if(b){
         	tv.setTextColor(0xff939393);
         }else{
-        	tv.setTextColor(0xff000000);
+        	tv.setTextColor(Color.BLACK);
         }
 		// The position is reported whether or not the text was found in the list.
 		if (itemClickListener != null) {

@@ -271,9 +271,8 @@ public class WxExtendedOPublishActivity extends CtFragmentActivity implements Vi
             publishData.sendHomework(CtActEnvHelper.getCtViewValue(this, "txtTitle"),
             		CtActEnvHelper.getCtViewValue(this, "txtContent"),getIntent().getStringExtra("classId"));
             try {
-                // After sending, the draft keys are set to null so the next open starts empty;
-                // mode 0 equals MODE_PRIVATE.
-                SharedPreferences.Editor edit = getSharedPreferences("fabuextendedoperationinfo", 0).edit();
+                // After sending, the draft keys are set to null so the next open starts empty.
+                SharedPreferences.Editor edit = getSharedPreferences("fabuextendedoperationinfo", MODE_PRIVATE).edit();
                 edit.putString("txtTitle", null);
                 edit.putString("txtContent", null);
                 edit.putString("attachSessionId", null);
