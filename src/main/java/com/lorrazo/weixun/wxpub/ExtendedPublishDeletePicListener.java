@@ -21,9 +21,9 @@ final class ExtendedPublishDeletePicListener implements DialogInterface.OnClickL
 	public void onClick(DialogInterface dialog, int which) {
 		WxExtendedOPublishActivity.attachedImages.remove(position - 1);
 
-		String attacthsessionID = WxExtendedOPublishActivity.publishData.attachSessionId;
+		String attachSessionId = WxExtendedOPublishActivity.publishData.attachSessionId;
 
-		WxExtendedOPublishActivity.publishData.deleteAttachment(attacthsessionID,
+		WxExtendedOPublishActivity.publishData.deleteAttachment(attachSessionId,
 				(position - 1) + "");
 
 		try {

@@ -19,9 +19,9 @@ final class PublishDeletePicListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         WxPublishActivity.selectedImages.remove(position - 1);
 
-        String attacthsessionID = WxPublishActivity.pubState.attachSessionId;
+        String attachSessionId = WxPublishActivity.pubState.attachSessionId;
 
-        WxPublishActivity.pubState.deleteAttachment(attacthsessionID, position - 1 + "");
+        WxPublishActivity.pubState.deleteAttachment(attachSessionId, position - 1 + "");
 
         try {
             SharedPreferences sp = this.activity.getSharedPreferences("fabubanjiquaninfo", Activity.MODE_PRIVATE);

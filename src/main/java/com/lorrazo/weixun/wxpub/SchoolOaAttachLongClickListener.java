@@ -1,6 +1,5 @@
 package com.lorrazo.weixun.wxpub;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,15 +22,14 @@ final class SchoolOaAttachLongClickListener implements View.OnLongClickListener 
 
     @Override
     public boolean onLongClick(View view) {
-        ImageView imageproce = this.activity.attachIcon;
-        Drawable imageproceD = imageproce.getDrawable();
-        Drawable imageproceNoD = this.activity.getResources().getDrawable(WxResourceIds.WxDrawableIds.noAttachment);
+        ImageView icon = this.activity.attachIcon;
+        Drawable iconDrawable = icon.getDrawable();
+        Drawable noAttachmentDrawable = this.activity.getResources().getDrawable(WxResourceIds.WxDrawableIds.noAttachment);
         // no attachment yet: pick one, otherwise offer to delete the current one
-        if (imageproceD.getConstantState().equals(imageproceNoD.getConstantState())) {
+        if (iconDrawable.getConstantState().equals(noAttachmentDrawable.getConstantState())) {
             WxSchoolOAPublishActivity.publishData.chooseFile();
         } else {
-            Context showDialogContex = this.activity;
-            UserApp.showDialogSafely(UserApp.createAlertBuilder(showDialogContex).setTitle("是否删除附件")
+            UserApp.showDialogSafely(UserApp.createAlertBuilder(this.activity).setTitle("是否删除附件")
                     .setMessage("确定要删除附件吗？")
                     .setPositiveButton("是", new SchoolOaDeleteAttachListener(this, textView))
                     .setNegativeButton("否", null).create());

@@ -17,8 +17,8 @@ final class SchoolOaDeleteAttachListener implements DialogInterface.OnClickListe
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        String attacthsessionID = WxSchoolOAPublishActivity.publishData.attachSessionId;
-        WxSchoolOAPublishActivity.publishData.deleteAttachment(attacthsessionID, "0");
+        String attachSessionId = WxSchoolOAPublishActivity.publishData.attachSessionId;
+        WxSchoolOAPublishActivity.publishData.deleteAttachment(attachSessionId, "0");
         textView.setText("");
         // The placeholder icon is what tells the long-press listener that nothing is attached.
         parent.activity.attachIcon.setImageResource(WxResourceIds.WxDrawableIds.noAttachment);

@@ -93,9 +93,9 @@ public class WxNoticePublishActivity extends CtFragmentActivity {
             }else if (contentEdit.getText().toString().equals("") || contentEdit.getText().toString().length()==0) {
             	UserApp.showAppToast("内容不可以为空");
 			}else {
-				CtUrlDataLoader evtGetCount = new CtUrlDataLoader();
-				evtGetCount.setCtDataEvt(new NoticePublishDataListener(this));
-				evtGetCount.custDataUrl = UserApp.getBaseUrl()
+				CtUrlDataLoader loader = new CtUrlDataLoader();
+				loader.setCtDataEvt(new NoticePublishDataListener(this));
+				loader.custDataUrl = UserApp.getBaseUrl()
 						+apiPath;
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("title", titleEdit.getText().toString());
@@ -103,9 +103,9 @@ public class WxNoticePublishActivity extends CtFragmentActivity {
 				params.put("userId", String.valueOf(UserApp.getApp().getUserId()));
 				// classId is null unless type is "class".
 				params.put("classId", classId);
-				evtGetCount.postParams = params;
-				evtGetCount.init(this, 1);
-				evtGetCount.loadData();
+				loader.postParams = params;
+				loader.init(this, 1);
+				loader.loadData();
 			}
         } 
         else if (cmd.startsWith("cmd://return/")) {

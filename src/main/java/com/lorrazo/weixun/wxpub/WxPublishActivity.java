@@ -148,8 +148,8 @@ public class WxPublishActivity extends CtFragmentActivity implements View.OnLong
     private void initPicViews() {
         CtActEnvHelper.createCtTagUI(this, null, urlExecListener);
         for (int i = 0; i < picViewIds.length; i++) {
-            ImageView veiw = (ImageView) CtActEnvHelper.findViewOfCtName(this, picViewIds[i]);
-            veiw.setOnLongClickListener(this);
+            ImageView picView = (ImageView) CtActEnvHelper.findViewOfCtName(this, picViewIds[i]);
+            picView.setOnLongClickListener(this);
         }
     }
 
