@@ -68,7 +68,7 @@ public class WxWriteFragment extends com.lorrazo.fragment.BaseFragment {
         this.messageSender = new ChatPoster(hostActivity);
         this.messageSender.activity = hostActivity;
         // A missing or unparsable chatId becomes 0.
-        this.messageSender.counter = DataUtils.toIntOr(hostActivity.getIntent().getStringExtra("chatId"), 0);
+        this.messageSender.chatId = DataUtils.toIntOr(hostActivity.getIntent().getStringExtra("chatId"), 0);
 
         this.messageSender.chained = true;
         // groupId comes from the same intent as chatId. Unlike chatId, it is parsed with no

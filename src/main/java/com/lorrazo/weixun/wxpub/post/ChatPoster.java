@@ -21,7 +21,7 @@ extends BasePoster
     /**
      * Sent as the chatId parameter on every chat post.
      */
-    public int counter;
+    public int chatId;
 
     public ChatPoster(Activity host)
     {
@@ -38,7 +38,7 @@ extends BasePoster
 	protected final void fillParams(Map<String, Object> params)
     {
         super.fillParams(params);
-        params.put("chatId", DataUtils.toText(counter));
+        params.put("chatId", DataUtils.toText(chatId));
     }
 
     @Override

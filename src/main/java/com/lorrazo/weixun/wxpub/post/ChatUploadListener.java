@@ -10,13 +10,12 @@ final class ChatUploadListener
 implements CtDataLoader.OnCtDataEvent
 {
     final ChatPoster owner;
-    private final int index;
+    private final int recTime;
 
     ChatUploadListener(ChatPoster chatPoster, int recTime)
     {
         this.owner = chatPoster;
-        // Holds the recording time, not a list index.
-        this.index = recTime;
+        this.recTime = recTime;
     }
 
     @Override
@@ -62,7 +61,7 @@ implements CtDataLoader.OnCtDataEvent
         {
             if (owner.contentType == 4)
             	owner.content = "[语音]";
-            owner.postRecord(index);
+            owner.postRecord(recTime);
         }
     }
 }
