@@ -14,8 +14,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 public final class ImageUtils
 {
@@ -50,9 +48,8 @@ public final class ImageUtils
                 inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
             }
 
-            int scale = inSampleSize;
             Bitmap bitmap = null;
-            options.inSampleSize = scale;
+            options.inSampleSize = inSampleSize;
             UserApp.log("getImage options inSampleSize:" + options.inSampleSize);
             try
             {
@@ -86,8 +83,6 @@ public final class ImageUtils
             }
             catch (OutOfMemoryError outError)
             {
-                Map<String, String> m = new HashMap<String, String>();
-                m.put("msg", "内存不足，请清理内存后再试");
                 outError.printStackTrace();
                 // On out of memory this returns null rather than throwing, so callers receive
                 // null.

@@ -190,7 +190,6 @@ public class WxExtendedOPublishActivity extends CtFragmentActivity implements Vi
         ImageView next = null;
         String txtContent = contentEdit.getText().toString();
         String txtTitle = subjectView.getText().toString();
-        int length = attachedImages.size();
         if (selectedPhotoIndex > 0 && selectedPhotoIndex <= 9) {
             imageView = (ImageView) CtActEnvHelper.findViewOfCtName(this,
                     photoSlotNames[selectedPhotoIndex - 1]);

@@ -93,8 +93,7 @@ public class WxPublishActivity extends CtFragmentActivity implements View.OnLong
                 pubState.groupId = DataUtils.toIntOr(sResId, 0);
             }
         }
-        String sBbsType = getIntent().getStringExtra("bbsType");
-        pubState.bbsType = sBbsType;
+        pubState.bbsType = getIntent().getStringExtra("bbsType");
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = this.fragmentManager.beginTransaction();
         contentFragment = new EmoticonFragment();
@@ -159,7 +158,6 @@ public class WxPublishActivity extends CtFragmentActivity implements View.OnLong
         ImageView picView2 = null;
         String content = contentEdit.getText().toString();
         String title = titleEdit.getText().toString();
-        int size = selectedImages.size();
         if (clickedPicIndex > 0 && clickedPicIndex <= 9) {
             if (clickedPicIndex <= 9) {
                 picView = (ImageView) CtActEnvHelper.findViewOfCtName(this, picViewIds[clickedPicIndex - 1]);

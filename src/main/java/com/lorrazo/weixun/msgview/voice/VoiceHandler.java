@@ -1,6 +1,5 @@
 package com.lorrazo.weixun.msgview.voice;
 
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -36,7 +35,6 @@ final class VoiceHandler extends Handler {
 				UserApp.showAppToast("获取语音失败，请重试！");
 				break;
 			case 3:
-				Bundle bd = new Bundle();
 				// The name already includes ".amr", matching the pendingViews keys such as
 				// "<name>.amr_ib".
 				String n = msg.getData().getString("name");
