@@ -217,7 +217,6 @@ public final class PhotoPicker
             // later one overwrites it.
             SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
             String filename = sdf.format(date);
-            String path = UserApp.getCacheDirPath() + "/" + filename + ".jpg";
-            return path;
+            return UserApp.getCacheDirPath() + "/" + filename + ".jpg";
         }
 }

@@ -36,10 +36,9 @@ final class DownloadHandler extends Handler {
             UserApp.showAppToast("下载失败，请重试！");
             break;
         case 3:
-            Bundle b1 = new Bundle();
-            b1 = msg.getData();
-            String name = b1.getString("name");
-            String id = b1.getString("id");
+            Bundle data = msg.getData();
+            String name = data.getString("name");
+            String id = data.getString("id");
             Intent openIntent = new Intent();
             openIntent.setAction(android.content.Intent.ACTION_VIEW);
             // The local file name is "id_name" inside the download directory. It must stay the

@@ -2,7 +2,6 @@ package com.lorrazo.weixun.wxpub.post;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.lorrazo.ba.core.UserApp;
 
@@ -27,7 +26,7 @@ implements Runnable
         // If the user already dismissed the dialog, the activity is left open.
         if (dialog.isShowing())
         {
-            UserApp.dismissDialogSafely((DialogInterface)dialog);
+            UserApp.dismissDialogSafely(dialog);
             activity.finish();
         }
     }
