@@ -16,12 +16,12 @@ final class PublishDeletePicListener implements DialogInterface.OnClickListener 
         this.position = position;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         WxPublishActivity.selectedImages.remove(position - 1);
 
-        String attacthsessionID = WxPublishActivity.pubState.attachSessionId;
+        String attachSessionId = WxPublishActivity.pubState.attachSessionId;
 
-        WxPublishActivity.pubState.deleteAttachment(attacthsessionID, position - 1 + "");
+        WxPublishActivity.pubState.deleteAttachment(attachSessionId, position - 1 + "");
 
         try {
             SharedPreferences sp = this.activity.getSharedPreferences("fabubanjiquaninfo", Activity.MODE_PRIVATE);

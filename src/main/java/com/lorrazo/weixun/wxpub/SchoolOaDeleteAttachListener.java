@@ -16,9 +16,9 @@ final class SchoolOaDeleteAttachListener implements DialogInterface.OnClickListe
         this.textView = textView;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
-        String attacthsessionID = WxSchoolOAPublishActivity.publishData.attachSessionId;
-        WxSchoolOAPublishActivity.publishData.deleteAttachment(attacthsessionID, "0");
+    public void onClick(DialogInterface dialog, int which) {
+        String attachSessionId = WxSchoolOAPublishActivity.publishData.attachSessionId;
+        WxSchoolOAPublishActivity.publishData.deleteAttachment(attachSessionId, "0");
         textView.setText("");
         // The placeholder icon is what tells the long-press listener that nothing is attached.
         parent.activity.attachIcon.setImageResource(WxResourceIds.WxDrawableIds.noAttachment);

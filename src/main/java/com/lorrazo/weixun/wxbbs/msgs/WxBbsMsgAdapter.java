@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import com.lorrazo.fragment.pglist.PgListAdapter;
 import com.lorrazo.weixun.msgview.bbs.PostItemRenderer;
 
-import java.util.Map;
-
 public final class WxBbsMsgAdapter extends PgListAdapter
 {
     public PostItemRenderer viewBinder;
@@ -18,13 +16,12 @@ public final class WxBbsMsgAdapter extends PgListAdapter
     
     @Override
     public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final View view2 = super.getView(n, view, viewGroup);
+        final View row = super.getView(n, view, viewGroup);
         // With no binder set, the row is shown as the base adapter builds it and nothing else is
         // bound.
         if (this.viewBinder != null) {
-            final Map<String, Object> itemMap = this.getItemMap(n);
-            this.viewBinder.bindView(itemMap, view2);
+            this.viewBinder.bindView(this.getItemMap(n), row);
         }
-        return view2;
+        return row;
     }
 }

@@ -2,7 +2,6 @@ package com.lorrazo.weixun.wxpub.post;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.lorrazo.ba.core.UserApp;
 
@@ -16,10 +15,10 @@ implements Runnable
     private final AlertDialog dialog;
     private final Activity activity;
 
-    ReplyDialogDismisser(AlertDialog alertDialog, Activity activity2)
+    ReplyDialogDismisser(AlertDialog alertDialog, Activity activity)
     {
         this.dialog = alertDialog;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
@@ -27,7 +26,7 @@ implements Runnable
     {
         if (dialog.isShowing())
         {
-            UserApp.dismissDialogSafely((DialogInterface)dialog);
+            UserApp.dismissDialogSafely(dialog);
             activity.finish();
         }
     }
