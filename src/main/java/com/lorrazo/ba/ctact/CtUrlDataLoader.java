@@ -67,9 +67,6 @@ public class CtUrlDataLoader extends CtDataLoader {
 		queryingUrl = checkCtUrlSpecVal(getDataUrl());
 		// Refresh mode and normal mode pass different cache modes to requestJsonWithRetry.
 		int cacheMode = refreshMode ? 3 : 5;
-		// Requests with post parameters get a cache time of 0; only plain GET requests use
-		// cacheExpireTm.
-		long cacheTimeLen = (postParams==null || postParams.size()<=0) ? this.cacheExpireTm : 0L;
 		// The post data string is put in or taken out on every call, so an earlier value does not
 		// remain after it is cleared.
 		if (postDataString!=null && postDataString.length()>0) {
@@ -82,6 +79,9 @@ public class CtUrlDataLoader extends CtDataLoader {
 				postParams.remove("REQUEST.POST_DATA_STRING");
 			}
 		}
+		// Requests with post parameters get a cache time of 0; only plain GET requests use
+		// cacheExpireTm.
+		long cacheTimeLen = (postParams==null || postParams.size()<=0) ? this.cacheExpireTm : 0L;
 		return  NetUtil.requestJsonWithRetry(this.cacheTableName, getCtUrlCacheType(this.tpId), queryingUrl, postParams, UserApp.getApp(), cacheTimeLen, cacheMode);
 	}
 
