@@ -31,9 +31,8 @@ final class ExtendedPublishDeletePicListener implements DialogInterface.OnClickL
 					"fabuextendedoperationinfo", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
-			// The preference key uses the 1-based position, while the list and attachment use
-			// position - 1.
-			editor.putString("pic" + position, null);
+			// the slots are saved as pic0..pic8: the photo at 1-based position is pic(position-1)
+			editor.putString("pic" + (position - 1), null);
 
 			editor.commit();
 		} catch (Exception err) {

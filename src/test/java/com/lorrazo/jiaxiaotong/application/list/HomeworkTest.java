@@ -137,10 +137,17 @@ public class HomeworkTest extends AppTest {
 		// a kept draft comes back; discarding it leaves the class-circle draft alone
 		SharedPreferences homework = app.getSharedPreferences("fabuextendedoperationinfo", Context.MODE_PRIVATE);
 		SharedPreferences circle = app.getSharedPreferences("fabubanjiquaninfo", Context.MODE_PRIVATE);
-		homework.edit().putString("txtContent", "没写完的作业").commit();
+		String leaf = "file:///sdcard/leaf.png", root = "file:///sdcard/root.png";
+		homework.edit().putString("txtContent", "没写完的作业").putString("pic0", leaf).putString("pic1", root).commit();
 		circle.edit().putString("txtContent", "班级圈草稿").commit();
 		WxExtendedOPublishActivity draft = Robolectric.buildActivity(WxExtendedOPublishActivity.class, started).setup().get();
 		assertEquals("没写完的作业", ((EditText) draft.findViewById(R.id.txtContent)).getText().toString());
+		// a long press deletes the first photo from the kept draft
+		draft.findViewById(R.id.locate_pic1).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(homework.getString("pic0", null));
+		assertEquals(root, homework.getString("pic1", null));
 		draft.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
