@@ -208,6 +208,12 @@ public class MyChatsActivity extends CtFragmentActivity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
+
 	List<Map<String, Object>> msgList=new ArrayList<Map<String,Object>>();
 	private BroadcastReceiver refreshReceiver=new ChatsRefreshReceiver(this);
 	

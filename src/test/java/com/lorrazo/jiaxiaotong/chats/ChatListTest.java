@@ -109,6 +109,13 @@ public class ChatListTest extends AppTest {
 	}
 
 	@Test
+	public void aClosedChatListNoLongerListensForRefreshes() {
+		assertNull(signIn("parent1", "p123456"));
+		Robolectric.buildActivity(MyChatsActivity.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("refreshMyChatsActivity")).isEmpty());
+	}
+
+	@Test
 	public void searchPopupsSearchButtonKeepsItOpenAndCancelClosesIt() {
 		assertNull(signIn("parent1", "p123456"));
 		MyChatsActivity screen = Robolectric.buildActivity(MyChatsActivity.class).setup().visible().get();
