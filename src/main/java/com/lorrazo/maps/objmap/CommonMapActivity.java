@@ -157,8 +157,8 @@ public class CommonMapActivity extends NmapMapActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only the field is updated. getIntent(), which onResume reads, still returns the original
-		// intent.
+		// onResume reads getIntent(), so it takes the new intent's extras.
 		this.intent = intent;
+		setIntent(intent);
 	}
 }

@@ -264,6 +264,16 @@ public class MapsTest extends AppTest {
 	}
 
 	@Test
+	public void commonMapOpenedAgainShowsTheNewExtrasTitle() {
+		org.robolectric.android.controller.ActivityController<CommonMapActivity> c = Robolectric.buildActivity(CommonMapActivity.class,
+				new Intent(app, CommonMapActivity.class).putExtra("mapX", "113.5909").putExtra("mapY", "22.2676").putExtra("title", "周边")).setup();
+		c.pause().newIntent(new Intent(app, CommonMapActivity.class).putExtra("mapX", "113.5767").putExtra("mapY", "22.2706")
+				.putExtra("title", "学校")).resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("学校", c.get().controller.titleText.getText().toString());
+	}
+
+	@Test
 	public void arMapLaysOutNearbyPoisAroundTheCurrentLocation() {
 		LocationClient.setDevicePosition(113.5767, 22.2706, 30);
 		List<PoiData> near = new ArrayList<PoiData>(Arrays.asList(new PoiData(0, 0, "我"),
