@@ -53,9 +53,8 @@ final class VoiceHandler extends Handler {
 				}
 
 				try {
-					// Plays with the renderer's current voiceInfo, which belongs to whichever item
-					// was bound last.
-					com.lorrazo.chatvoice.VoicePlayer.play(renderer.voiceInfo,
+					// Plays with the voiceInfo of the row whose tap started this download.
+					com.lorrazo.chatvoice.VoicePlayer.play(renderer.pendingInfos.get(n),
 							VoiceMsgItemRenderer.voiceDir() + n, ib, pb);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();

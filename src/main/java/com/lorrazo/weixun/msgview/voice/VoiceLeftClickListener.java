@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.lorrazo.ba.core.UserApp;
+import com.lorrazo.chatvoice.VoiceInfo;
 import com.lorrazo.chatvoice.VoicePlayer;
 
 import java.io.IOException;
@@ -21,6 +22,7 @@ final class VoiceLeftClickListener implements View.OnClickListener {
     private final ProgressBar progress;
     private final ImageView dianView;
     private final String voiceId;
+    private final VoiceInfo voiceInfo;
 
     VoiceLeftClickListener(VoiceMsgItemRenderer voiceMsgItemRenderer, Object messageId, String name, ImageView iconView,
             ProgressBar progressBar, ImageView dot,String id) {
@@ -31,11 +33,12 @@ final class VoiceLeftClickListener implements View.OnClickListener {
         progress = progressBar;
         dianView = dot;
         voiceId=id;
+        voiceInfo = voiceMsgItemRenderer.voiceInfo;
     }
 
     @Override
     public final void onClick(View view) {
-        if (renderer.voiceInfo.isPlay()) { // 语音已经播放
+        if (voiceInfo.isPlay()) { // 语音已经播放
             VoicePlayer.stop();
         } else { // 语音未播放
             // Stops any other message still playing before starting this one.
@@ -45,7 +48,7 @@ final class VoiceLeftClickListener implements View.OnClickListener {
                 // supplies it.
                 if (id != null) {
                     if (VoiceMsgItemRenderer.voiceFileExists(fileName + ".amr")) { // 文件存在
-                        VoicePlayer.play(renderer.voiceInfo, VoiceMsgItemRenderer.voiceDir() + fileName
+                        VoicePlayer.play(voiceInfo, VoiceMsgItemRenderer.voiceDir() + fileName
                                 + ".amr", icon, progress); // 播放
                     } else {
                         // Views are stored under the same name that DownloadThread later reports,
@@ -53,6 +56,7 @@ final class VoiceLeftClickListener implements View.OnClickListener {
                         renderer.pendingViews.put(fileName + ".amr_dian", dianView);
                         renderer.pendingViews.put(fileName + ".amr_ib", icon);
                         renderer.pendingViews.put(fileName + ".amr_pb", progress);
+                        renderer.pendingInfos.put(fileName + ".amr", voiceInfo);
 
                         // Each click without a cached file starts a new download, so repeated
                         // clicks run parallel downloads to the same file.

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Renderer for voice messages; timeText and voiceInfo are shared fields overwritten on every bind,
- * so clicks use the voiceInfo of the last bound item, not necessarily the clicked one.
+ * so each row's click listener keeps the voiceInfo of its own item.
  */
 public final class VoiceMsgItemRenderer extends MsgItemRenderer {
 	private TextView timeText;
@@ -43,6 +43,8 @@ public final class VoiceMsgItemRenderer extends MsgItemRenderer {
 	 * for that file finishes.
 	 */
 	Map<String, View> pendingViews = new HashMap<String, View>();
+	/** Keyed by file name; the voiceInfo to play once that file's download finishes. */
+	Map<String, VoiceInfo> pendingInfos = new HashMap<String, VoiceInfo>();
 
 	@Override
 	public void bindView(Map<String, Object> item, View view) {

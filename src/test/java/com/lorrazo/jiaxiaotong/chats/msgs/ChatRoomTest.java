@@ -188,6 +188,9 @@ public class ChatRoomTest extends AppTest {
 		server.table("chatMsgs").put(new JSONObject().put("ID", "306100").put("CHATID", chat).put("作者编号", "1002")
 				.put("内容类型", "2").put("内容", "[图片]").put("额外信息", "attId=1").put("备注", "")
 				.put("发表时间", "2023-09-05 09:00:00"));
+		server.table("chatMsgs").put(new JSONObject().put("ID", "306101").put("CHATID", chat).put("作者编号", "1002")
+				.put("内容类型", "4").put("内容", "[语音]").put("额外信息", "").put("备注", "2")
+				.put("发表时间", "2023-09-05 09:10:00"));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		WxChatMsgListActivity screen = openChat(chat);
 		ListView lv = list(screen);
@@ -212,13 +215,14 @@ public class ChatRoomTest extends AppTest {
 		View button = screen.findViewById(R.id.btnDoTalk);
 		talk(screen, button, Duration.ofMillis(1500));
 		waitFor(() -> true);
-		assertEquals(3, stored(chat).size());
+		assertEquals(4, stored(chat).size());
 		String sound = talk(screen, button, Duration.ofSeconds(3));
-		waitFor(() -> stored(chat).size() == 4);
+		waitFor(() -> stored(chat).size() == 5);
 		JSONObject voice = last(chat);
 		assertEquals("4", voice.optString("内容类型"));
 		assertEquals("3", voice.optString("备注"));
 		waitFor(() -> shown(screen).equals(voice.optString("ID")));
+		View otherVoice = row(lv, 3);
 		View voiceRow = row(lv, screen.chatFragment.listAdapter.getCount() - 1);
 		assertEquals(View.VISIBLE, voiceRow.findViewById(R.id.voice_rightplay_ly).getVisibility());
 		assertEquals("3\"", ((TextView) voiceRow.findViewById(R.id.voice_righttime)).getText().toString());
@@ -230,8 +234,12 @@ public class ChatRoomTest extends AppTest {
 		File[] got = dir.listFiles((d, n) -> n.endsWith(".amr"));
 		assertEquals(1, got.length);
 		assertEquals(sound, new String(java.nio.file.Files.readAllBytes(got[0].toPath()), "UTF-8"));
-		screen.onBackPressed();
+		// a tap on the other voice plays that one instead
+		click(otherVoice.findViewById(R.id.voice_leftplay_ly));
+		waitFor(() -> otherVoice.findViewById(R.id.voice_leftplay_pb).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, voiceRow.findViewById(R.id.voice_rightplay_pb).getVisibility());
+		screen.onBackPressed();
+		assertEquals(View.GONE, otherVoice.findViewById(R.id.voice_leftplay_pb).getVisibility());
 	}
 
 	@Test
