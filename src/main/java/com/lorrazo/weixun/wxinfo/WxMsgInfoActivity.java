@@ -408,15 +408,16 @@ protected final void bindInfoView()
 
     final TextView praiseText= (TextView)findViewById(WxResourceIds.ViewIds.praiseNames);
 
-    // Praise names are cut out of the map's text form: each part after "]," gives its third
-    // comma-separated field.
+    // Praise names are the third field of each itemList row after the header row.
     if (!map.toString().equals("{}") && !map.toString().equals("{itemList=[]}"))
     {
         String  praiseString= " ";
-        final String[] split = map.toString().split("],");
-        for (int k = 1; k < split.length; ++k)
+        final List<?> praiseRows = map.get("itemList") instanceof List ? (List<?>) map.get("itemList") : new ArrayList<Object>();
+        for (int k = 1; k < praiseRows.size(); ++k)
         {
-            praiseString = String.valueOf(praiseString) + split[k].split(",")[2];
+            final List<?> praiseRow = (List<?>) praiseRows.get(k);
+            if (praiseRow.size() > 2)
+                praiseString = String.valueOf(praiseString) + " " + praiseRow.get(2);
         }
         praiseText.setText(praiseString);
         praiseView.setVisibility(View.VISIBLE);

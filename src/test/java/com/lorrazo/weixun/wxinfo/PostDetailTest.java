@@ -54,12 +54,15 @@ public class PostDetailTest extends AppTest {
 	}
 
 	@Test
-	public void postTakesPraiseFavouritesCommentsAndReplies() {
+	public void postTakesPraiseFavouritesCommentsAndReplies() throws Exception {
 		assertEquals(null, signIn("teacher1", "t123456"));
+		server.table("bbsHits").put(new JSONObject().put("ITEMID", "1").put("USERID", "1009").put("HITTYPE", "1")
+				.put("USERNAME", "Anna, Li").put("HITTIME", "2023-09-06 10:00:00"));
 		WxMsgInfoActivity act = open("1");
 		assertEquals("今天秋游，孩子们玩得很开心。", text(act, WxResourceIds.ViewIds.content));
 		assertEquals("1", text(act, WxResourceIds.ViewIds.commentCount));
 		assertTrue(text(act, WxResourceIds.ViewIds.praiseNames).contains("刘强"));
+		assertTrue(text(act, WxResourceIds.ViewIds.praiseNames).contains("Anna, Li"));
 		// the single picture's grid is built once its image is there
 		GridView grid = (GridView) act.headerView.findViewById(WxResourceIds.ViewIds.attachmentGrid);
 		waitFor(() -> grid.getAdapter() != null);
