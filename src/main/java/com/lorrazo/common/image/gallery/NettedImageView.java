@@ -20,7 +20,7 @@ public class NettedImageView extends ImageView{
     protected Matrix baseMatrix;
     protected Matrix suppMatrix;
     private float[] matrixValues;
-    private float maxScale;
+    private float maxScale = 3.0f;
     private float minScale;
     private int imageWidth;
     private int imageHeight;
