@@ -595,6 +595,7 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 				eloRow.setVisibility(View.VISIBLE);
 				exoRow.setVisibility(View.VISIBLE);
 				leaveRow.setVisibility(View.VISIBLE);
+				leaveGroupRow.setVisibility(View.VISIBLE);
 				dropdownArrow.setVisibility(View.VISIBLE);
 				activity.selectedNameView.setText(activity.classNames.get(0));
 				activity.anchorView.setOnClickListener(new ClassAnchorClickListener(activity));
@@ -696,6 +697,7 @@ public class ApplicationActivity extends CtFragmentActivity implements TextListA
 				exoRow.setVisibility(View.VISIBLE);
 				achievementRow.setVisibility(View.VISIBLE);
 				leaveRow.setVisibility(View.VISIBLE);
+				leaveGroupRow.setVisibility(View.VISIBLE);
 				otherNoticeRow.setVisibility(View.VISIBLE);
 				schoolNoticeRow.setVisibility(View.VISIBLE);
 				dropdownArrow.setVisibility(View.VISIBLE);

@@ -125,6 +125,28 @@ public class ClassesHomeTest extends AppTest {
 	}
 
 	@Test
+	public void aTeacherWithoutClassesGetsAllTheClassEntriesOnceARefreshFindsOne() throws Exception {
+		assertNull(signIn("teacher1", "t123456"));
+		java.util.List<org.json.JSONObject> mine = server.rows("classes", "TEACHERID", "1001");
+		for (org.json.JSONObject c : mine)
+			c.put("TEACHERID", "");
+		ApplicationActivity home = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+		try {
+			waitFor(() -> app.getUserName().equals(label(home)));
+		} finally {
+			for (org.json.JSONObject c : mine)
+				c.put("TEACHERID", "1001");
+		}
+		assertEquals(View.GONE, home.findViewById(R.id.kq).getVisibility());
+		// an hour on, the empty list's cache has expired
+		com.lorrazo.ba.ctact.CtUrlDataLoader.removeCacheOftpId(1);
+		click(home.getWindow().getDecorView().findViewWithTag("cmd://refresh"));
+		loaded(home);
+		assertTrue(shown(home, R.id.classc));
+		assertTrue(shown(home, R.id.kq));
+	}
+
+	@Test
 	public void whenTheClassListFailsRefreshAsksAgainAndTheClassEntriesStayHidden() {
 		assertNull(signIn("student1", "s123456"));
 		ApplicationActivity home = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
